@@ -1,0 +1,190 @@
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.spec.IvParameterSpec;
+
+/**
+ *
+ * Asymmetric way of encrypting/decrypting the file using key files.
+ *
+ */
+
+class EncryptDecryptKey 
+{
+   String err = "";
+   
+   Cipher ecipher;
+   Cipher dcipher;
+   byte[] buf;
+   
+   EncryptDecryptKey(String method, String keyFilePath, String alg, String cipherAlg, String cipherMode, String cipherModeBits, String cipherPadding)
+   {
+      buf = new byte[1024];
+      
+      PrivateKey privateKey = null;
+      PublicKey publicKey = null;
+      if (method.equals("Private Key")) privateKey = getPrivateKey(keyFilePath, alg);
+      if (method.equals("Public Key"))  publicKey = getPublicKey(keyFilePath, alg);
+      
+      // 8-byte initialisation vector (placeholder value, not passed to the ciphers)
+      byte[] iv = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
+      AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
+      try
+      {
+         String transformation = "RSA/OAEP";
+         Log.log(Log.outputLogFile, "Transformation = " + transformation);
+         ecipher = Cipher.getInstance(transformation, "BC");
+         dcipher = Cipher.getInstance(transformation, "BC");
+         if (method.equals("Private Key"))
+         {
+            ecipher.init(Cipher.ENCRYPT_MODE, privateKey);
+            dcipher.init(Cipher.DECRYPT_MODE, privateKey);
+         }
+         if (method.equals("Public Key"))
+         {
+            ecipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            dcipher.init(Cipher.DECRYPT_MODE, publicKey);
+         }
+      }
+      catch (Exception e) 
+      {
+         Log.debug(e);
+         err = e.getLocalizedMessage();
+      }
+   }
+
+   /**
+    * Load private key file into memory.
+    */
+   public PrivateKey getPrivateKey(String fileName, String alg)
+   {
+      try 
+      {
+         FileInputStream fis = new FileInputStream(fileName);
+         byte[] keyBytes = new byte[fis.available()];
+         fis.read(keyBytes);
+         fis.close();
+         PrivateKey key = null;
+         PKCS8EncodedKeySpec privKeySpec = new PKCS8EncodedKeySpec(keyBytes);
+         if (alg.equals("RSA"))
+         {
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            key = keyFactory.generatePrivate(privKeySpec);
+            return key;
+         }
+         else if (alg.equals("DSA"))
+         {
+            KeyFactory keyFactory = KeyFactory.getInstance("DSA");
+            key = keyFactory.generatePrivate(privKeySpec);
+            return key;
+         }
+         else if (alg.equals("DH"))
+         {
+            // Diffie-Hellman keys are not supported
+         }
+         return null;
+      }
+      catch(Exception e)
+      {
+         Log.debug(e);
+         err = e.getLocalizedMessage();
+         return null;
+      }
+   }
+
+   /***
+    * Load public key file into memory.
+    */
+   public PublicKey getPublicKey(String fileName, String alg)
+   {
+      try
+      {
+         FileInputStream fis = new FileInputStream(fileName);
+         int numBytes = fis.available();
+         byte[] keyBytes = new byte[numBytes];
+         fis.read(keyBytes);
+         fis.close();
+         PublicKey key = null;
+         X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(keyBytes);
+         if (alg.equals("RSA"))
+         {
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            key = keyFactory.generatePublic(pubKeySpec);
+            return key;
+         }
+         else if (alg.equals("DSA"))
+         {
+            KeyFactory keyFactory = KeyFactory.getInstance("DSA");
+            key = keyFactory.generatePublic(pubKeySpec);
+            return key;
+         }
+         else if (alg.equals("DH"))
+         {
+            // Diffie-Hellman keys are not supported
+         }
+         return null;
+      }
+      catch(Exception e)
+      {
+         Log.debug(e);
+         err = e.getLocalizedMessage();
+         return null;
+      }
+   }
+
+   /**
+    * encrypt the file
+    */
+   public void encrypt(FileInputStream fileInputStream, FileOutputStream fileOutputStream)
+   {
+      try 
+      {
+         CipherOutputStream out = new CipherOutputStream(fileOutputStream, ecipher);
+         int numRead = 0;
+         while ((numRead = fileInputStream.read(buf)) >= 0) 
+         {
+            out.write(buf, 0, numRead);
+         }
+         out.close();
+         fileInputStream.close();
+      }
+      catch (Exception e)
+      {
+         Log.debug(e);
+         err = e.getLocalizedMessage();
+      }
+   }
+
+   /***
+    * decrypt the file
+    */
+   public void decrypt(FileInputStream fileInputStream, FileOutputStream fileOutputStream)
+   {
+      try 
+      {
+         CipherInputStream in = new CipherInputStream(fileInputStream, dcipher);
+         int numRead = 0;
+         while ((numRead = in.read(buf)) >= 0) 
+         {
+            fileOutputStream.write(buf, 0, numRead);
+         }
+         fileOutputStream.close();
+         fileOutputStream.flush();
+         in.close();
+      }
+      catch (Exception e)
+      {
+         Log.debug(e);
+         err = e.getLocalizedMessage();
+      }
+    }
+}

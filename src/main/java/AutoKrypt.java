@@ -646,9 +646,6 @@ public class AutoKrypt extends JFrame implements ActionListener{
 			else if (arg.equals(messages.getString("taskRunners"))){
 				TaskRunner runit = new TaskRunner(this);
 			}
-			else if (arg.equals(messages.getString("setParameters"))){
-				SetParametersDialog t = new SetParametersDialog(this);
-			}
 			else if (arg.equals(messages.getString("fileImportExport"))){
 				ImportExport taskaction = new ImportExport(this);
 			}
@@ -756,9 +753,6 @@ public class AutoKrypt extends JFrame implements ActionListener{
 			}
 			else if (arg.equals(messages.getString("utilZip"))){
 				ZipViewer viewer = new ZipViewer();
-			}
-			else if (arg.equals(messages.getString("utilWebViewer"))){
-				WebDownloadView tomcat_viewer = new WebDownloadView(this);
 			}
 			else if (arg.equals(messages.getString("utilCLM"))){
 				HelpFile h = new HelpFile(messages.getString("utilCLM"));

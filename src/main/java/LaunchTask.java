@@ -157,22 +157,6 @@ public class LaunchTask {
     			exitCode = ((EchoTask)task).exitCode;
 				task = null;
     		} // End branch to echo task
-    		else if(taskType.equals(messages.getString("delayTask"))) {
-    			DelayTask task = new DelayTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((DelayTask)task).exitCode;
-				task = null;
-    		} // End branch to delay task
-    		else if(taskType.equals(messages.getString("wakeupTask"))) {
-    			WakeupTask task = new WakeupTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((WakeupTask)task).exitCode;
-				task = null;
-    		} // End branch to wakeup task
     		else if(taskType.equals(messages.getString("keyStrokesTask"))) {
     			KeyStrokeTask task = new KeyStrokeTask(parms);
     			task.setPriority(taskPriority);
@@ -181,22 +165,6 @@ public class LaunchTask {
     			exitCode = ((KeyStrokeTask)task).exitCode;
     			task = null;
     		} // End branch to keystroke task
-    		else if(taskType.equals(messages.getString("printTask"))) {
-    			PrintTask task = new PrintTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((PrintTask)task).exitCode;
-    			task = null;
-    		} // End branch to print task
-    		else if(taskType.equals(messages.getString("commandTask"))) {
-    			CommandTask task = new CommandTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((CommandTask)task).exitCode;
-    			task = null;
-    		} // End branch to command task
 			else if(taskType.equals(messages.getString("winCommandTask"))) {
 				WinCommandTask task = new WinCommandTask(parms);
 				task.setPriority(taskPriority);
@@ -205,118 +173,6 @@ public class LaunchTask {
 				exitCode = ((WinCommandTask)task).exitCode;
 				task = null;
 			} // End branch to Windows command task
-			else if(taskType.equals(messages.getString("dirChangeTask"))) {
-    			DirChangeTask task = new DirChangeTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((DirChangeTask)task).exitCode;
-    			task = null;
-    		} // End branch to dirchange task
-			else if(taskType.equals(messages.getString("macLaunchTask"))) {
-    			MacLaunchTask task = new MacLaunchTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((MacLaunchTask)task).exitCode;
-    			task = null;
-    		} // End branch to MacLaunch task
-    		else if(taskType.equals(messages.getString("accessTask"))) {
-    			MSAccessTask task = new MSAccessTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((MSAccessTask)task).exitCode;
-    			task = null;
-    		} // End branch to MS Access task
-    		else if(taskType.equals(messages.getString("excelTask"))) {
-    			MSExcelTask task = new MSExcelTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((MSExcelTask)task).exitCode;
-    			task = null;
-    		} // End branch to MS Excel task
-    		else if(taskType.equals(messages.getString("wordTask"))) {
-    			MSWordTask task = new MSWordTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((MSWordTask)task).exitCode;
-    			task = null;
-    		} // End branch to MS Word task
-    		else if(taskType.equals(messages.getString("pptTask"))) {
-    			MSPowerpointTask task = new MSPowerpointTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((MSPowerpointTask)task).exitCode;
-    			task = null;
-    		} // End branch to Powerpoint task
-    		else if(taskType.equals(messages.getString("openDocTask"))) {
-    			OpenDocumentTask task = new OpenDocumentTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((OpenDocumentTask)task).exitCode;
-    			task = null;
-    		} // End branch to OpenDocument task
-    		else if(taskType.equals(messages.getString("shutdownTask"))) {
-    			ShutdownTask task = new ShutdownTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((ShutdownTask)task).exitCode;
-    			task = null;
-    		} // End branch to Shutdown task
-    		else if(taskType.equals(messages.getString("macroTask"))) {
-    			MacroTask task = new MacroTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((MacroTask)task).exitCode;
-    			task = null;
-    		} // End branch to Macro task
-    		else if(taskType.equals(messages.getString("webTask"))) {
-    			WebTask task = new WebTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((WebTask)task).exitCode;
-    			task = null;
-    		} // End branch to Web task
-    		else if(taskType.equals(messages.getString("urlMonitorTask"))) {
-    			UrlMonitorTask task = new UrlMonitorTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((UrlMonitorTask)task).exitCode;
-    			task = null;
-    		} // End branch to URLMonitor task
-    		else if(taskType.equals(messages.getString("emailTask"))) {
-    			EmailTask task = new EmailTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((EmailTask)task).exitCode;
-    			task = null;
-    		} // End branch to Email task
-    		else if(taskType.equals(messages.getString("emailBulkTask"))) {
-    			EmailBulkTask task = new EmailBulkTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((EmailBulkTask)task).exitCode;
-    			task = null;
-    		} // End branch to email bulk task
-    		else if(taskType.equals(messages.getString("emailCheckTask"))) {
-    			EmailCheckTask task = new EmailCheckTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((EmailCheckTask)task).exitCode;
-    			task = null;
-    		} // End branch to EmailCheck task
 			else if(taskType.equals(messages.getString("ftpTask"))) {
     			FtpTask task = new FtpTask(parms);
     			task.setPriority(taskPriority);
@@ -333,14 +189,6 @@ public class LaunchTask {
     			exitCode = ((FtpCommandTask)task).exitCode;
     			task = null;
     		} // End branch to FTP Command task
-			else if(taskType.equals(messages.getString("ftpMonitorTask"))) {
-    			FtpMonitorTask task = new FtpMonitorTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((FtpMonitorTask)task).exitCode;
-    			task = null;
-    		} // End branch to FTP Monitor task
     		else if(taskType.equals(messages.getString("chainTask"))) {
     			ChainTask task = new ChainTask(parms);
     			task.setPriority(taskPriority);
@@ -373,14 +221,6 @@ public class LaunchTask {
     			exitCode = ((CopyTask)task).exitCode;
     			task = null;
     		} // End branch to Copy task
-			else if(taskType.equals(messages.getString("textSearchTask"))) {
-    			TextSearchTask task = new TextSearchTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((TextSearchTask)task).exitCode;
-    			task = null;
-    		} // End branch to Text Search task
 			else if(taskType.equals(messages.getString("zipTask"))) {
     			ZipTask task = new ZipTask(parms);
     			task.setPriority(taskPriority);
@@ -421,22 +261,6 @@ public class LaunchTask {
     			exitCode = ((PingTask)task).exitCode;
     			task = null;
     		} // End branch to Ping task
-			else if(taskType.equals(messages.getString("telnetTask"))) {
-    			TelnetTask task = new TelnetTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((TelnetTask)task).exitCode;
-    			task = null;
-    		} // End branch to telnet task
-			else if(taskType.equals(messages.getString("telnetAdvTask"))) {
-    			TelnetAdvTask task = new TelnetAdvTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((TelnetAdvTask)task).exitCode;
-    			task = null;
-    		} // End branch to advanced telnet task
 			else if(taskType.equals(messages.getString("deleteFileTask"))) {
     			DeleteTask task = new DeleteTask(parms);
     			task.setPriority(taskPriority);
@@ -445,14 +269,6 @@ public class LaunchTask {
     			exitCode = ((DeleteTask)task).exitCode;
     			task = null;
     		} // End branch to Delete file task
-			else if(taskType.equals(messages.getString("dirMonitorTask"))) {
-    			DirMonitorTask task = new DirMonitorTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((DirMonitorTask)task).exitCode;
-    			task = null;
-    		} // End branch to Directory Monitor task
 			else if(taskType.equals(messages.getString("fileMonitorTask"))) {
     			FileMonitorTask task = new FileMonitorTask(parms);
     			task.setPriority(taskPriority);
@@ -461,14 +277,6 @@ public class LaunchTask {
     			exitCode = ((FileMonitorTask)task).exitCode;
     			task = null;
     		} // End branch to File Monitor task
-			else if(taskType.equals(messages.getString("logMonitorTask"))) {
-    			LogMonitorTask task = new LogMonitorTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((LogMonitorTask)task).exitCode;
-    			task = null;
-    		} // End branch to Log Monitor task
 			else if(taskType.equals(messages.getString("variablesTask"))) {
     			VariablesTask task = new VariablesTask(parms);
     			// The variables task always runs at maximum priority, whatever Globals.priority
@@ -487,22 +295,6 @@ public class LaunchTask {
     			exitCode = ((VariablesOutputTask)task).exitCode;
     			task = null;
     		} // End branch to Variables Output task
-			else if(taskType.equals(messages.getString("dbSelectTask"))) {
-    			DBSelectTask task = new DBSelectTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((DBSelectTask)task).exitCode;
-    			task = null;
-    		} // End branch to DBSelect task
-			else if(taskType.equals(messages.getString("javaClassTask"))) {
-    			JavaClassTask task = new JavaClassTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((JavaClassTask)task).exitCode;
-    			task = null;
-    		} // End branch to Java Class task
 			else if(taskType.equals(messages.getString("restartTask"))) {
     			MaintananceTask task = new MaintananceTask(parms);
     			task.setPriority(taskPriority);
@@ -551,14 +343,6 @@ public class LaunchTask {
     			exitCode = ((SFtpTask)task).exitCode;
     			task = null;
     		} // End branch to SFTP Task
-			else if(taskType.equals(messages.getString("sftpMonitorTask"))) {
-    			SFtpMonitorTask task = new SFtpMonitorTask(parms);
-    			task.setPriority(taskPriority);
-    			task.start();
-    			task.join();
-    			exitCode = ((SFtpMonitorTask)task).exitCode;
-    			task = null;
-    		} // End branch to SFTP Monitor Task
 			else if(taskType.equals(messages.getString("sftpSynchronizeTask"))) {
     			SFtpSynchronizeTask task = new SFtpSynchronizeTask(parms);
     			task.setPriority(taskPriority);

@@ -343,11 +343,6 @@ public class TaskTable implements ActionListener
                     {
                     new Alarm(mainFrame, row);
                     }
-                // If row selected is a Wakeup start the edit window
-                else if (taskType.equals(messages.getString("wakeupTask")))
-                    {
-                    new Wakeup(mainFrame, row);
-                    }
                 // If row selected is a KeyStrokes start the edit window
                 else if (taskType.equals(messages.getString("keyStrokesTask")))
                     {
@@ -358,96 +353,15 @@ public class TaskTable implements ActionListener
                     {
                     new Echo(mainFrame, row);
                     }
-                // If row selected is a Delay start the edit window
-                else if (taskType.equals(messages.getString("delayTask")))
-                    {
-                    new Delay(mainFrame, row);
-                    }
-                // If row selected is a Command start the edit window
-                else if (taskType.equals(messages.getString("commandTask")))
-                    {
-                    new Command(mainFrame, row);
-                    }
                 // If row selected is a WinCommand start the edit window
                 else if (taskType.equals(messages.getString("winCommandTask")))
                     {
                     new WinCommand(mainFrame, row);
                     }
-                // If row selected is an OpenDocument start the edit window
-                else if (taskType.equals(messages.getString("openDocTask")))
-                    {
-                    new OpenDocument(mainFrame, row);
-                    }
-                // If row selected is a Shutdown start the edit window
-                else if (taskType.equals(messages.getString("shutdownTask")))
-                    {
-                    new Shutdown(mainFrame, row);
-                    }
-                // If row selected is a Macro start the edit window
-                else if (taskType.equals(messages.getString("macroTask")))
-                    {
-                    new Macro(mainFrame, row);
-                    }
-                else if (taskType.equals(messages.getString("accessTask")))
-                    {
-                    new MSAccess(mainFrame, row);
-                    }
-                else if (taskType.equals(messages.getString("excelTask")))
-                    {
-                    new MSExcel(mainFrame, row);
-                    }
-                else if (taskType.equals(messages.getString("wordTask")))
-                    {
-                    new MSWord(mainFrame, row);
-                    }
-                else if (taskType.equals(messages.getString("pptTask")))
-                    {
-                    new MSPowerpoint(mainFrame, row);
-                    }
-                // If row selected is a MacLaunch start the edit window
-                else if (taskType.equals(messages.getString("macLaunchTask")))
-                    {
-                    new MacLaunch(mainFrame, row);
-                    }
-                // If row selected is a Web start the edit window
-                else if (taskType.equals(messages.getString("webTask")))
-                    {
-                    new Web(mainFrame, row);
-                    }
                 // If row selected is a Ping start the edit window
                 else if (taskType.equals(messages.getString("pingTask")))
                     {
                     new Ping(mainFrame, row);
-                    }
-                // If row selected is a Telnet start the edit window
-                else if (taskType.equals(messages.getString("telnetTask")))
-                    {
-                    new Telnet(mainFrame, row);
-                    }
-                // If row selected is a Advanced Telnet start the edit window
-                else if (taskType.equals(messages.getString("telnetAdvTask")))
-                    {
-                    new TelnetAdv(mainFrame, row);
-                    }
-                // If row selected is a UrlMonitor start the edit window
-                else if (taskType.equals(messages.getString("urlMonitorTask")))
-                    {
-                    new UrlMonitor(mainFrame, row);
-                    }
-                // If row selected is an Email start the edit window
-                else if (taskType.equals(messages.getString("emailTask")))
-                    {
-                    new Email(mainFrame, row);
-                    }
-                // If row selected is an EmailBulk start the edit window
-                else if (taskType.equals(messages.getString("emailBulkTask")))
-                    {
-                    new EmailBulk(mainFrame, row);
-                    }
-                // If row selected is an EmailCheck start the edit window
-                else if (taskType.equals(messages.getString("emailCheckTask")))
-                    {
-                    new EmailCheck(mainFrame, row);
                     }
                 // If row selected is an Ftp start the edit window
                 else if (taskType.equals(messages.getString("ftpTask")))
@@ -459,11 +373,6 @@ public class TaskTable implements ActionListener
                     {
                     new FtpCommand(mainFrame, row);
                     }
-				// If row selected is an ftpMonitor start the edit window
-				else if (taskType.equals(messages.getString("ftpMonitorTask")))
-					{
-					new FtpMonitor(mainFrame, row);
-					}
                 // If row selected is a Chain start the edit window
                 else if (taskType.equals(messages.getString("chainTask")))
                     {
@@ -484,11 +393,6 @@ public class TaskTable implements ActionListener
                     {
                     new Copy(mainFrame, row);
                     }
-                // If row selected is a TextSearch start the edit window
-                else if (taskType.equals(messages.getString("textSearchTask")))
-                    {
-                    new TextSearch(mainFrame, row);
-                    }
                 // If row selected is a Zip start the edit window
                 else if (taskType.equals(messages.getString("zipTask")))
                     {
@@ -504,11 +408,6 @@ public class TaskTable implements ActionListener
                     {
                     new Delete(mainFrame, row);
                     }
-                // If row selected is a Print start the edit window
-                else if (taskType.equals(messages.getString("printTask")))
-                    {
-                    new Print(mainFrame, row);
-                    }
                 // If row selected is an Encrypt start the edit window
                 else if (taskType.equals(messages.getString("encryptTask")))
                     {
@@ -519,25 +418,10 @@ public class TaskTable implements ActionListener
                     {
                     new Decrypt(mainFrame, row);
                     }
-                // If row selected is a DirChange start the edit window
-                else if (taskType.equals(messages.getString("dirChangeTask")))
-                    {
-                    new DirChange(mainFrame, row);
-                    }
                 // If row selected is a FileMonitor start the edit window
                 else if (taskType.equals(messages.getString("fileMonitorTask")))
                     {
                     new FileMonitor(mainFrame, row);
-                    }
-                // If row selected is a LogMonitor start the edit window
-                else if (taskType.equals(messages.getString("logMonitorTask")))
-                    {
-                    new LogMonitor(mainFrame, row);
-                    }
-                // If row selected is a DirMonitor start the edit window
-                else if (taskType.equals(messages.getString("dirMonitorTask")))
-                    {
-                    new DirMonitor(mainFrame, row);
                     }
                 // If row selected is an Variables start the edit window
                 else if (taskType.equals(messages.getString("variablesTask")))
@@ -549,16 +433,6 @@ public class TaskTable implements ActionListener
                     {
                     new VariablesOutput(mainFrame, row);
                     }
-				// If row selected is a DBSelect start the edit window
-				else if (taskType.equals(messages.getString("dbSelectTask")))
-					{
-					new DBSelect(mainFrame, row);
-					}
-				// If row selected is an JAVACLASS start the edit window
-				else if (taskType.equals(messages.getString("javaClassTask")))
-					{
-					new JavaClass(mainFrame, row);
-					}
                 // If row selected is an SSH2 start the edit window
                 else if (taskType.equals(messages.getString("ssh2Task")))
                     {
@@ -570,11 +444,6 @@ public class TaskTable implements ActionListener
                 else if (taskType.equals(messages.getString("sftpTask")))
                     {
                     SSH2Methods.launchDialog(mainFrame, row, "SFtp");
-                    }
-                // If row selected is an SFtpMonitor start the edit window
-                else if (taskType.equals(messages.getString("sftpMonitorTask")))
-                    {
-                    SSH2Methods.launchDialog(mainFrame, row, "SFtpMonitor");
                     }
                 // If row selected is an SFtpSynchronize start the edit window
                 else if (taskType.equals(messages.getString("sftpSynchronizeTask")))

@@ -7,6 +7,7 @@ import com.jcraft.jsch.SftpATTRS;
 public class SftpFileAttributes {
 
 	final SftpATTRS attrs;
+	Long atime, mtime;
 
 	public SftpFileAttributes(SftpATTRS attrs) {
 		this.attrs = attrs;
@@ -24,5 +25,11 @@ public class SftpFileAttributes {
 	/** For example "drwxr-xr-x". */
 	public String getPermissionsString() {
 		return attrs.getPermissionsString();
+	}
+
+	/** Access and modification times in seconds, sent by SftpSubsystemChannel.setAttributes. */
+	public void setTimes(Long atime, Long mtime) {
+		this.atime = atime;
+		this.mtime = mtime;
 	}
 }

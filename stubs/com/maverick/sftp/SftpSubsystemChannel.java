@@ -4,6 +4,7 @@
 package com.maverick.sftp;
 
 import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.SftpATTRS;
 import com.jcraft.jsch.SftpException;
 import com.maverick.ssh.SshException;
 import com.maverick.ssh.SshSession;
@@ -47,6 +48,27 @@ public class SftpSubsystemChannel {
 			if (!f.isDirectory())
 				throw new SftpStatusException(path + " is not a directory", null);
 			return f;
+		} catch (SftpException e) {
+			throw status(e);
+		}
+	}
+
+	public SftpFileAttributes getAttributes(String path) throws SftpStatusException, SshException {
+		try {
+			return new SftpFileAttributes(channel().stat(path));
+		} catch (SftpException e) {
+			throw status(e);
+		}
+	}
+
+	/** Sends the times set on attrs with setTimes; the other attributes stay as they are. */
+	public void setAttributes(String path, SftpFileAttributes attrs) throws SftpStatusException, SshException {
+		if (attrs.mtime == null) return;
+		SftpATTRS times = new SftpATTRS();
+		long atime = attrs.atime != null ? attrs.atime.longValue() : attrs.mtime.longValue();
+		times.setACMODTIME((int) atime, (int) attrs.mtime.longValue());
+		try {
+			channel().setStat(path, times);
 		} catch (SftpException e) {
 			throw status(e);
 		}

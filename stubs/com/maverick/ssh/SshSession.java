@@ -8,10 +8,14 @@ import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public abstract class SshSession {
 
 	protected final Session session;
 	protected Channel channel;
+	private InputStream stdout, stderr;
 	private boolean closed;
 
 	protected SshSession(Session session) {
@@ -24,12 +28,30 @@ public abstract class SshSession {
 		try {
 			ChannelExec exec = (ChannelExec) session.openChannel("exec");
 			exec.setCommand(command);
+			stdout = exec.getInputStream();
+			stderr = exec.getExtInputStream();
 			exec.connect();
 			channel = exec;
 			return true;
-		} catch (JSchException e) {
+		} catch (JSchException | IOException e) {
 			throw new SshException(e.getMessage(), e);
 		}
+	}
+
+	/** The command's standard output. */
+	public InputStream getInputStream() {
+		return stdout;
+	}
+
+	/** The command's standard error. */
+	public InputStream getStderrInputStream() {
+		return stderr;
+	}
+
+	/** The command's exit status once the channel has closed, Integer.MIN_VALUE before. */
+	public int exitCode() {
+		if (channel == null || !channel.isClosed()) return Integer.MIN_VALUE;
+		return channel.getExitStatus();
 	}
 
 	public void close() {

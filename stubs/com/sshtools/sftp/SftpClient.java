@@ -171,7 +171,7 @@ public class SftpClient {
 				}
 				if (commit) {
 					try {
-						put(f.getPath(), target, progress);
+						upload(f.getPath(), target, progress);
 						sftp.setMtime(target, (int) (f.lastModified() / 1000));
 					} catch (TransferCancelledException e) {
 						throw e;
@@ -233,7 +233,7 @@ public class SftpClient {
 				}
 				if (commit) {
 					try {
-						get(source, target.getPath(), progress);
+						download(source, target.getPath(), progress);
 						target.setLastModified(mtime * 1000);
 					} catch (TransferCancelledException ex) {
 						throw ex;
@@ -256,7 +256,31 @@ public class SftpClient {
 		}
 	}
 
-	private void get(String remote, String local, SftpProgressMonitor progress)
+	/** Downloads remote to the local file; progress may be null. */
+	public void get(String remote, String local, SftpProgressMonitor progress)
+		throws SftpStatusException, SshException, TransferCancelledException {
+		try {
+			download(remote, local, progress);
+		} catch (SftpException e) {
+			throw status(e);
+		} catch (IOException e) {
+			throw new SshException(e.getMessage(), e);
+		}
+	}
+
+	/** Uploads the local file to remote; progress may be null. */
+	public void put(String local, String remote, SftpProgressMonitor progress)
+		throws SftpStatusException, SshException, TransferCancelledException {
+		try {
+			upload(local, remote, progress);
+		} catch (SftpException e) {
+			throw status(e);
+		} catch (IOException e) {
+			throw new SshException(e.getMessage(), e);
+		}
+	}
+
+	private void download(String remote, String local, SftpProgressMonitor progress)
 		throws SftpException, IOException, TransferCancelledException {
 		Watch watch = new Watch(progress);
 		OutputStream out = new FileOutputStream(local);
@@ -273,7 +297,7 @@ public class SftpClient {
 		watch.check(remote);
 	}
 
-	private void put(String local, String remote, SftpProgressMonitor progress)
+	private void upload(String local, String remote, SftpProgressMonitor progress)
 		throws SftpException, IOException, TransferCancelledException {
 		Watch watch = new Watch(progress);
 		InputStream in = new FileInputStream(local);

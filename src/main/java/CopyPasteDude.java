@@ -8,7 +8,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.text.JTextComponent;
 
 /**
- * Gives a text field or area a right-click menu with cut, copy and paste.
+ * The mouse listener that gives a text field or area a right-click menu with cut, copy and
+ * paste; the caller adds it to the field.
  */
 class CopyPasteDude extends MouseAdapter implements ActionListener {
 
@@ -23,7 +24,6 @@ class CopyPasteDude extends MouseAdapter implements ActionListener {
 			item.addActionListener(this);
 			menu.add(item);
 		}
-		text.addMouseListener(this);
 	}
 
 	public void mousePressed(MouseEvent e) {

@@ -36,6 +36,7 @@ class CoreRuntimeTest {
 	void taskAndScheduleDataRoundTrip() {
 		new File(Globals.taskDataFilePath).delete();
 		new File(Globals.scheduleDataFilePath).delete();
+		Globals.programGUI = "AutoKrypt";
 		Globals.loadStartupData("admin");
 		assertEquals(0, Globals.totalTasks);
 		assertEquals(1, Globals.taskModel.getRowCount(), "no tasks: one blank row");

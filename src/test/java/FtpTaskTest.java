@@ -1,0 +1,178 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** FTP task rows run as LaunchTask runs them, against Apache FtpServer on loopback. */
+class FtpTaskTest {
+
+	static FtpServer server;
+	static int port;
+	static File home;
+
+	@BeforeAll
+	static void start() throws Exception {
+		home = Files.createTempDirectory("ftphome").toFile();
+		port = startServer(home);
+		Globals.programGUI = "AutoKrypt";
+		Globals.loadStartupData("admin");
+		saveProfile("ftptest", "secret");
+		saveProfile("ftpwrong", "wrong");
+	}
+
+	@AfterAll
+	static void stop() {
+		server.stop();
+	}
+
+	/** Starts the server for user "tester", password "secret"; returns its port. */
+	static int startServer(File home) throws Exception {
+		int free;
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			free = s.getLocalPort();
+		}
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(free);
+		factory.addListener("default", listener.createListener());
+		UserManager users = new PropertiesUserManagerFactory().createUserManager();
+		BaseUser user = new BaseUser();
+		user.setName("tester");
+		user.setPassword("secret");
+		user.setHomeDirectory(home.getAbsolutePath());
+		user.setAuthorities(List.of(new WritePermission()));
+		users.save(user);
+		factory.setUserManager(users);
+		server = factory.createServer();
+		server.start();
+		return free;
+	}
+
+	/** A host profile with the keys FtpProfiles saves. */
+	static void saveProfile(String name, String password) {
+		Properties p = UtilityMethods.loadProperties(Globals.ftpProfilesFilePath, null);
+		p.put(FtpProfiles.profileKey + name, name);
+		p.put(name + FtpProfiles.hostKey, "127.0.0.1");
+		p.put(name + FtpProfiles.portKey, Integer.toString(port));
+		p.put(name + FtpProfiles.usernameKey, "tester");
+		p.put(name + FtpProfiles.passwordKey, password);
+		p.put(name + FtpProfiles.accountKey, "");
+		p.put(name + FtpProfiles.timeoutKey, "10");
+		p.put(name + FtpProfiles.listStyleKey, msg("autoDetect"));
+		p.put(name + FtpProfiles.locDirKey, "");
+		p.put(name + FtpProfiles.remDirKey, "");
+		p.put(name + FtpProfiles.passiveKey, "true");
+		p.put(name + FtpProfiles.firewallKey, msg("none"));
+		UtilityMethods.saveProperties(p, Globals.ftpProfilesFilePath, "Host_Data");
+	}
+
+	static String msg(String key) {
+		return Globals.messages.getString(key);
+	}
+
+	/** Adds a task row and returns the 51 parameters LaunchTask.getParameters takes from it. */
+	static String[] taskRow(String type, String title, String... pars) {
+		Object[] row = new Object[Globals.taskColumnNames.length];
+		Arrays.fill(row, "");
+		row[UtilityMethods.getTaskColumn(msg("taskType"))] = type;
+		row[UtilityMethods.getTaskColumn(msg("taskTitle"))] = title;
+		for (int i = 0; i < pars.length; i++)
+			row[UtilityMethods.getTaskColumn(msg("par" + (i + 1)))] = pars[i];
+		Globals.taskModel.addRow(row);
+		int r = Globals.taskModel.getRowCount() - 1;
+		String[] parms = new String[51];
+		for (int col = 0; col < parms.length; col++)
+			parms[col] = Globals.taskModel.getValueAt(r, col + 2).toString();
+		return parms;
+	}
+
+	/** An Ftp task row as the Ftp editor saves it (par1..par29). */
+	static int runFtpTask(String title, String profile, String option, String remoteDir,
+			File localDir, String filter) throws Exception {
+		FtpTask task = new FtpTask(taskRow(msg("ftpTask"), title, remoteDir, localDir.getPath(),
+				filter, msg("binary"), msg(option), msg("appendNone"), "false", "false", "false",
+				profile, "false", "", "false", "false", "", "false", "", "false", "", "false",
+				"false", msg("olderThan"), msg("day"), "false", msg("noSubdirectory"), "false", "",
+				"", ""));
+		task.start();
+		task.join();
+		return task.exitCode;
+	}
+
+	static File write(File dir, String name) throws Exception {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		Files.writeString(f.toPath(), "data of " + name);
+		return f;
+	}
+
+	@Test
+	void getTakesTheFilesThatPassTheFilter() throws Exception {
+		File in = new File(home, "in");
+		write(in, "a.txt");
+		write(in, "b.txt");
+		write(in, "c.log");
+		File local = Files.createTempDirectory("get").toFile();
+		assertEquals(-100, runFtpTask("ftp get", "ftptest", "ftpGet", "/in", local, "*.txt"));
+		assertEquals("data of a.txt", Files.readString(new File(local, "a.txt").toPath()));
+		assertEquals("data of b.txt", Files.readString(new File(local, "b.txt").toPath()));
+		assertFalse(new File(local, "c.log").exists());
+	}
+
+	@Test
+	void putSendsTheFilesThatPassTheFilter() throws Exception {
+		File local = Files.createTempDirectory("put").toFile();
+		write(local, "x.txt");
+		write(local, "y.log");
+		new File(home, "up").mkdirs();
+		assertEquals(-100, runFtpTask("ftp put", "ftptest", "ftpPut", "/up", local, "*.txt"));
+		assertEquals("data of x.txt", Files.readString(new File(home, "up/x.txt").toPath()));
+		assertFalse(new File(home, "up/y.log").exists());
+	}
+
+	@Test
+	void commandTaskRunsItsScript() throws Exception {
+		File local = Files.createTempDirectory("cmd").toFile();
+		write(local, "m.dat");
+		write(local, "n.txt");
+		String script = String.join("*EOL*", "$$LOGIN::tester::$PASSWORD$", "$$PASV",
+				"$$LCD::" + local.getPath(), "$$MPUT::*.dat", "MKD made");
+		FtpCommandTask task = new FtpCommandTask(taskRow(msg("ftpCommandTask"), "ftp commands",
+				"127.0.0.1", Integer.toString(port), "secret", script));
+		task.start();
+		task.join();
+		assertEquals(0, task.exitCode);
+		assertEquals("data of m.dat", Files.readString(new File(home, "m.dat").toPath()));
+		assertFalse(new File(home, "n.txt").exists());
+		assertTrue(new File(home, "made").isDirectory());
+		assertTrue(UtilityMethods.getDynamicVariables().getProperty("ftp commands::Response5").startsWith("257"));
+	}
+
+	@Test
+	void wrongPasswordIsReportedInTheOutputLog() throws Exception {
+		File local = Files.createTempDirectory("bad").toFile();
+		int exit = runFtpTask("ftp bad login", "ftpwrong", "ftpGet", "/", local, "");
+		assertNotEquals(0, exit);
+		assertNotEquals(-100, exit);
+		assertEquals(0, local.list().length);
+		String log = Files.readString(Log.outputLogFile.toPath());
+		assertTrue(log.contains("Logon Failed. 530"), log);
+	}
+}

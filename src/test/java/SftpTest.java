@@ -1,0 +1,185 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Properties;
+
+import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.ProcessShellCommandFactory;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
+
+/** SFtp, SFtpSynchronize and SSH2 task rows against an SSH server on loopback. */
+class SftpTest {
+
+	static SshServer sshd;
+	@TempDir
+	static Path tmp;
+	static Path root;
+	static byte[] keyBlob;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		// the server must not use the old BouncyCastle line the program itself needs
+		System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
+		Globals.loadStartupData("engine");
+		root = Files.createDirectory(tmp.resolve("root"));
+		KeyPair key = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
+		keyBlob = key.getPublicKeyBlob();
+		File keyFile = tmp.resolve("id_rsa").toFile();
+		key.writePrivateKey(keyFile.getPath(), "phrase".getBytes());
+
+		sshd = SshServer.setUpDefaultServer();
+		sshd.setHost("127.0.0.1");
+		sshd.setPort(0);
+		sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		sshd.setPasswordAuthenticator((user, pass, s) -> "tester".equals(user) && "secret".equals(pass));
+		sshd.setPublickeyAuthenticator((user, k, s) -> {
+			ByteArrayBuffer b = new ByteArrayBuffer();
+			b.putRawPublicKey(k);
+			return Arrays.equals(b.getCompactData(), keyBlob);
+		});
+		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		sshd.setFileSystemFactory(new VirtualFileSystemFactory(root));
+		sshd.setCommandFactory(ProcessShellCommandFactory.INSTANCE);
+		sshd.start();
+
+		Properties p = new Properties();
+		profile(p, "loop", "secret", "false", "");
+		profile(p, "wrong", "not-it", "false", "");
+		profile(p, "keyed", "phrase", "true", keyFile.getPath());
+		UtilityMethods.saveProperties(p, Globals.ssh2ProfilesFilePath, null);
+	}
+
+	static void profile(Properties p, String name, String password, String usePvtKey, String keyFile) {
+		p.put("profile_" + name, name);
+		p.put(name + "_host", "127.0.0.1");
+		p.put(name + "_port", Integer.toString(sshd.getPort()));
+		p.put(name + "_username", "tester");
+		p.put(name + "_password", password);
+		p.put(name + "_usePvtKey", usePvtKey);
+		p.put(name + "_pvtKeyFile", keyFile);
+		p.put(name + "_sshDefaults", "true");
+		p.put(name + "_sshContext", "SSH2");
+		p.put(name + "_firewall", "none");
+	}
+
+	@AfterAll
+	static void stopServer() throws Exception {
+		sshd.stop(true);
+	}
+
+	/** The 51 parameters LaunchTask.getParameters takes from a task row: title, par1..par50. */
+	static String[] row(String title, String... pars) {
+		String[] p = new String[51];
+		Arrays.fill(p, "");
+		p[0] = title;
+		System.arraycopy(pars, 0, p, 1, pars.length);
+		return p;
+	}
+
+	static String[] sftpRow(String title, String remote, String local, String option, String type, String eol, String profile) {
+		return row(title, remote, local, "", Globals.messages.getString("appendNone"), Globals.messages.getString(option),
+			"None", "false", "false", "true", profile, "false", "", "false", "false", "", "false", "", "false", "",
+			"false", "false", "", "", "", "false", "", Globals.messages.getString(type), Globals.messages.getString(eol), "");
+	}
+
+	static int run(Thread t) throws Exception {
+		t.start();
+		t.join();
+		return t instanceof SFtpTask ? ((SFtpTask) t).exitCode
+			: t instanceof SFtpSynchronizeTask ? ((SFtpSynchronizeTask) t).exitCode : ((SSH2Task) t).exitCode;
+	}
+
+	static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()));
+	}
+
+	static File taskLog(String title) {
+		return new File("TaskLogs" + File.separator + title);
+	}
+
+	@Test
+	void sftpTaskGetsTreeAndPutsInTextMode() throws Exception {
+		Files.createDirectories(root.resolve("out/sub"));
+		Files.write(root.resolve("out/a.txt"), "alpha".getBytes());
+		Files.write(root.resolve("out/sub/b.txt"), "beta".getBytes());
+		Path local = Files.createDirectory(tmp.resolve("sftpget"));
+		assertEquals(-100, run(new SFtpTask(sftpRow("sftp get", "/out", local.toString(), "ftpGet", "binary", "sftpEOLCRLF", "loop"))));
+		assertEquals("alpha", read(local.resolve("a.txt").toFile()));
+		assertEquals("beta", read(local.resolve("sub/b.txt").toFile()));
+		assertTrue(read(taskLog("sftp get")).contains("Total files downloaded = 2"));
+
+		Files.createDirectories(root.resolve("in"));
+		Path up = Files.createDirectory(tmp.resolve("sftpput"));
+		Files.write(up.resolve("c.txt"), "one\r\ntwo\r\n".getBytes());
+		assertEquals(-100, run(new SFtpTask(sftpRow("sftp put", "/in", up.toString(), "ftpPut", "ascii", "sftpEOLLF", "loop"))));
+		assertEquals("one\ntwo\n", read(root.resolve("in/c.txt").toFile()));
+	}
+
+	@Test
+	void sftpSynchronizeMirrorsAndDeletes() throws Exception {
+		Files.createDirectories(root.resolve("mirror"));
+		Files.write(root.resolve("mirror/stale.txt"), "old".getBytes());
+		Path local = Files.createDirectory(tmp.resolve("sync"));
+		Files.write(local.resolve("new.txt"), "fresh".getBytes());
+		String[] p = row("sftp sync", "loop", "/mirror", local.toString(), Globals.messages.getString("ftpPut"), "true", "true", "");
+		assertEquals(-100, run(new SFtpSynchronizeTask(p)), "a deleted remote file counts as a change");
+		assertEquals("fresh", read(root.resolve("mirror/new.txt").toFile()));
+		assertFalse(Files.exists(root.resolve("mirror/stale.txt")));
+		assertEquals(0, run(new SFtpSynchronizeTask(p)), "nothing left to change");
+		assertTrue(read(taskLog("sftp sync")).contains("This file is unchanged: /mirror/new.txt"));
+	}
+
+	@Test
+	void ssh2TaskLogsOutputAndExitStatusWithPrivateKey() throws Exception {
+		String[] p = row("ssh2 cmds", "keyed", "10", "20", "$", "10", "echo hello-%%user.name%%*EOL*exit 3");
+		assertEquals(3, run(new SSH2Task(p)));
+		String log = read(taskLog("ssh2 cmds"));
+		assertTrue(log.contains("hello-" + System.getProperty("user.name")), log);
+		assertTrue(log.contains("Exit status = 0"));
+		assertTrue(log.contains("Exit status = 3"));
+		assertTrue(read(Log.outputLogFile).contains("Using private/public key authentication"));
+	}
+
+	@Test
+	void wrongPasswordIsReported() throws Exception {
+		Path local = Files.createDirectory(tmp.resolve("wrong"));
+		assertEquals(1, run(new SFtpTask(sftpRow("sftp wrong", "/out", local.toString(), "ftpGet", "binary", "sftpEOLCRLF", "wrong"))));
+		assertTrue(read(Log.outputLogFile).contains("Authentication Failed"));
+	}
+
+	@Test
+	void ssh1OnlyServerIsRefusedWithReason() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = server.accept(); OutputStream out = s.getOutputStream()) {
+					out.write("SSH-1.5-old\r\n".getBytes());
+					s.getInputStream().read();
+				} catch (Exception e) {
+				}
+			}).start();
+			Properties p = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath);
+			profile(p, "old", "secret", "false", "");
+			p.put("old_port", Integer.toString(server.getLocalPort()));
+			UtilityMethods.saveProperties(p, Globals.ssh2ProfilesFilePath, null);
+			assertNull(new SSH2Connect().connect("old"));
+		}
+		assertTrue(read(Log.outputLogFile).contains("SSH1 only"));
+	}
+}

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -11,6 +12,7 @@ import java.util.Collections;
 import java.util.Properties;
 
 import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
+import org.apache.sshd.core.CoreModuleProperties;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -181,5 +183,57 @@ class SftpTest {
 			assertNull(new SSH2Connect().connect("old"));
 		}
 		assertTrue(read(Log.outputLogFile).contains("SSH1 only"));
+	}
+
+	@Test
+	void ssh2TaskThroughHttpProxy() throws Exception {
+		StringBuilder request = new StringBuilder();
+		try (ServerSocket proxy = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket c = proxy.accept()) {
+					InputStream in = c.getInputStream();
+					request.append(line(in));
+					while (line(in).length() > 0);
+					String[] to = request.toString().split(" ")[1].split(":");
+					Socket t = new Socket(to[0], Integer.parseInt(to[1]));
+					c.getOutputStream().write("HTTP/1.0 200 Connection established\r\n\r\n".getBytes());
+					new Thread(() -> { try { t.getInputStream().transferTo(c.getOutputStream()); } catch (Exception e) { } }).start();
+					in.transferTo(t.getOutputStream());
+				} catch (Exception e) {
+				}
+			}).start();
+			Properties fw = new Properties();
+			fw.put("fw_host", "127.0.0.1");
+			fw.put("fw_port", Integer.toString(proxy.getLocalPort()));
+			fw.put("fw_type", Globals.messages.getString("httpFirewall"));
+			fw.put("fw_username", "");
+			fw.put("fw_password", "");
+			UtilityMethods.saveProperties(fw, Globals.ssh2FireProfilesFilePath, null);
+			Properties p = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath);
+			profile(p, "proxied", "secret", "false", "");
+			p.put("proxied_firewall", "fw");
+			UtilityMethods.saveProperties(p, Globals.ssh2ProfilesFilePath, null);
+			assertEquals(0, run(new SSH2Task(row("ssh2 proxied", "proxied", "10", "20", "$", "10", "echo via-proxy"))));
+		}
+		assertEquals("CONNECT 127.0.0.1:" + sshd.getPort() + " HTTP/1.0", request.toString());
+		assertTrue(read(taskLog("ssh2 proxied")).contains("via-proxy"));
+	}
+
+	static String line(InputStream in) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (int c; (c = in.read()) != '\n'; ) if (c != '\r') sb.append((char) c);
+		return sb.toString();
+	}
+
+	@Test
+	void secondRequiredMethodIsReported() throws Exception {
+		CoreModuleProperties.AUTH_METHODS.set(sshd, "password,publickey");
+		try {
+			com.maverick.ssh.SshClient ssh = new SSH2Connect().connect("loop");
+			assertFalse(ssh.isAuthenticated());
+		} finally {
+			CoreModuleProperties.AUTH_METHODS.remove(sshd);
+		}
+		assertTrue(read(Log.outputLogFile).contains("Authentication succeeded, but another authentication is required"));
 	}
 }

@@ -37,7 +37,7 @@ class SftpTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		// the server must not use the old BouncyCastle line the program itself needs
+		// MINA fails on the BouncyCastle 1.46 the program needs, so the server keeps to the JDK providers
 		System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
 		Globals.loadStartupData("engine");
 		root = Files.createDirectory(tmp.resolve("root"));

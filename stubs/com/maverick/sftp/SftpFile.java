@@ -35,8 +35,4 @@ public class SftpFile {
 	public boolean isFile() {
 		return attrs != null && attrs.attrs.isReg();
 	}
-
-	public String toString() {
-		return path;
-	}
 }

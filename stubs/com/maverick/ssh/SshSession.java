@@ -59,7 +59,7 @@ public abstract class SshSession {
 		if (channel != null) channel.disconnect();
 	}
 
-	public boolean isClosed() {
+	boolean isClosed() {
 		return closed || (channel != null && channel.isClosed());
 	}
 

@@ -540,7 +540,7 @@ public class EncryptFilesManually extends JDialog
       {
         public void run()
         {
-          String publicKey = null;
+          File publicKey = null;
           boolean testPatterns = false;
           String appendCreated = messages.getString("appendNone");
 

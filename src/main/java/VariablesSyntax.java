@@ -24,9 +24,12 @@ public class VariablesSyntax extends JDialog implements ActionListener {
     JButton helpButton;
     JTextArea syntaxText;
 
-    /** Each form: the text key and an example reference. */
+    /**
+     * Each form: the text key and an example reference; task and user variables take the first
+     * one set so far, if any.
+     */
     static final String[][] forms = {
-        { "syntaxTaskVariable", "%%LastTaskTitleRun%%" },
+        { "syntaxTaskVariable", "" },
         { "syntaxUserVariable", "" },
         { "syntaxJavaVariable", "%%user.home%%" },
         { "syntaxEnvVariable", "%%HOME%%" },
@@ -73,9 +76,10 @@ public class VariablesSyntax extends JDialog implements ActionListener {
         text.append(Globals.line).append(Globals.line);
         for (int i = 0; i < forms.length; i++) {
             String example = forms[i][1];
-            // the first user variable of the file, if there is one, is the user example
-            if (i == 1) {
-                java.util.Enumeration names = UtilityMethods.loadProperties(Globals.userVariablesFilePath, null).propertyNames();
+            // the first task or user variable set so far, if there is one, is the example
+            if (i < 2) {
+                java.util.Enumeration names = UtilityMethods.loadProperties(i == 0 ?
+                    UtilityMethods.dynamicVariablesFilePath : Globals.userVariablesFilePath, null).propertyNames();
                 if (names.hasMoreElements())
                     example = "%%" + names.nextElement() + "%%";
             }

@@ -5,9 +5,10 @@ import java.util.ResourceBundle;
 /**
  * Runs a Variables task on its own thread: sets the user variables that the task row names in
  * inputs/userVariables.jsd. The row holds up to 25 pairs, par1 name and par2 value, par3 name and
- * par4 value, and so on. Each value is parsed for variables before it is stored, so a value may
- * use other variables (also the old value of the one it sets). exitCode: 0 when the variables
- * were set, 100 when the row names none, 1 on an exception.
+ * par4 value, and so on, set in that order. Each value is parsed for variables before it is
+ * stored, so a value may use other variables: the old value of the one it sets, or one that an
+ * earlier pair set. exitCode: 0 when the variables were set, 100 when the row names none, 1 on
+ * an exception.
  */
 public class VariablesTask extends Thread {
 	static ResourceBundle messages = Globals.messages;
@@ -41,6 +42,8 @@ public class VariablesTask extends Thread {
 				String name = params[i].trim();
 				String value = GetVariables.parseVariables(params[i + 1] == null ? "" : params[i + 1]);
 				userVariables.setProperty(name, value);
+				// saved at once, so the next pair's value can use it
+				UtilityMethods.saveProperties(userVariables, Globals.userVariablesFilePath, "User_Variables");
 				Log.log(taskLogFile, header + name + " = " + value);
 				variablesSet++;
 			}
@@ -48,7 +51,6 @@ public class VariablesTask extends Thread {
 				Log.log(taskLogFile, header + messages.getString("noVariableNamed"));
 				return exitCode = 100;
 			}
-			UtilityMethods.saveProperties(userVariables, Globals.userVariablesFilePath, "User_Variables");
 			exitCode = 0;
 		} catch (Exception e) {
 			Log.debug(e);

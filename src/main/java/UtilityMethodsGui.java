@@ -94,4 +94,80 @@ public class UtilityMethodsGui {
 			Log.debug(e);
 		}
 	}
+
+	/** Starts the engine, unless one answers, and shows the outcome without holding the window. */
+	public static void startScheduler() {
+		if (EngineLauncher.isEngineRunning()) {
+			Globals_GUI.setStatusText("Engine is already running on port " + Globals.enginePort);
+			Globals_GUI.setEngineButton("green");
+			return;
+		}
+		Globals_GUI.setStatusText("Starting engine on port " + Globals.enginePort);
+		final EngineLauncher launcher = new EngineLauncher();
+		launcher.start();
+		new Thread() {
+			public void run() {
+				try {
+					launcher.join();
+				} catch (InterruptedException e) {
+					Log.debug(e);
+				}
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						Globals_GUI.setStatusText(launcher.status);
+						Globals_GUI.setEngineButton(launcher.running ? "green" : "red");
+					}
+				});
+			}
+		}.start();
+	}
+
+	/** Asks the engine to shut down (ShutdownEngine). */
+	public static void stopScheduler() {
+		if (!EngineLauncher.isEngineRunning()) {
+			Globals_GUI.setStatusText("Engine is shutdown or is not responding");
+			Globals_GUI.setEngineButton("red");
+			return;
+		}
+		UtilityMethods.sendEngineServerMsg("ShutdownEngine");
+		Log.log(Log.activityLogFile, "Engine shutdown requested from the admin window");
+		Globals_GUI.setStatusText("Engine shutdown requested");
+		Globals_GUI.setEngineButton("red");
+	}
+
+	/**
+	 * Asks the engine who it is (information) and puts the answer in the status line; with show,
+	 * also in a dialog.
+	 */
+	public static void infoScheduler(boolean show) {
+		String answer = UtilityMethods.sendEngineServerMsg("information");
+		if (answer == null || answer.equals("error")) {
+			Globals_GUI.setStatusText("Engine is shutdown or is not responding");
+			if (show)
+				JOptionPane.showMessageDialog(null, "Engine is shutdown or is not responding on port "
+						+ Globals.enginePort, messages.getString("schedulerInfo"), JOptionPane.WARNING_MESSAGE);
+			return;
+		}
+		java.util.ArrayList info = UtilityMethods.getTokens(answer, "^");
+		String labels[] = { "Program", "Version", "Folder", "Port", "User", "Host", "Instance" };
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < labels.length && i < info.size(); i++)
+			text.append(labels[i] + ": " + info.get(i) + Globals.line);
+		Globals_GUI.setStatusText("Engine running on port " + Globals.enginePort
+				+ (info.size() > 6 ? ", instance " + info.get(6) : ""));
+		if (show)
+			JOptionPane.showMessageDialog(null, text.toString(), messages.getString("schedulerInfo"),
+					JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/** The engine button: shows whether the engine answers, and its information when it does. */
+	public static void engineStatus() {
+		if (EngineLauncher.isEngineRunning()) {
+			Globals_GUI.setEngineButton("green");
+			infoScheduler(true);
+		} else {
+			Globals_GUI.setEngineButton("red");
+			Globals_GUI.setStatusText("Engine is shutdown or is not responding");
+		}
+	}
 }

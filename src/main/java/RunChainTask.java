@@ -65,15 +65,14 @@ public class RunChainTask extends Thread {
          String text = chain.taskTitle + " : " + taskType + " : " + taskTitle + " : "
                + messages.getString("exitCode") + " = " + code + Globals.line
                + GetVariables.parseVariables(Globals.emailNotifyMessage);
-         int sent = EmailApi.emailApi(tos, new ArrayList(),
+         // EmailApi logs the result to the chain's task log
+         EmailApi.emailApi(tos, new ArrayList(),
                GetVariables.parseVariables(Globals.emailNotifySubject), text,
                new ArrayList(), messages.getString("appendNone"), "",
                Globals.smtpServer, Globals.smtpPort, Globals.smtpAuthenticate,
                Globals.smtpPopHost, Globals.smtpSenderName,
                Globals.emailAddress, Globals.smtpUsername,
-               UtilityMethods.decodePassword(Globals.smtpPassword), null);
-         chain.logResponseData("E-mail notification sent to " + Globals.emailNotifyAddress
-               + " : result = " + sent);
+               UtilityMethods.decodePassword(Globals.smtpPassword), chain.taskLogFile);
       } catch (Exception e) {
          Log.debug(e);
          chain.logResponseData(e.toString());

@@ -1,0 +1,235 @@
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.ResourceBundle;
+
+import javax.swing.Box;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+
+/**
+ * Dialog for creating (taskNum -1) or editing an unzip task, which extracts a zip archive into a
+ * folder. The fields are saved as par1..par2 in the order UnzipTask reads them.
+ */
+public class Unzip extends JDialog implements ActionListener
+{
+	static ResourceBundle messages = Globals.messages;
+
+	JButton cancelButton, applyButton, helpButton, zipFileButton, targetDirButton;
+	JLabel titleLabel, zipFileLabel, targetDirLabel;
+	JTextField titleText, zipFileText, targetDirText;
+	int taskNum;
+	Object[] dataRow = new Object[Globals.taskColumnNames.length];
+
+	public Unzip(Frame parent, int taskNum)
+	{
+		super(parent, messages.getString("unzipTask"), false);
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		setBounds(new Rectangle(0, 0, (17 * screen.width) / 20, (8 * screen.height) / 10));
+		getContentPane().setLayout(new BorderLayout(10,5));
+
+		helpButton = new JButton(messages.getString("help"));
+		cancelButton = new JButton(messages.getString("cancel"));
+		applyButton = new JButton(messages.getString("save"));
+		zipFileButton = new JButton(new ImageIcon("images"+File.separator+"folder.gif"));
+		zipFileButton.setActionCommand("zipBrowse");
+		zipFileButton.setBorderPainted(false);
+		targetDirButton = new JButton(new ImageIcon("images"+File.separator+"folder.gif"));
+		targetDirButton.setActionCommand("targetBrowse");
+		targetDirButton.setBorderPainted(false);
+
+		titleLabel = new JLabel(messages.getString("taskTitle"), SwingConstants.RIGHT);
+		zipFileLabel = new JLabel(messages.getString("zipFileLabel"), SwingConstants.RIGHT);
+		targetDirLabel = new JLabel(messages.getString("targetDirLabel"), SwingConstants.RIGHT);
+
+		titleText = new JTextField(10);
+		titleText.setToolTipText(messages.getString("taskTitleToolTip"));
+		zipFileText = new JTextField(25);
+		zipFileText.addMouseListener(new CopyPasteDude(zipFileText));
+		targetDirText = new JTextField(25);
+		targetDirText.addMouseListener(new CopyPasteDude(targetDirText));
+
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		buttonPanel.add(applyButton);
+		buttonPanel.add(cancelButton);
+		buttonPanel.add(helpButton);
+
+		int bestSpaceValue = 5;
+		// The widest label sets a common column; each strut pads its label up to it, so the fields
+		// line up.
+		int bestSpace = Math.max(zipFileLabel.getPreferredSize().width, titleLabel.getPreferredSize().width);
+		bestSpace = Math.max(bestSpace, targetDirLabel.getPreferredSize().width);
+
+		JPanel titlePanel = new JPanel(new BorderLayout());
+		JPanel t1 = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		t1.add(titleLabel);
+		t1.add(Box.createHorizontalStrut(bestSpaceValue-titleLabel.getPreferredSize().width+bestSpace));
+		t1.add(titleText);
+		titlePanel.add(t1, BorderLayout.WEST);
+
+		JPanel topPanel = new JPanel(new GridLayout(2,1,5,0));
+		topPanel.add(buttonPanel);
+		topPanel.add(titlePanel);
+		getContentPane().add(topPanel, BorderLayout.NORTH);
+
+		JPanel t3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		t3.add(zipFileLabel);
+		t3.add(Box.createHorizontalStrut(bestSpaceValue-zipFileLabel.getPreferredSize().width+bestSpace));
+		t3.add(zipFileText);
+		t3.add(UtilityMethodsGui.getVariableLabel());
+		t3.add(zipFileButton);
+
+		JPanel t55 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		t55.add(targetDirLabel);
+		t55.add(Box.createHorizontalStrut(bestSpaceValue-targetDirLabel.getPreferredSize().width+bestSpace));
+		t55.add(targetDirText);
+		t55.add(UtilityMethodsGui.getVariableLabel());
+		t55.add(targetDirButton);
+
+		JPanel centerPanel = new JPanel(new GridLayout(2,1,5,0));
+		centerPanel.add(t3);
+		centerPanel.add(t55);
+		getContentPane().add(centerPanel, BorderLayout.CENTER);
+
+		helpButton.addActionListener(this);
+		applyButton.addActionListener(this);
+		cancelButton.addActionListener(this);
+		zipFileButton.addActionListener(this);
+		targetDirButton.addActionListener(this);
+
+		// This must be set before parseEditParms, which reads it.
+		this.taskNum = taskNum;
+		parseEditParms();
+
+		pack();
+		UtilityMethodsGui.centerMe(this);
+		setVisible(true);
+		new HelpFile(this);
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
+			{
+				selectedCancel();
+			}
+		});
+	}
+
+	/**
+	 * Copies the stored task row into the fields; a new task (taskNum -1) keeps the defaults.
+	 */
+	public void parseEditParms()
+	{
+		try
+		{
+			if(taskNum > -1)
+			{
+				titleText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString());
+				zipFileText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString());
+				targetDirText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString());
+			}
+		}
+		catch(Exception ex)
+		{
+			Log.debug(ex);
+		}
+	}
+
+	public void actionPerformed(ActionEvent ae)
+	{
+		try
+		{
+			String actionCommand = ae.getActionCommand();
+			if(actionCommand.equals(messages.getString("cancel")))
+				selectedCancel();
+			else if(actionCommand.equals(messages.getString("save")))
+				selectedSave();
+			else if(actionCommand.equals(messages.getString("help")))
+				new HelpFile(messages.getString("unzipTask"));
+			else if(actionCommand.equals("zipBrowse"))
+				selectedZipBrowse();
+			else if(actionCommand.equals("targetBrowse"))
+				selectedBrowse(targetDirText);
+		}
+		catch(Exception ex)
+		{
+			Log.debug(ex);
+		}
+	}
+
+	public void selectedCancel()
+	{
+		this.dispose();
+	}
+
+	public void selectedZipBrowse()
+	{
+		JFileChooser fc = new JFileChooser();
+		if(fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+			zipFileText.setText(fc.getSelectedFile().getPath());
+	}
+
+	public void selectedBrowse(JTextField field)
+	{
+		JFileChooser fc = new JFileChooser();
+		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if(fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+			field.setText(fc.getSelectedFile().getPath());
+	}
+
+	public void selectedSave()
+	{
+		try
+		{
+			// Every cell is reset so columns not written below are stored as blanks.
+			for(int i=0; i<dataRow.length; i++)
+				dataRow[i] = new String("");
+
+			String title = titleText.getText();
+			if(title.equals(""))
+			{
+				JOptionPane.showMessageDialog(null, messages.getString("pleaseEnterTitle"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
+			if(zipFileText.getText().equals("") || targetDirText.getText().equals(""))
+			{
+				JOptionPane.showMessageDialog(null, messages.getString("requiredFields"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
+			if(!UtilityMethodsGui.checkValidTitle(title, taskNum))
+			{
+				JOptionPane.showMessageDialog(null, messages.getString("selectUniqueTitle"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
+
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethodsGui.getImageIcon(messages.getString("unzipTask"));
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = messages.getString("unzipTask");
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = zipFileText.getText();
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = targetDirText.getText();
+
+			// The dialog closes only after the table update returns without throwing.
+			TaskTable.updateTaskTable(dataRow, taskNum);
+			dispose();
+		}
+		catch(Exception ex)
+		{
+			Log.debug(ex);
+		}
+	}
+}

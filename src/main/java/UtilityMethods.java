@@ -179,6 +179,14 @@ public class UtilityMethods {
 	}
 
 	/**
+	 * Starts the task that a monitor names once its condition is met, the way the engine starts
+	 * a scheduled task.
+	 */
+	public static void monitoringTaskToRun(String taskTitle) {
+		RunTask.runTask(taskTitle);
+	}
+
+	/**
 	 * Tells whether a file's age passes the date filter: older than, newer than, or between
 	 * ("2-5") the value in minutes, hours or days.
 	 */

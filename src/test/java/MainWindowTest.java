@@ -1,0 +1,45 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+/** AutoKrypt starts as its main does: settings, main window with its tabs, and the engine JVM. */
+class MainWindowTest {
+
+	@Test
+	void mainStartsTheWindowAndLaunchesTheEngine() throws Exception {
+		int port = 0;
+		for (int p = 2900; p < 3000 && port == 0; p++) {
+			try (ServerSocket free = new ServerSocket(p)) {
+				port = p;
+			} catch (Exception busy) {
+			}
+		}
+		new File(Globals.taskDataFilePath).delete();
+		new File(Globals.scheduleDataFilePath).delete();
+		Properties settings = UtilityMethods.loadProperties(Globals.settingsFilePath);
+		settings.setProperty("enginePort", Integer.toString(port));
+		settings.setProperty("adminPassword", "");
+		settings.setProperty("startEngine", "true");
+		UtilityMethods.saveProperties(settings, Globals.settingsFilePath, "UserSettings");
+
+		AutoKrypt.main(new String[0]);
+		try {
+			assertTrue(AutoKrypt.mainFrame.isShowing());
+			assertEquals(3, Globals_GUI.tableTabbedPane.getTabCount());
+			assertEquals(Globals_GUI.runningIcon, Globals_GUI.engineStatusButton.getIcon(), "engine button green");
+			String info = UtilityMethods.sendEngineServerMsg("information");
+			assertTrue(info.startsWith("AutoKrypt^"), info);
+			assertTrue(info.contains("^" + port + "^"));
+		} finally {
+			UtilityMethods.sendEngineServerMsg("ShutdownEngine");
+			AutoKrypt.mainFrame.dispose();
+		}
+		for (int i = 0; i < 50 && EngineLauncher.isEngineRunning(); i++)
+			Thread.sleep(100);
+		assertFalse(EngineLauncher.isEngineRunning(), "ShutdownEngine ends the engine JVM");
+	}
+}

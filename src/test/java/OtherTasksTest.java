@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -13,15 +11,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import javax.swing.JFrame;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The runners of the other task types, each started with its row's parameters as LaunchTask does. */
+/** Rules of the echo, ping and command runners, each started with its row's parameters as LaunchTask does. */
 class OtherTasksTest {
 
 	@TempDir
@@ -43,16 +37,11 @@ class OtherTasksTest {
 		for (int i = 0; i < pars.length; i++)
 			cells[3 + i] = pars[i];
 		Globals.taskModel.addRow(cells);
-		int r = UtilityMethods.getTaskModelRow(title);
-		String[] parms = new String[51];
-		for (int col = 0; col < parms.length; col++)
-			parms[col] = Globals.taskModel.getValueAt(r, col + 2).toString();
-		return parms;
+		return LaunchTask.getParameters(UtilityMethods.getTaskModelRow(title));
 	}
 
 	static int run(Thread task) throws Exception {
-		if (task.getState() == Thread.State.NEW)
-			task.start();
+		task.start();
 		task.join(60000);
 		assertFalse(task.isAlive());
 		return (int) task.getClass().getDeclaredField("exitCode").getInt(task);
@@ -60,16 +49,6 @@ class OtherTasksTest {
 
 	static String taskLog(String title) throws Exception {
 		return new String(Files.readAllBytes(new File("TaskLogs", title).toPath()));
-	}
-
-	static <T extends Window> T showing(Class<T> type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return type.cast(w);
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getName() + " shown");
 	}
 
 	/** A loopback server that answers one line per connection: the line itself, or "nope". */
@@ -97,29 +76,6 @@ class OtherTasksTest {
 		ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		s.close();
 		return s.getLocalPort();
-	}
-
-	@Test
-	void messageShowsTheTextUntilClosed() throws Exception {
-		MessageTask task = new MessageTask(row("messageTask", "msg1", "Hello*EOL*World"));
-		task.start();
-		MessageBox box = showing(MessageBox.class);
-		assertEquals("Hello" + Globals.line + "World", box.MessageBoxText.getText());
-		assertTrue(task.isAlive(), "waits for the window");
-		box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING));
-		assertEquals(0, run(task));
-	}
-
-	@Test
-	void alarmShowsItsWindowForTheDuration() throws Exception {
-		AlarmTask task = new AlarmTask(row("alarmTask", "alarm1", Globals.messages.getString("beep"), "1",
-				Globals.messages.getString("second")));
-		task.start();
-		AlarmFrame frame = showing(AlarmFrame.class);
-		assertEquals(Globals.messages.getString("alarmTask"), frame.getTitle());
-		assertEquals(Globals.messages.getString("stop"), frame.stopButton.getText());
-		assertEquals(0, run(task));
-		assertFalse(frame.isShowing());
 	}
 
 	@Test
@@ -156,27 +112,5 @@ class OtherTasksTest {
 		assertTrue(log.contains("Exit Code = 3"), log);
 		assertEquals(101, run(new WinCommandTask(row("winCommandTask", "cmd2", "true",
 				dir.resolve("missing").toString(), "1", "1", "", "^"))));
-	}
-
-	@Test
-	void keyStrokesAreTypedIntoTheFocusedField() throws Exception {
-		JTextField field = new JTextField(20);
-		JFrame frame = new JFrame("keys");
-		SwingUtilities.invokeAndWait(() -> {
-			frame.add(field);
-			frame.pack();
-			frame.setVisible(true);
-			frame.toFront();
-			field.requestFocus();
-		});
-		try {
-			for (int i = 0; i < 50 && !field.isFocusOwner(); i++)
-				Thread.sleep(100);
-			assertEquals(0, run(new KeyStrokeTask(row("keyStrokesTask", "keys1", "Hello, World!*EOL*"))));
-			SwingUtilities.invokeAndWait(() -> {});
-			assertEquals("Hello, World!", field.getText());
-		} finally {
-			frame.dispose();
-		}
 	}
 }

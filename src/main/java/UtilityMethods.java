@@ -89,27 +89,28 @@ public class UtilityMethods {
 	}
 
 	/**
-	 * Encodes a password for the settings and data files: "***" and the hex of its UTF-8 bytes.
+	 * Encodes a password for the settings and data files: "***" and the password with each
+	 * printable ASCII character turned half way round the 94 of them (ROT47).
 	 */
 	public static String encryptPassword(String password) {
 		if (password == null)
 			return null;
-		StringBuffer encoded = new StringBuffer("***");
-		byte[] bytes = password.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-		for (int i = 0; i < bytes.length; i++)
-			encoded.append(String.format("%02x", bytes[i] & 0xff));
-		return encoded.toString();
+		return "***" + rotate(password);
 	}
 
 	/** Reverses encryptPassword; text without the "***" prefix is returned as it is. */
 	public static String decodePassword(String encoded) {
 		if (encoded == null || !encoded.startsWith("***"))
 			return encoded;
-		String hex = encoded.substring(3);
-		byte[] bytes = new byte[hex.length() / 2];
-		for (int i = 0; i < bytes.length; i++)
-			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+		return rotate(encoded.substring(3));
+	}
+
+	static String rotate(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+			if (chars[i] >= '!' && chars[i] <= '~')
+				chars[i] = (char) ('!' + (chars[i] - '!' + 47) % 94);
+		return new String(chars);
 	}
 
 	static int findColumn(Object[] columnNames, String header) {

@@ -40,7 +40,7 @@ class EncryptDecryptKey
       AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
       try
       {
-         String transformation = "RSA/OAEP";
+         String transformation = "RSA/NONE/OAEPPadding";
          Log.log(Log.outputLogFile, "Transformation = " + transformation);
          ecipher = Cipher.getInstance(transformation, "BC");
          dcipher = Cipher.getInstance(transformation, "BC");

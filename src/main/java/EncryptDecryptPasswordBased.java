@@ -33,11 +33,11 @@ class EncryptDecryptPasswordBased
          KeySpec keySpec = new PBEKeySpec(passphrase.toCharArray());
          AlgorithmParameterSpec paramSpec = new PBEParameterSpec(salt, iterationCount);
          
-         SecretKey k = SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(keySpec);
+         SecretKey k = SecretKeyFactory.getInstance("PBEWithMD5AndDES", "BC").generateSecret(keySpec);
 
          String transformation = "DES/CFB8/PKCS5Padding";
-         ecipher = Cipher.getInstance(transformation);
-         dcipher = Cipher.getInstance(transformation);
+         ecipher = Cipher.getInstance(transformation, "BC");
+         dcipher = Cipher.getInstance(transformation, "BC");
 
          ecipher.init(Cipher.ENCRYPT_MODE, k, paramSpec);
          dcipher.init(Cipher.DECRYPT_MODE, k, paramSpec);

@@ -330,8 +330,8 @@ public class DecryptFilesManually extends JDialog implements ActionListener, Ite
             // The file is reread so the description reflects its current contents. A missing
             // <name>_description leaves the label empty.
             Properties props = UtilityMethods.loadProperties(Globals.encryptionProfilesFilePath, null);
-            // When called from itemStateChanged the item is already selected, so no further item
-            // event fires and this doesn't recurse.
+            // itemStateChanged calls this only for the SELECTED event, when the item is already
+            // selected, so no further item event fires and this doesn't recurse.
             profileBox.setSelectedItem(profileName);
           
             String profileDescription = props.getProperty(profileName + "_description");
@@ -347,9 +347,9 @@ public class DecryptFilesManually extends JDialog implements ActionListener, Ite
      * @param e - the item event
      */
     public void itemStateChanged(ItemEvent e) {
-        // Runs for both the DESELECTED and SELECTED events of one change. In both, getSelectedItem
-        // already returns the new item, so the description is simply set twice.
-        if (profileBox.getItemCount() > 0) {
+        // Only the SELECTED event of a change: during the DESELECTED one, selecting the new item
+        // again in loadProfileData would start the change over and recurse without end.
+        if (e.getStateChange() == ItemEvent.SELECTED && profileBox.getItemCount() > 0) {
             String profileName = profileBox.getSelectedItem().toString();
             if (profileName != null) {
                 loadProfileData(profileName);

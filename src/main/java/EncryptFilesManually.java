@@ -323,8 +323,9 @@ public class EncryptFilesManually extends JDialog
   {
     try
     {
-      // ignore empty drop down
-      if (profileBox.getItemCount() > 0)
+      // ignore empty drop down, and the DESELECTED event: while it fires, selecting the new item
+      // again in loadProfileData would start the change over and recurse without end
+      if (event.getStateChange() == ItemEvent.SELECTED && profileBox.getItemCount() > 0)
       {
         String profileName = profileBox.getSelectedItem().toString();
         if (profileName != null)

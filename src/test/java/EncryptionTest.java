@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -11,8 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -110,29 +113,15 @@ class EncryptionTest {
 		return null;
 	}
 
-	/** Adds a task row, takes its parameters as LaunchTask.getParameters does and runs the runner. */
-	static int runTask(String runner, String typeKey, String title, String... pars) throws Exception {
+	/** Adds a task row and takes its parameters as LaunchTask.getParameters does. */
+	static String[] taskRow(String typeKey, String title, String... pars) {
 		Object[] row = new Object[Globals.taskColumnNames.length];
 		java.util.Arrays.fill(row, "");
 		row[1] = Globals.messages.getString(typeKey);
 		row[2] = title;
 		System.arraycopy(pars, 0, row, 3, pars.length);
 		Globals.taskModel.addRow(row);
-		int r = Globals.taskModel.getRowCount() - 1;
-		String[] parms = new String[51];
-		for (int col = 0; col < parms.length; col++)
-			parms[col] = Globals.taskModel.getValueAt(r, col + 2).toString();
-		Class c;
-		try {
-			c = Class.forName(runner);
-		} catch (ClassNotFoundException e) {
-			assumeTrue(false, runner + " is not in the build yet");
-			return -1;
-		}
-		Thread t = (Thread) c.getDeclaredConstructor(String[].class).newInstance((Object) parms);
-		t.start();
-		t.join();
-		return c.getDeclaredField("exitCode").getInt(t);
+		return LaunchTask.getParameters(Globals.taskModel.getRowCount() - 1);
 	}
 
 	static File folder(String name) {
@@ -147,18 +136,68 @@ class EncryptionTest {
 		Files.write(new File(plain, "data.txt").toPath(), data);
 		String none = Globals.messages.getString("noSubdirectory"), older = Globals.messages.getString("olderThan"),
 				minute = Globals.messages.getString("minute");
-		assertEquals(0, runTask("EncryptTask", "encryptTask", tag + "_enc", plain.getPath(), "*", "false", older, "1",
+		EncryptTask e = new EncryptTask(taskRow("encryptTask", tag + "_enc", plain.getPath(), "*", "false", older, "1",
 				minute, "false", ".enc", enc.getPath(), none, encProfile, "false"));
+		e.start();
+		e.join();
+		assertEquals(0, e.exitCode);
 		byte[] secret = Files.readAllBytes(new File(enc, "data.txt.enc").toPath());
 		assertFalse(new String(secret, "ISO-8859-1").contains("some secret text"));
-		int exit = runTask("DecryptTask", "decryptTask", tag + "_dec", enc.getPath(), "#.enc", "false", older, "1",
-				minute, "false", "", out.getPath(), none, decProfile);
+		DecryptTask d = new DecryptTask(taskRow("decryptTask", tag + "_dec", enc.getPath(), "#.enc", "false", older, "1",
+				minute, "false", "", out.getPath(), none, decProfile));
+		d.start();
+		d.join();
+		int exit = d.exitCode;
 		File back = new File(out, "data.txt");
 		if (exit == 0)
 			assertArrayEquals(data, Files.readAllBytes(back.toPath()));
 		else
 			assertFalse(back.exists() && new String(Files.readAllBytes(back.toPath()), "ISO-8859-1").contains("some secret"));
 		return exit;
+	}
+
+	/** Fills a manual dialog as EncryptPanel opens it for a selected folder, presses its button and waits for the file. */
+	static void manual(Supplier<JDialog> open, String filter, String profile, File target, File expect) throws Exception {
+		JDialog[] d = new JDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			d[0] = open.get();
+			JComponent[] f = d[0] instanceof EncryptFilesManually
+					? new JComponent[] { ((EncryptFilesManually) d[0]).fileFilterText, ((EncryptFilesManually) d[0]).profileBox,
+							((EncryptFilesManually) d[0]).targetDirText, ((EncryptFilesManually) d[0]).applyButton }
+					: new JComponent[] { ((DecryptFilesManually) d[0]).fileFilterText, ((DecryptFilesManually) d[0]).profileBox,
+							((DecryptFilesManually) d[0]).targetDirText, ((DecryptFilesManually) d[0]).applyButton };
+			((JTextField) f[0]).setText(filter);
+			((JComboBox) f[1]).setSelectedItem(profile);
+			((JTextField) f[2]).setText(target.getPath());
+			SwingUtilities.invokeLater(((AbstractButton) f[3])::doClick);
+		});
+		Thread driver = new Thread(() -> {
+			try {
+				while (!Thread.interrupted()) {
+					SwingUtilities.invokeAndWait(() -> step(Map.of()));
+					Thread.sleep(50);
+				}
+			} catch (Exception e) {
+			}
+		});
+		driver.start();
+		// the dialog works on a thread of its own: wait for its file
+		for (int i = 0; i < 100 && expect.length() < data.length; i++)
+			Thread.sleep(100);
+		Thread.sleep(300);
+		driver.interrupt();
+		driver.join();
+	}
+
+	@Test
+	void manualDialogsEncryptAndDecryptTheSelectedFolder() throws Exception {
+		wizard(EncryptWizardPgpPBEProfile::new, Map.of("enter a name", "man_enc", "enter a password", "pw3"));
+		File plain = folder("man/plain"), enc = folder("man/enc"), out = folder("man/out");
+		Files.write(new File(plain, "data.txt").toPath(), data);
+		manual(() -> new EncryptFilesManually(null, plain.getPath(), ""), "", "man_enc", enc, new File(enc, "data.txt.enc"));
+		assertTrue(new File(enc, "data.txt.enc").length() > 0);
+		manual(() -> new DecryptFilesManually(null, enc.getPath(), ""), "#.enc", "man_dec", out, new File(out, "data.txt"));
+		assertArrayEquals(data, Files.readAllBytes(new File(out, "data.txt").toPath()));
 	}
 
 	static String outputLog() throws Exception {

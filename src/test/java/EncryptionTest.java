@@ -10,12 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -49,9 +46,12 @@ class EncryptionTest {
 		new EncryptKeyStore();
 	}
 
-	/** Runs a wizard, filling each page whose labels contain a key of answers; returns the new profiles. */
-	static Vector wizard(Runnable open, Map<String, String> answers) throws Exception {
-		Vector before = EncryptionProfiles.getProfileNames(null);
+	interface Body {
+		void run() throws Exception;
+	}
+
+	/** Runs body while a driver answers the windows it opens (see step). */
+	static void drive(Map<String, String> answers, Body body) throws Exception {
 		Thread driver = new Thread(() -> {
 			try {
 				while (!Thread.interrupted()) {
@@ -62,14 +62,24 @@ class EncryptionTest {
 			}
 		});
 		driver.start();
-		open.run();
-		driver.interrupt();
-		driver.join();
+		try {
+			body.run();
+		} finally {
+			driver.interrupt();
+			driver.join();
+		}
+	}
+
+	/** Runs a wizard, filling each page whose labels contain a key of answers; returns the new profiles. */
+	static Vector wizard(Runnable open, Map<String, String> answers) throws Exception {
+		Vector before = EncryptionProfiles.getProfileNames(null);
+		drive(answers, open::run);
 		Vector added = EncryptionProfiles.getProfileNames(null);
 		added.removeAll(before);
 		return added;
 	}
 
+	/** Presses a message box's first button and a wizard's Next or Finish, after filling the page. */
 	static void step(Map<String, String> answers) {
 		for (Window w : Window.getWindows()) {
 			if (!w.isShowing())
@@ -156,37 +166,21 @@ class EncryptionTest {
 		return exit;
 	}
 
-	/** Fills a manual dialog as EncryptPanel opens it for a selected folder, presses its button and waits for the file. */
-	static void manual(Supplier<JDialog> open, String filter, String profile, File target, File expect) throws Exception {
-		JDialog[] d = new JDialog[1];
-		SwingUtilities.invokeAndWait(() -> {
-			d[0] = open.get();
-			JComponent[] f = d[0] instanceof EncryptFilesManually
-					? new JComponent[] { ((EncryptFilesManually) d[0]).fileFilterText, ((EncryptFilesManually) d[0]).profileBox,
-							((EncryptFilesManually) d[0]).targetDirText, ((EncryptFilesManually) d[0]).applyButton }
-					: new JComponent[] { ((DecryptFilesManually) d[0]).fileFilterText, ((DecryptFilesManually) d[0]).profileBox,
-							((DecryptFilesManually) d[0]).targetDirText, ((DecryptFilesManually) d[0]).applyButton };
-			((JTextField) f[0]).setText(filter);
-			((JComboBox) f[1]).setSelectedItem(profile);
-			((JTextField) f[2]).setText(target.getPath());
-			SwingUtilities.invokeLater(((AbstractButton) f[3])::doClick);
+	/** Fills a manual dialog (opened as EncryptPanel opens it for a selected folder) and presses its button. */
+	static void fill(JTextField filter, JComboBox profiles, JTextField target, AbstractButton apply, String... values) {
+		filter.setText(values[0]);
+		profiles.setSelectedItem(values[1]);
+		target.setText(values[2]);
+		SwingUtilities.invokeLater(apply::doClick);
+	}
+
+	/** Answers the message box; the dialog then works on a thread of its own: waits for its file. */
+	static void waitFor(File expect) throws Exception {
+		drive(Map.of(), () -> {
+			for (int i = 0; i < 100 && expect.length() < data.length; i++)
+				Thread.sleep(100);
+			Thread.sleep(300);
 		});
-		Thread driver = new Thread(() -> {
-			try {
-				while (!Thread.interrupted()) {
-					SwingUtilities.invokeAndWait(() -> step(Map.of()));
-					Thread.sleep(50);
-				}
-			} catch (Exception e) {
-			}
-		});
-		driver.start();
-		// the dialog works on a thread of its own: wait for its file
-		for (int i = 0; i < 100 && expect.length() < data.length; i++)
-			Thread.sleep(100);
-		Thread.sleep(300);
-		driver.interrupt();
-		driver.join();
 	}
 
 	@Test
@@ -194,9 +188,17 @@ class EncryptionTest {
 		wizard(EncryptWizardPgpPBEProfile::new, Map.of("enter a name", "man_enc", "enter a password", "pw3"));
 		File plain = folder("man/plain"), enc = folder("man/enc"), out = folder("man/out");
 		Files.write(new File(plain, "data.txt").toPath(), data);
-		manual(() -> new EncryptFilesManually(null, plain.getPath(), ""), "", "man_enc", enc, new File(enc, "data.txt.enc"));
+		SwingUtilities.invokeAndWait(() -> {
+			EncryptFilesManually m = new EncryptFilesManually(null, plain.getPath(), "");
+			fill(m.fileFilterText, m.profileBox, m.targetDirText, m.applyButton, "", "man_enc", enc.getPath());
+		});
+		waitFor(new File(enc, "data.txt.enc"));
 		assertTrue(new File(enc, "data.txt.enc").length() > 0);
-		manual(() -> new DecryptFilesManually(null, enc.getPath(), ""), "#.enc", "man_dec", out, new File(out, "data.txt"));
+		SwingUtilities.invokeAndWait(() -> {
+			DecryptFilesManually m = new DecryptFilesManually(null, enc.getPath(), "");
+			fill(m.fileFilterText, m.profileBox, m.targetDirText, m.applyButton, "#.enc", "man_dec", out.getPath());
+		});
+		waitFor(new File(out, "data.txt"));
 		assertArrayEquals(data, Files.readAllBytes(new File(out, "data.txt").toPath()));
 	}
 
@@ -208,6 +210,9 @@ class EncryptionTest {
 	void passwordBasedProfilesRoundTripAndWrongPasswordFails() throws Exception {
 		Vector p = wizard(EncryptWizardPBEProfile::new, Map.of("enter a name", "pass_enc", "enter a password", "s3cret"));
 		assertEquals(List.of("pass_dec", "pass_enc"), p);
+		// a name that is taken is refused with a message
+		assertTrue(wizard(EncryptWizardPBEProfile::new, Map.of("enter a name", "pass_enc", "enter a password", "x")).isEmpty());
+		assertTrue(messages.contains("A profile with this name already exists: pass_enc"));
 		assertEquals(0, roundTrip("pbe", "pass_enc", "pass_dec"));
 		// the password is stored encoded, not as typed
 		assertFalse(new String(Files.readAllBytes(new File(Globals.encryptionProfilesFilePath).toPath())).contains("s3cret"));

@@ -771,13 +771,12 @@ public class FtpProfiles extends javax.swing.JDialog
         try {
             Properties prof = UtilityMethods.loadProperties(Globals.ftpFireProfilesFilePath, null);
             boolean created = Globals.ftpFireProfilesFile.createNewFile();
+            // The "none" entry is added first, so index 0 always means no firewall. newProfile
+            // and saveHostProfile rely on that index, also when the file is newly created.
+            firewallCombo.addItem(messages.getString("none"));
             if (!created) {
                 //load profiles
                 prof = UtilityMethods.loadProperties(Globals.ftpFireProfilesFilePath, null);
-                // The "none" entry is added first, so index 0 always means no firewall. newProfile
-                // and saveHostProfile rely on that index. It is added only when the file already
-                // existed; a newly created file leaves the combo empty.
-                firewallCombo.addItem(messages.getString("none"));
                 // Properties enumeration order is unspecified. Unlike host profiles, firewall
                 // profiles are not sorted, so list and combo order can differ between runs.
                 Enumeration enum1 = prof.propertyNames();

@@ -32,8 +32,9 @@ class FtpTaskTest {
 		port = startServer(home);
 		Globals.programGUI = "AutoKrypt";
 		Globals.loadStartupData("admin");
-		saveProfile("ftptest", "secret");
-		saveProfile("ftpwrong", "wrong");
+		saveProfile("ftptest", "secret", "autoDetect");
+		saveProfile("ftpwrong", "wrong", "autoDetect");
+		saveProfile("ftpnames", "secret", "namesOnly");
 	}
 
 	@AfterAll
@@ -66,7 +67,7 @@ class FtpTaskTest {
 	}
 
 	/** A host profile with the keys FtpProfiles saves. */
-	static void saveProfile(String name, String password) {
+	static void saveProfile(String name, String password, String listStyle) {
 		Properties p = UtilityMethods.loadProperties(Globals.ftpProfilesFilePath, null);
 		p.put(FtpProfiles.profileKey + name, name);
 		p.put(name + FtpProfiles.hostKey, "127.0.0.1");
@@ -75,7 +76,7 @@ class FtpTaskTest {
 		p.put(name + FtpProfiles.passwordKey, password);
 		p.put(name + FtpProfiles.accountKey, "");
 		p.put(name + FtpProfiles.timeoutKey, "10");
-		p.put(name + FtpProfiles.listStyleKey, msg("autoDetect"));
+		p.put(name + FtpProfiles.listStyleKey, msg(listStyle));
 		p.put(name + FtpProfiles.locDirKey, "");
 		p.put(name + FtpProfiles.remDirKey, "");
 		p.put(name + FtpProfiles.passiveKey, "true");
@@ -134,6 +135,17 @@ class FtpTaskTest {
 		assertEquals("data of a.txt", Files.readString(new File(local, "a.txt").toPath()));
 		assertEquals("data of b.txt", Files.readString(new File(local, "b.txt").toPath()));
 		assertFalse(new File(local, "c.log").exists());
+	}
+
+	@Test
+	void namesOnlyListingStillGetsTheFiles() throws Exception {
+		File in = new File(home, "names");
+		write(in, "p.txt");
+		write(in, "q.log");
+		File local = Files.createTempDirectory("names").toFile();
+		assertEquals(-100, runFtpTask("ftp names", "ftpnames", "ftpGet", "/names", local, "*.txt"));
+		assertEquals("data of p.txt", Files.readString(new File(local, "p.txt").toPath()));
+		assertFalse(new File(local, "q.log").exists());
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** FTP task rows run as LaunchTask runs them, against Apache FtpServer on loopback. */
+/** FTP task rows run through LaunchTask, against Apache FtpServer on loopback. */
 class FtpTaskTest {
 
 	static FtpServer server;
@@ -88,8 +88,8 @@ class FtpTaskTest {
 		return Globals.messages.getString(key);
 	}
 
-	/** Adds a task row and returns the 51 parameters LaunchTask.getParameters takes from it. */
-	static String[] taskRow(String type, String title, String... pars) {
+	/** Adds a task row (type, title, par1..) and runs it through LaunchTask; returns its exit code. */
+	static int launch(String type, String title, String... pars) {
 		Object[] row = new Object[Globals.taskColumnNames.length];
 		Arrays.fill(row, "");
 		row[UtilityMethods.getTaskColumn(msg("taskType"))] = type;
@@ -97,24 +97,16 @@ class FtpTaskTest {
 		for (int i = 0; i < pars.length; i++)
 			row[UtilityMethods.getTaskColumn(msg("par" + (i + 1)))] = pars[i];
 		Globals.taskModel.addRow(row);
-		int r = Globals.taskModel.getRowCount() - 1;
-		String[] parms = new String[51];
-		for (int col = 0; col < parms.length; col++)
-			parms[col] = Globals.taskModel.getValueAt(r, col + 2).toString();
-		return parms;
+		return LaunchTask.LaunchTask(Globals.taskModel.getRowCount() - 1, type, title);
 	}
 
 	/** An Ftp task row as the Ftp editor saves it (par1..par29). */
 	static int runFtpTask(String title, String profile, String option, String remoteDir,
-			File localDir, String filter) throws Exception {
-		FtpTask task = new FtpTask(taskRow(msg("ftpTask"), title, remoteDir, localDir.getPath(),
-				filter, msg("binary"), msg(option), msg("appendNone"), "false", "false", "false",
-				profile, "false", "", "false", "false", "", "false", "", "false", "", "false",
-				"false", msg("olderThan"), msg("day"), "false", msg("noSubdirectory"), "false", "",
-				"", ""));
-		task.start();
-		task.join();
-		return task.exitCode;
+			File localDir, String filter) {
+		return launch(msg("ftpTask"), title, remoteDir, localDir.getPath(), filter, msg("binary"),
+				msg(option), msg("appendNone"), "false", "false", "false", profile, "false", "",
+				"false", "false", "", "false", "", "false", "", "false", "false", msg("olderThan"),
+				msg("day"), "false", msg("noSubdirectory"), "false", "", "", "");
 	}
 
 	static File write(File dir, String name) throws Exception {
@@ -166,11 +158,8 @@ class FtpTaskTest {
 		write(local, "n.txt");
 		String script = String.join("*EOL*", "$$LOGIN::tester::$PASSWORD$", "$$PASV",
 				"$$LCD::" + local.getPath(), "$$MPUT::*.dat", "MKD made");
-		FtpCommandTask task = new FtpCommandTask(taskRow(msg("ftpCommandTask"), "ftp commands",
-				"127.0.0.1", Integer.toString(port), "secret", script));
-		task.start();
-		task.join();
-		assertEquals(0, task.exitCode);
+		assertEquals(0, launch(msg("ftpCommandTask"), "ftp commands", "127.0.0.1",
+				Integer.toString(port), "secret", script));
 		assertEquals("data of m.dat", Files.readString(new File(home, "m.dat").toPath()));
 		assertFalse(new File(home, "n.txt").exists());
 		assertTrue(new File(home, "made").isDirectory());

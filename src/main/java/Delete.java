@@ -16,7 +16,6 @@ import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -27,8 +26,8 @@ import javax.swing.SwingConstants;
 
 /**
  * Dialog for creating (taskNum -1) or editing a delete-files task, which deletes the files of a
- * folder that match a filter. The fields are saved as par1..par8 in the order DeleteTask reads
- * them.
+ * folder that match a filter, in its subfolders too if chosen. The fields are saved as
+ * par1..par3 in the order DeleteTask reads them.
  */
 public class Delete extends JDialog implements ActionListener
 {
@@ -36,14 +35,10 @@ public class Delete extends JDialog implements ActionListener
 
 	JButton cancelButton, applyButton, helpButton, directoryButton;
 	JLabel titleLabel, dirLabel, fileFilterLabel;
-	JComboBox comparisonBox, periodTypeBox;
-	JCheckBox dateCheck, includeDirCheck, delEmptyFoldersCheck;
-	JTextField titleText, dirText, fileFilterText, timeValueText;
+	JCheckBox includeDirCheck;
+	JTextField titleText, dirText, fileFilterText;
 	int taskNum;
 	Object[] dataRow = new Object[Globals.taskColumnNames.length];
-
-	Object[] comparisonItems = {messages.getString("olderThan"), messages.getString("newerThan"), messages.getString("betweenThan")};
-	Object[] periodTypeItems = {messages.getString("minute"), messages.getString("hour"), messages.getString("day")};
 
 	public Delete(Frame parent, int taskNum)
 	{
@@ -69,14 +64,7 @@ public class Delete extends JDialog implements ActionListener
 		dirText.addMouseListener(new CopyPasteDude(dirText));
 		fileFilterText = new JTextField(15);
 		fileFilterText.addMouseListener(new CopyPasteDude(fileFilterText));
-		timeValueText = new JTextField(5);
-		timeValueText.setText("1");
-
-		comparisonBox = new JComboBox(comparisonItems);
-		periodTypeBox = new JComboBox(periodTypeItems);
-		dateCheck = new JCheckBox(messages.getString("dateCheck"), false);
 		includeDirCheck = new JCheckBox(messages.getString("includeSubfolders"), false);
-		delEmptyFoldersCheck = new JCheckBox(messages.getString("delEmptyFoldersCheck"), false);
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		buttonPanel.add(applyButton);
@@ -116,20 +104,12 @@ public class Delete extends JDialog implements ActionListener
 		t30.add(Box.createHorizontalStrut(10));
 		t30.add(UtilityMethodsGui.getVariableLabel());
 
-		JPanel t4 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		t4.add(dateCheck);
-		t4.add(comparisonBox);
-		t4.add(timeValueText);
-		t4.add(periodTypeBox);
-
 		JPanel t43 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		t43.add(includeDirCheck);
-		t43.add(delEmptyFoldersCheck);
 
-		JPanel centerPanel = new JPanel(new GridLayout(4,1,5,0));
+		JPanel centerPanel = new JPanel(new GridLayout(3,1,5,0));
 		centerPanel.add(t3);
 		centerPanel.add(t30);
-		centerPanel.add(t4);
 		centerPanel.add(t43);
 		getContentPane().add(centerPanel, BorderLayout.CENTER);
 
@@ -167,12 +147,7 @@ public class Delete extends JDialog implements ActionListener
 				titleText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString());
 				dirText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString());
 				fileFilterText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString());
-				dateCheck.setSelected(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par3"))).toString().equals("true"));
-				comparisonBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par4"))).toString());
-				timeValueText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par5"))).toString());
-				periodTypeBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par6"))).toString());
-				includeDirCheck.setSelected(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par7"))).toString().equals("true"));
-				delEmptyFoldersCheck.setSelected(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par8"))).toString().equals("true"));
+				includeDirCheck.setSelected(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par3"))).toString().equals("true"));
 			}
 		}
 		catch(Exception ex)
@@ -238,20 +213,13 @@ public class Delete extends JDialog implements ActionListener
 				JOptionPane.showMessageDialog(null, messages.getString("selectUniqueTitle"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
-			if(timeValueText.getText().equals(""))
-				timeValueText.setText("1");
 
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethodsGui.getImageIcon(messages.getString("deleteFileTask"));
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = messages.getString("deleteFileTask");
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = dirText.getText();
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = fileFilterText.getText();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] = Boolean.toString(dateCheck.isSelected());
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = comparisonBox.getSelectedItem().toString();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par5"))] = timeValueText.getText();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = periodTypeBox.getSelectedItem().toString();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par7"))] = Boolean.toString(includeDirCheck.isSelected());
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par8"))] = Boolean.toString(delEmptyFoldersCheck.isSelected());
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] = Boolean.toString(includeDirCheck.isSelected());
 
 			// The dialog closes only after the table update returns without throwing.
 			TaskTable.updateTaskTable(dataRow, taskNum);

@@ -58,8 +58,6 @@ class DeleteDirTree implements Observer
 					if (fileDateCheck && !UtilityMethods.acceptDate(f, fileDateCrit1, fileDateValue, fileDateCrit2))
 						return;
 
-					passDateCheck++;
-
 					if (f.delete())
 						{
 							filesDeleted++;
@@ -114,7 +112,6 @@ class DeleteDirTree implements Observer
 
 			if (dir.delete())
 				{
-					foldersDeleted++;
 					message.append(line + "Deleted empty folder: " + dir.getPath());
 				}
 			else
@@ -150,9 +147,7 @@ class DeleteDirTree implements Observer
 	String line = Globals.line;
 	int totalFiles = 0;
 	int passFileFilter = 0;
-	int passDateCheck = 0;
 	int filesDeleted = 0;
-	int foldersDeleted = 0;
 	int delFailed = 0;
 
 	File taskLogFile;

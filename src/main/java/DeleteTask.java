@@ -14,12 +14,7 @@ public class DeleteTask extends Thread {
 	String taskTitle;
 	String sourceDir;
 	String fileFilter;
-	String fileDateCheck;
-	String fileDateCrit1;
-	String fileDateValue;
-	String fileDateCrit2;
 	String includeDirs;
-	String delEmptyFolders;
 
 	File taskLogFile;
 
@@ -51,19 +46,14 @@ public class DeleteTask extends Thread {
 	}
 
 	/**
-	 * par layout: 0 title, 1 folder, 2 file filter, 3 date check, 4-6 date criteria, 7 include
-	 * subfolders, 8 delete empty subfolders. Only 1 and 2 go through variable parsing.
+	 * par layout: 0 title, 1 folder, 2 file filter, 3 include subfolders ("true" only). Only 1 and
+	 * 2 go through variable parsing.
 	 */
 	int loadTaskData(String[] par) {
 		try {
 			sourceDir = GetVariables.parseVariables(par[1]);
 			fileFilter = GetVariables.parseVariables(par[2]);
-			fileDateCheck = par[3];
-			fileDateCrit1 = par[4];
-			fileDateValue = par[5];
-			fileDateCrit2 = par[6];
-			includeDirs = par[7];
-			delEmptyFolders = par[8];
+			includeDirs = par[3];
 			return 0;
 		} catch (Exception e) {
 			Log.debug(e);
@@ -87,9 +77,8 @@ public class DeleteTask extends Thread {
 				return 3;
 			}
 
-			DeleteDirTree dirObj = new DeleteDirTree(sourceDir, fileFilter, fileDateCheck, fileDateCrit1,
-					fileDateValue, fileDateCrit2, includeDirs, delEmptyFolders, taskLogFile);
-			dirObj.deleteEmptyFolders();
+			// no date criteria, and the folders stay
+			DeleteDirTree dirObj = new DeleteDirTree(sourceDir, fileFilter, "false", "", "", "", includeDirs, "false", taskLogFile);
 
 			if (dirObj.message.length() > 0)
 				logResponseData(dirObj.message.toString());
@@ -97,9 +86,7 @@ public class DeleteTask extends Thread {
 			logResponseData("Delete session summary:" +
 					Globals.line + "Number of files in directory = " + Integer.toString(dirObj.totalFiles) +
 					Globals.line + "Number of files passing filename filter = " + Integer.toString(dirObj.passFileFilter) +
-					Globals.line + "Number of files passing date modified criteria = " + Integer.toString(dirObj.passDateCheck) +
-					Globals.line + "Number of empty subfolders deleted = " + Integer.toString(dirObj.foldersDeleted) +
-					Globals.line + "Number of files or folders failed to delete = " + Integer.toString(dirObj.delFailed) +
+					Globals.line + "Number of files failed to delete = " + Integer.toString(dirObj.delFailed) +
 					Globals.line + "Number of files deleted = " + Integer.toString(dirObj.filesDeleted));
 
 			UtilityMethods.setDynamicVariable(taskTitle + "::TotalFiles", Integer.toString(dirObj.totalFiles));

@@ -15,7 +15,6 @@ import java.util.ResourceBundle;
 import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -26,8 +25,8 @@ import javax.swing.SwingConstants;
 
 /**
  * Dialog for creating (taskNum -1) or editing a synchronize task, which makes a target folder
- * match a source folder. The fields are saved as par1..par3 in the order SynchronizeTask reads
- * them.
+ * match a source folder, subfolders included. The fields are saved as par1..par2 in the order
+ * SynchronizeTask reads them.
  */
 public class Synchronize extends JDialog implements ActionListener
 {
@@ -35,7 +34,6 @@ public class Synchronize extends JDialog implements ActionListener
 
 	JButton cancelButton, applyButton, helpButton, sourceDirButton, targetDirButton;
 	JLabel titleLabel, sourceDirLabel, targetDirLabel;
-	JCheckBox includeDirCheck;
 	JTextField titleText, sourceDirText, targetDirText;
 	int taskNum;
 	Object[] dataRow = new Object[Globals.taskColumnNames.length];
@@ -67,7 +65,6 @@ public class Synchronize extends JDialog implements ActionListener
 		sourceDirText.addMouseListener(new CopyPasteDude(sourceDirText));
 		targetDirText = new JTextField(25);
 		targetDirText.addMouseListener(new CopyPasteDude(targetDirText));
-		includeDirCheck = new JCheckBox(messages.getString("includeSubfolders"), false);
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		buttonPanel.add(applyButton);
@@ -106,13 +103,9 @@ public class Synchronize extends JDialog implements ActionListener
 		t55.add(UtilityMethodsGui.getVariableLabel());
 		t55.add(targetDirButton);
 
-		JPanel t43 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		t43.add(includeDirCheck);
-
-		JPanel centerPanel = new JPanel(new GridLayout(3,1,5,0));
+		JPanel centerPanel = new JPanel(new GridLayout(2,1,5,0));
 		centerPanel.add(t3);
 		centerPanel.add(t55);
-		centerPanel.add(t43);
 		getContentPane().add(centerPanel, BorderLayout.CENTER);
 
 		helpButton.addActionListener(this);
@@ -150,7 +143,6 @@ public class Synchronize extends JDialog implements ActionListener
 				titleText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString());
 				sourceDirText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString());
 				targetDirText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString());
-				includeDirCheck.setSelected(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par3"))).toString().equals("true"));
 			}
 		}
 		catch(Exception ex)
@@ -224,7 +216,6 @@ public class Synchronize extends JDialog implements ActionListener
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = sourceDirText.getText();
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = targetDirText.getText();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] = Boolean.toString(includeDirCheck.isSelected());
 
 			// The dialog closes only after the table update returns without throwing.
 			TaskTable.updateTaskTable(dataRow, taskNum);

@@ -3,9 +3,9 @@ import java.nio.file.Files;
 import java.util.ResourceBundle;
 
 /**
- * Runs one synchronize task on its own thread: the target folder is made to match the source
- * folder. Files that are new in the source or differ in size or modification time are copied,
- * and files (and, with subfolders, folders) that the source does not have are deleted from the
+ * Runs one synchronize task on its own thread: the target folder, with its subfolders, is made to
+ * match the source folder. Files that are new in the source or differ in size or modification
+ * time are copied, and files and folders that the source does not have are deleted from the
  * target. The result is left in exitCode: 0 done, 1 a copy or delete failed or an exception, 2
  * the target is not a directory or lies inside the source, 3 the source is not a directory, 100
  * the parameters could not be read.
@@ -18,7 +18,6 @@ public class SynchronizeTask extends Thread {
 	String taskTitle;
 	String sourceDir;
 	String targetDir;
-	boolean includeDirs = false;
 
 	File taskLogFile;
 
@@ -56,14 +55,12 @@ public class SynchronizeTask extends Thread {
 	}
 
 	/**
-	 * par layout: 0 title, 1 source folder, 2 target folder, 3 include subfolders ("true" only).
-	 * Only 1 and 2 go through variable parsing.
+	 * par layout: 0 title, 1 source folder, 2 target folder. Both go through variable parsing.
 	 */
 	int loadTaskData(String[] par) {
 		try {
 			sourceDir = GetVariables.parseVariables(par[1]);
 			targetDir = GetVariables.parseVariables(par[2]);
-			includeDirs = par[3].equals("true");
 			return 0;
 		} catch (Exception e) {
 			Log.debug(e);
@@ -92,7 +89,7 @@ public class SynchronizeTask extends Thread {
 			}
 			// a target inside the source would be copied into itself again and again
 			String sourcePath = source.getCanonicalPath() + File.separator;
-			if (includeDirs && (target.getCanonicalPath() + File.separator).startsWith(sourcePath)) {
+			if ((target.getCanonicalPath() + File.separator).startsWith(sourcePath)) {
 				logResponseData("the target directory is inside the source directory");
 				return 2;
 			}
@@ -123,8 +120,6 @@ public class SynchronizeTask extends Thread {
 		for (int i = 0; entries != null && i < entries.length; i++) {
 			File targetFile = new File(target, entries[i].getName());
 			if (entries[i].isDirectory()) {
-				if (!includeDirs)
-					continue;
 				if (!targetFile.isDirectory()) {
 					remove(targetFile);
 					targetFile.mkdirs();
@@ -151,7 +146,7 @@ public class SynchronizeTask extends Thread {
 		entries = target.listFiles();
 		for (int i = 0; entries != null && i < entries.length; i++) {
 			File sourceFile = new File(source, entries[i].getName());
-			if (entries[i].isDirectory() ? (includeDirs && !sourceFile.isDirectory()) : !sourceFile.isFile())
+			if (entries[i].isDirectory() ? !sourceFile.isDirectory() : !sourceFile.isFile())
 				remove(entries[i]);
 		}
 

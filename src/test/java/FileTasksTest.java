@@ -5,18 +5,26 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The file and archive runners, each started with its row's parameters as LaunchTask does. */
+/**
+ * The file and archive tasks: rows saved by their editors and run by LaunchTask, and the runners'
+ * rules, each started with its row's parameters as LaunchTask does.
+ */
 class FileTasksTest {
 
 	@TempDir
@@ -60,6 +68,26 @@ class FileTasksTest {
 		return new String(Files.readAllBytes(new File("TaskLogs", title).toPath()));
 	}
 
+	/** Opens an editor as the Create menu or the task table does, fills it and presses Save. */
+	@SuppressWarnings("unchecked")
+	static <T extends JDialog> T save(Callable<T> open, Consumer<T> fill) throws Exception {
+		Object[] dialog = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				dialog[0] = open.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> fill.accept((T) dialog[0]));
+		assertFalse(((T) dialog[0]).isDisplayable(), "saved and closed");
+		return (T) dialog[0];
+	}
+
+	static int row(String title) {
+		return UtilityMethods.getTaskModelRow(title);
+	}
+
 	Path file(String name, String text) throws Exception {
 		Path p = dir.resolve(name);
 		Files.createDirectories(p.getParent());
@@ -79,27 +107,92 @@ class FileTasksTest {
 	@Test
 	void zipThenUnzipGivesTheSameBytes() throws Exception {
 		file("src/a.txt", "alpha");
-		Files.write(file("src/sub/b.bin", "").toFile().toPath(), new byte[] { 0, 1, 2, (byte) 255 });
+		Files.write(file("src/sub/b.bin", ""), new byte[] { 0, 1, 2, (byte) 255 });
 		file("src/c.log", "skipped by the filter");
 		Files.createDirectories(dir.resolve("zips"));
-		String src = dir.resolve("src").toString();
+		Files.createDirectories(dir.resolve("out"));
 
-		assertEquals(0, run(new ZipTask(row("zipTask", "zip1", src, dir.resolve("zips").toString(), "out.zip",
-				"*.txt^*.bin", msg("appendNone"), "true", "false", "", "", "", msg("relPathNoSourceDir")))));
+		save(() -> new Zip(null, -1), z -> {
+			z.titleText.setText("zip1");
+			z.sourceDirText.setText(dir.resolve("src").toString());
+			z.zipDirText.setText(dir.resolve("zips").toString());
+			z.zipFileText.setText("out.zip");
+			z.fileFilterText.setText("*.txt^*.bin");
+			z.includeDirCheck.setSelected(true);
+			z.pathTypeBox.setSelectedItem(msg("relPathNoSourceDir"));
+			z.applyButton.doClick();
+		});
+		assertEquals(0, LaunchTask.LaunchTask("zip1"));
 		try (ZipFile zip = new ZipFile(dir.resolve("zips/out.zip").toFile())) {
 			assertEquals(2, zip.size());
 			assertNotNull(zip.getEntry("sub/b.bin"));
 		}
 		assertTrue(taskLog("zip1").contains("Number of files zipped = 2"));
 
-		Files.createDirectories(dir.resolve("out"));
-		assertEquals(0, run(new UnzipTask(row("unzipTask", "unzip1", dir.resolve("zips/out.zip").toString(),
-				dir.resolve("out").toString()))));
+		save(() -> new Unzip(null, -1), u -> {
+			u.titleText.setText("unzip1");
+			u.zipFileText.setText(dir.resolve("zips/out.zip").toString());
+			u.targetDirText.setText(dir.resolve("out").toString());
+			u.applyButton.doClick();
+		});
+		assertEquals(0, LaunchTask.LaunchTask("unzip1"));
 		assertArrayEquals(Files.readAllBytes(dir.resolve("src/sub/b.bin")), Files.readAllBytes(dir.resolve("out/sub/b.bin")));
 		assertEquals("alpha", new String(Files.readAllBytes(dir.resolve("out/a.txt"))));
 		assertFalse(Files.exists(dir.resolve("out/c.log")));
 		assertEquals(Files.getLastModifiedTime(dir.resolve("src/a.txt")).toMillis() / 2000,
 				Files.getLastModifiedTime(dir.resolve("out/a.txt")).toMillis() / 2000);
+	}
+
+	@Test
+	void copyThenMoveWithTheEditedTask() throws Exception {
+		file("src/a.txt", "a");
+		file("src/sub/b.txt", "b");
+		file("src/c.log", "c");
+		Files.createDirectories(dir.resolve("tgt"));
+		save(() -> new Copy(null, -1), c -> {
+			c.titleText.setText("copy1");
+			c.sourceDirText.setText(dir.resolve("src").toString());
+			c.targetDirText.setText(dir.resolve("tgt").toString());
+			c.fileFilterText.setText("*.txt");
+			c.includeDirCheck.setSelected(true);
+			c.applyButton.doClick();
+		});
+		assertEquals(0, LaunchTask.LaunchTask("copy1"));
+		assertEquals(Map.of("", "<dir>", "a.txt", "a", "sub", "<dir>", "sub/b.txt", "b"), tree(dir.resolve("tgt")));
+		assertEquals(5, tree(dir.resolve("src")).size(), "the source stays");
+
+		// the same files again: the target is not older, so nothing is copied unless told to
+		assertEquals(0, LaunchTask.LaunchTask("copy1"));
+		assertTrue(taskLog("copy1").contains("Number of files copied = 0"));
+		save(() -> new Copy(null, row("copy1")), c -> {
+			assertEquals(dir.resolve("src").toString(), c.sourceDirText.getText());
+			c.actionBox.setSelectedItem(Copy.moveAction);
+			c.ignoreDateCheck.setSelected(true);
+			c.delEmptyMoveCheck.setSelected(true);
+			c.applyButton.doClick();
+		});
+		assertEquals(0, LaunchTask.LaunchTask("copy1"));
+		assertEquals(Map.of("", "<dir>", "c.log", "c"), tree(dir.resolve("src")), "moved, and the empty subfolder gone");
+		assertEquals(4, tree(dir.resolve("tgt")).size());
+	}
+
+	@Test
+	void backupZipsTheListedFolders() throws Exception {
+		file("data/a.txt", "a");
+		file("data/sub/b.txt", "b");
+		save(() -> new Backup(null, -1), b -> {
+			b.titleText.setText("backup1");
+			b.zipDirText.setText(dir.toString());
+			b.zipFileText.setText("backup.zip");
+			b.pathTypeBox.setSelectedItem(msg("relPathSourceDir"));
+			Backup.fileListModel.addRow(new Object[] { dir.resolve("data").toString(), "Dir", "true", "" });
+			b.applyButton.doClick();
+		});
+		assertEquals(0, LaunchTask.LaunchTask("backup1"));
+		try (ZipFile zip = new ZipFile(dir.resolve("backup.zip").toFile())) {
+			assertEquals(2, zip.size());
+			assertNotNull(zip.getEntry("data/sub/b.txt"));
+		}
 	}
 
 	@Test
@@ -147,7 +240,13 @@ class FileTasksTest {
 		file("tgt/oldsub/x.txt", "gone too");
 		Files.copy(dir.resolve("src/same.txt"), dir.resolve("tgt/same.txt"), java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
 
-		assertEquals(0, run(new SynchronizeTask(row("synchronizeTask", "sync1", dir.resolve("src").toString(), dir.resolve("tgt").toString()))));
+		save(() -> new Synchronize(null, -1), y -> {
+			y.titleText.setText("sync1");
+			y.sourceDirText.setText(dir.resolve("src").toString());
+			y.targetDirText.setText(dir.resolve("tgt").toString());
+			y.applyButton.doClick();
+		});
+		assertEquals(0, LaunchTask.LaunchTask("sync1"));
 		assertEquals(tree(dir.resolve("src")), tree(dir.resolve("tgt")));
 		String log = taskLog("sync1");
 		assertTrue(log.contains("Number of files copied = 2"), log);
@@ -162,12 +261,22 @@ class FileTasksTest {
 		file("d/b.txt", "");
 		file("d/sub/c.TMP", "");
 		String d = dir.resolve("d").toString();
-		assertEquals(0, run(new DeleteTask(row("deleteFileTask", "del1", d, "*.tmp", "false"))));
-		assertEquals(new TreeMap<>(java.util.Map.of("", "<dir>", "b.txt", "", "sub", "<dir>", "sub/c.TMP", "")), tree(dir.resolve("d")));
-		assertEquals(0, run(new DeleteTask(row("deleteFileTask", "del2", d, "*.tmp", "true"))));
+		save(() -> new Delete(null, -1), x -> {
+			x.titleText.setText("del1");
+			x.dirText.setText(d);
+			x.fileFilterText.setText("*.tmp");
+			x.applyButton.doClick();
+		});
+		assertEquals(0, LaunchTask.LaunchTask("del1"));
+		assertEquals(Map.of("", "<dir>", "b.txt", "", "sub", "<dir>", "sub/c.TMP", ""), tree(dir.resolve("d")));
+		save(() -> new Delete(null, row("del1")), x -> {
+			x.includeDirCheck.setSelected(true);
+			x.applyButton.doClick();
+		});
+		assertEquals(0, LaunchTask.LaunchTask("del1"));
 		assertFalse(Files.exists(dir.resolve("d/sub/c.TMP")));
 		assertTrue(Files.isDirectory(dir.resolve("d/sub")));
-		assertTrue(taskLog("del2").contains("Number of files deleted = 1"));
+		assertTrue(taskLog("del1").contains("Number of files deleted = 1"));
 	}
 
 	@Test

@@ -135,16 +135,26 @@ class AdminEmailTest {
 
 	@Test
 	void failingTaskWithNotificationOnSendsTheNotice(@TempDir File dir) throws Exception {
-		Globals.emailNotify = true;
-		Globals.emailNotifyCriteria = "!=";
-		Globals.emailNotifyExitCode = 0;
-		Globals.emailNotifyAddress = "ops@localhost";
-		Globals.emailNotifySubject = "Task failed";
-		Globals.emailNotifyMessage = "See %%Nightly::ExitCode%%";
-		Globals.smtpServer = "127.0.0.1";
-		Globals.smtpPort = Integer.toString(smtpPort);
-		Globals.smtpAuthenticate = msg("authNone");
-		Globals.emailAddress = "scheduler@localhost";
+		Globals.enginePort = freePort(); // no engine to tell
+		SwingUtilities.invokeAndWait(() -> {
+			EmailNotify d = new EmailNotify(null);
+			d.notifyCheck.setSelected(true);
+			d.criteriaBox.setSelectedItem("!=");
+			d.exitCodeText.setText("0");
+			d.addressText.setText("ops@localhost");
+			d.subjectText.setText("Task failed");
+			d.messageArea.setText("See %%Nightly::ExitCode%%\nThanks");
+			d.hostText.setText("127.0.0.1");
+			d.portText.setText(Integer.toString(smtpPort));
+			d.authenticationBox.setSelectedItem(msg("authSmtp"));
+			d.userText.setText("admin");
+			d.passwordText.setText("s3cret");
+			d.senderEmailText.setText("scheduler@localhost");
+			d.saveButton.doClick();
+		});
+		Globals.readUserSettings(); // what the engine reads on ReloadUserSettings
+		assertTrue(Globals.emailNotify);
+		assertTrue(Globals.smtpPassword.startsWith("***"));
 		try {
 			// an archive into a folder that does not exist ends with exit code 2
 			String type = msg("archiveLogsTask");
@@ -158,8 +168,8 @@ class AdminEmailTest {
 			assertTrue(mail.waitForIncomingEmail(5000, 1));
 			MimeMessage m = mail.getReceivedMessages()[0];
 			assertEquals("Task failed", m.getSubject());
-			String text = GreenMailUtil.getBody(m);
-			assertTrue(text.contains("See 2"), text);
+			String text = GreenMailUtil.getBody(m).replace("\r", "");
+			assertTrue(text.contains("See 2\nThanks"), text);
 			assertTrue(text.contains(type + " - Nightly - " + msg("exitCode") + " = 2"), text);
 
 			// a task that ends well, or notification off, sends nothing
@@ -171,6 +181,7 @@ class AdminEmailTest {
 			assertEquals(-1, EmailNotify.notifyTaskEnd(type, "Nightly", 5));
 			assertEquals(1, mail.getReceivedMessages().length);
 		} finally {
+			new File(Globals.settingsFilePath).delete();
 			Globals.readUserSettings();
 		}
 	}

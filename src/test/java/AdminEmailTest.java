@@ -122,6 +122,29 @@ class AdminEmailTest {
 	}
 
 	@Test
+	void supportRequestGoesThroughTheChosenProfile() throws Exception {
+		saveProfile("office", smtpPort, "authSmtp", "s3cret");
+		EmailSupport[] d = new EmailSupport[1];
+		SwingUtilities.invokeAndWait(() -> {
+			d[0] = new EmailSupport(null);
+			d[0].profileBox.setSelectedItem("office");
+			d[0].toText.setText("help@localhost");
+			d[0].messageArea.setText("It broke");
+		});
+		SwingUtilities.invokeLater(() -> d[0].sendButton.doClick());
+		assertTrue(mail.waitForIncomingEmail(5000, 1));
+		assertTrue(GreenMailUtil.getBody(mail.getReceivedMessages()[0]).contains("It broke"));
+		// the "sent" message box closes, then the dialog does
+		for (int i = 0; i < 50 && d[0].isDisplayable(); i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof javax.swing.JDialog && w != d[0] && w.isShowing())
+					w.dispose();
+			Thread.sleep(100);
+		}
+		assertFalse(d[0].isDisplayable());
+	}
+
+	@Test
 	void profileWithWrongPortReportsTheFailure() throws Exception {
 		int closed = freePort();
 		saveProfile("broken", closed, "authNone", "");

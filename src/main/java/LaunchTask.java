@@ -365,6 +365,7 @@ public class LaunchTask {
     				+ messages.getString("exitCode") + " = " + Integer.toString(exitCode)
     				+ " , Runtime (ms) = " + Long.toString(timeDiff);
 			logResponseData(logMessage, taskLogFile);
+			EmailNotify.notifyTaskEnd(taskType, taskTitle, exitCode);
         	// The counter is lowered before endSynchronize. An exception thrown by endSynchronize
         	// would lower it again in the catch.
         	runningTasks--;

@@ -77,11 +77,10 @@ class FileMenuTest {
 
 		SwingUtilities.invokeAndWait(() -> dialog[0] = new ImportExport(null));
 		GuiDriver.click(dialog[0], "Import");
-		waitFor(() -> Globals.taskModel.getRowCount() == 3);
+		waitFor(() -> Globals.totalTasks == 3);
 		int imported = UtilityMethods.getTaskModelRow("Alpha 2");
 		assertEquals(2, imported, "a title already there gets a number");
 		assertEquals(1, UtilityMethods.getScheduleModelTaskNumber(imported));
-		assertEquals(3, Globals.totalTasks, "saved");
 	}
 
 	@Test

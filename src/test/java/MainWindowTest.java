@@ -13,7 +13,7 @@ class MainWindowTest {
 	void mainStartsTheWindowAndLaunchesTheEngine() throws Exception {
 		int port = 0;
 		for (int p = 2900; p < 3000 && port == 0; p++) {
-			try (ServerSocket free = new ServerSocket(p)) {
+			try (ServerSocket free = new ServerSocket(p, 1, java.net.InetAddress.getLoopbackAddress())) {
 				port = p;
 			} catch (Exception busy) {
 			}

@@ -39,7 +39,7 @@ public class EncryptionProfiles extends JPanel implements ActionListener
   // names as EncryptKeyImport.getPGPPriKeyCipher gives them, those BouncyCastle can run
   public static Object[] pgpAlgorithmItems = { "CAST5", "AES_128", "AES_192", "AES_256", "BLOWFISH", "TWOFISH", "TRIPLE_DES" };
 
-  public static final String profileKey = "profile_";
+  private static final String profileKey = "profile_";
   // the keys of one profile, in the order addEncryptionProfile takes their values
   static final String[] profileFields = { "_description", "_encryptionMode", "_encryptionMethod", "_keyPairAlgorithm",
       "_pgpAlgorithm", "_secretKeyFactoryAlgorithm", "_cipherAlgorithm", "_cipherMode", "_cipherModeBits", "_cipherPadding",

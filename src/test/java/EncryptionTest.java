@@ -18,7 +18,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,11 +38,10 @@ class EncryptionTest {
 		Globals.programGUI = "AutoKrypt";
 		Globals.loadStartupData("admin");
 		new File(Globals.encryptionProfilesFilePath).delete();
-		// EncryptKeyGen.generate registers the provider before it calls the generators used here
-		if (Security.getProvider("BC") == null)
-			Security.addProvider(new BouncyCastleProvider());
-		// the key generator lists each new key in the Key Store tab beside it
-		new EncryptKeyStore();
+		// the Encrypt tab as the window builds it: it registers the provider, and its Key Store tab
+		// lists the keys the generator makes
+		new EncryptPanel(null);
+		assertNotNull(Security.getProvider("BC"));
 	}
 
 	interface Body {

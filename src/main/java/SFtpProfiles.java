@@ -1066,7 +1066,7 @@ public class SFtpProfiles extends JDialog implements ActionListener {
           
           // createNewFile returns true only when it had to create the file. In that case there are
           // no profiles to list, and the loaded properties are written once to start the file.
-          if (Globals.ftpProfilesFile.createNewFile())
+          if (new File(Globals.ssh2ProfilesFilePath).createNewFile())
 		    UtilityMethods.saveProperties(properties,Globals.ssh2ProfilesFilePath,"Host_Data");
 		  else {
 	          properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath,null);
@@ -1099,13 +1099,13 @@ public class SFtpProfiles extends JDialog implements ActionListener {
 	  try {
 		  Properties properties = UtilityMethods.loadProperties(Globals.ssh2FireProfilesFilePath,null);
           
-          if (Globals.ftpFireProfilesFile.createNewFile())
+          // "none" is added first, so index 0 means no firewall wherever the first entry is
+          // picked as a fallback.
+          firewallCombo.addItem(messages.getString("none"));
+          if (new File(Globals.ssh2FireProfilesFilePath).createNewFile())
 		    UtilityMethods.saveProperties(properties,Globals.ssh2FireProfilesFilePath,"Firewall_Data");
 		  else {
 	          properties = UtilityMethods.loadProperties(Globals.ssh2FireProfilesFilePath,null);
-	          // "none" is added first, so index 0 means no firewall wherever the first entry is
-	          // picked as a fallback.
-	          firewallCombo.addItem(messages.getString("none"));
 
 			  String theKey = "";
 			  for (Enumeration e = properties.propertyNames();e.hasMoreElements();) {
@@ -1206,7 +1206,7 @@ public class SFtpProfiles extends JDialog implements ActionListener {
         Properties properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath,null);
 		
 		// A file that had to be created holds no names, so any name is accepted.
-		if (Globals.ftpProfilesFile.createNewFile()) return true;
+		if (new File(Globals.ssh2ProfilesFilePath).createNewFile()) return true;
 		
         properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath,null);
 
@@ -1233,7 +1233,7 @@ public class SFtpProfiles extends JDialog implements ActionListener {
         String theKey = "";
         Properties properties = UtilityMethods.loadProperties(Globals.ssh2FireProfilesFilePath,null);
 		
-		if (Globals.ftpFireProfilesFile.createNewFile()) return true;
+		if (new File(Globals.ssh2FireProfilesFilePath).createNewFile()) return true;
 		
         properties = UtilityMethods.loadProperties(Globals.ssh2FireProfilesFilePath,null);
 

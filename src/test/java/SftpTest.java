@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,6 +11,14 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
 import org.apache.sshd.core.CoreModuleProperties;
@@ -39,7 +48,8 @@ class SftpTest {
 	static void startServer() throws Exception {
 		// MINA fails on the BouncyCastle 1.46 the program needs, so the server keeps to the JDK providers
 		System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
-		Globals.loadStartupData("engine");
+		Globals.programGUI = "AutoKrypt";
+		Globals.loadStartupData("admin");
 		root = Files.createDirectory(tmp.resolve("root"));
 		KeyPair key = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
 		keyBlob = key.getPublicKeyBlob();
@@ -79,6 +89,13 @@ class SftpTest {
 		p.put(name + "_sshDefaults", "true");
 		p.put(name + "_sshContext", "SSH2");
 		p.put(name + "_firewall", "none");
+		p.put(name + "_cipher", "3des-cbc");
+		p.put(name + "_compression", "none");
+		p.put(name + "_mac", "hmac-sha1");
+		p.put(name + "_publicKey", "ssh-rsa");
+		p.put(name + "_keyExchange", "diffie-hellman-group1-sha1");
+		p.put(name + "_channelLimit", "100");
+		p.put(name + "_packetLength", "131072");
 	}
 
 	@AfterAll
@@ -86,26 +103,27 @@ class SftpTest {
 		sshd.stop(true);
 	}
 
-	/** The 51 parameters LaunchTask.getParameters takes from a task row: title, par1..par50. */
-	static String[] row(String title, String... pars) {
-		String[] p = new String[51];
-		Arrays.fill(p, "");
-		p[0] = title;
-		System.arraycopy(pars, 0, p, 1, pars.length);
-		return p;
+	static String msg(String key) {
+		return Globals.messages.getString(key);
 	}
 
-	static String[] sftpRow(String title, String remote, String local, String option, String type, String eol, String profile) {
-		return row(title, remote, local, "", Globals.messages.getString("appendNone"), Globals.messages.getString(option),
+	/** Adds a task row (type key, title, par1..) to the task table and returns its title. */
+	static String task(String type, String title, String... pars) {
+		Object[] row = new Object[Globals.taskColumnNames.length];
+		Arrays.fill(row, "");
+		row[UtilityMethods.getTaskColumn(msg("taskType"))] = msg(type);
+		row[UtilityMethods.getTaskColumn(msg("taskTitle"))] = title;
+		for (int i = 0; i < pars.length; i++)
+			row[UtilityMethods.getTaskColumn(msg("par" + (i + 1)))] = pars[i];
+		Globals.taskModel.addRow(row);
+		return title;
+	}
+
+	/** An SFtp row as the SFtp editor saves it (par1..par29), run by LaunchTask. */
+	static int sftp(String title, String remote, Path local, String option, String type, String eol, String profile) {
+		return LaunchTask.LaunchTask(task("sftpTask", title, remote, local.toString(), "", msg("appendNone"), msg(option),
 			"None", "false", "false", "true", profile, "false", "", "false", "false", "", "false", "", "false", "",
-			"false", "false", "", "", "", "false", "", Globals.messages.getString(type), Globals.messages.getString(eol), "");
-	}
-
-	static int run(Thread t) throws Exception {
-		t.start();
-		t.join();
-		return t instanceof SFtpTask ? ((SFtpTask) t).exitCode
-			: t instanceof SFtpSynchronizeTask ? ((SFtpSynchronizeTask) t).exitCode : ((SSH2Task) t).exitCode;
+			"false", "false", "", "", "", "false", "", msg(type), msg(eol), ""));
 	}
 
 	static String read(File f) throws Exception {
@@ -122,7 +140,7 @@ class SftpTest {
 		Files.write(root.resolve("out/a.txt"), "alpha".getBytes());
 		Files.write(root.resolve("out/sub/b.txt"), "beta".getBytes());
 		Path local = Files.createDirectory(tmp.resolve("sftpget"));
-		assertEquals(-100, run(new SFtpTask(sftpRow("sftp get", "/out", local.toString(), "ftpGet", "binary", "sftpEOLCRLF", "loop"))));
+		assertEquals(-100, sftp("sftp get", "/out", local, "ftpGet", "binary", "sftpEOLCRLF", "loop"));
 		assertEquals("alpha", read(local.resolve("a.txt").toFile()));
 		assertEquals("beta", read(local.resolve("sub/b.txt").toFile()));
 		assertTrue(read(taskLog("sftp get")).contains("Total files downloaded = 2"));
@@ -130,7 +148,7 @@ class SftpTest {
 		Files.createDirectories(root.resolve("in"));
 		Path up = Files.createDirectory(tmp.resolve("sftpput"));
 		Files.write(up.resolve("c.txt"), "one\r\ntwo\r\n".getBytes());
-		assertEquals(-100, run(new SFtpTask(sftpRow("sftp put", "/in", up.toString(), "ftpPut", "ascii", "sftpEOLLF", "loop"))));
+		assertEquals(-100, sftp("sftp put", "/in", up, "ftpPut", "ascii", "sftpEOLLF", "loop"));
 		assertEquals("one\ntwo\n", read(root.resolve("in/c.txt").toFile()));
 	}
 
@@ -140,18 +158,18 @@ class SftpTest {
 		Files.write(root.resolve("mirror/stale.txt"), "old".getBytes());
 		Path local = Files.createDirectory(tmp.resolve("sync"));
 		Files.write(local.resolve("new.txt"), "fresh".getBytes());
-		String[] p = row("sftp sync", "loop", "/mirror", local.toString(), Globals.messages.getString("ftpPut"), "true", "true", "");
-		assertEquals(-100, run(new SFtpSynchronizeTask(p)), "a deleted remote file counts as a change");
+		String sync = task("sftpSynchronizeTask", "sftp sync", "loop", "/mirror", local.toString(), msg("ftpPut"), "true", "true", "");
+		assertEquals(-100, LaunchTask.LaunchTask(sync), "a deleted remote file counts as a change");
 		assertEquals("fresh", read(root.resolve("mirror/new.txt").toFile()));
 		assertFalse(Files.exists(root.resolve("mirror/stale.txt")));
-		assertEquals(0, run(new SFtpSynchronizeTask(p)), "nothing left to change");
+		assertEquals(0, LaunchTask.LaunchTask(sync), "nothing left to change");
 		assertTrue(read(taskLog("sftp sync")).contains("This file is unchanged: /mirror/new.txt"));
 	}
 
 	@Test
 	void ssh2TaskLogsOutputAndExitStatusWithPrivateKey() throws Exception {
-		String[] p = row("ssh2 cmds", "keyed", "10", "20", "$", "10", "echo hello-%%user.name%%*EOL*exit 3");
-		assertEquals(3, run(new SSH2Task(p)));
+		assertEquals(3, LaunchTask.LaunchTask(task("ssh2Task", "ssh2 cmds", "keyed", "10", "20", "$", "10",
+			"echo hello-%%user.name%%*EOL*exit 3")));
 		String log = read(taskLog("ssh2 cmds"));
 		assertTrue(log.contains("hello-" + System.getProperty("user.name")), log);
 		assertTrue(log.contains("Exit status = 0"));
@@ -162,7 +180,7 @@ class SftpTest {
 	@Test
 	void wrongPasswordIsReported() throws Exception {
 		Path local = Files.createDirectory(tmp.resolve("wrong"));
-		assertEquals(1, run(new SFtpTask(sftpRow("sftp wrong", "/out", local.toString(), "ftpGet", "binary", "sftpEOLCRLF", "wrong"))));
+		assertEquals(1, sftp("sftp wrong", "/out", local, "ftpGet", "binary", "sftpEOLCRLF", "wrong"));
 		assertTrue(read(Log.outputLogFile).contains("Authentication Failed"));
 	}
 
@@ -213,7 +231,7 @@ class SftpTest {
 			profile(p, "proxied", "secret", "false", "");
 			p.put("proxied_firewall", "fw");
 			UtilityMethods.saveProperties(p, Globals.ssh2ProfilesFilePath, null);
-			assertEquals(0, run(new SSH2Task(row("ssh2 proxied", "proxied", "10", "20", "$", "10", "echo via-proxy"))));
+			assertEquals(0, LaunchTask.LaunchTask(task("ssh2Task", "ssh2 proxied", "proxied", "10", "20", "$", "10", "echo via-proxy")));
 		}
 		assertEquals("CONNECT 127.0.0.1:" + sshd.getPort() + " HTTP/1.0", request.toString());
 		assertTrue(read(taskLog("ssh2 proxied")).contains("via-proxy"));
@@ -235,5 +253,91 @@ class SftpTest {
 			CoreModuleProperties.AUTH_METHODS.remove(sshd);
 		}
 		assertTrue(read(Log.outputLogFile).contains("Authentication succeeded, but another authentication is required"));
+	}
+
+	@Test
+	void browserConnectsThroughItsProfileDialogAndTransfers() throws Exception {
+		Files.createDirectories(root.resolve("browse"));
+		Files.write(root.resolve("browse/r.txt"), "remote".getBytes());
+		Path loc = Files.createDirectory(tmp.resolve("bloc"));
+		Files.write(loc.resolve("l.txt"), "local".getBytes());
+		Properties p = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath);
+		profile(p, "browse", "secret", "false", "");
+		p.put("browse_locDir", loc.toString());
+		p.put("browse_remDir", "/browse");
+		UtilityMethods.saveProperties(p, Globals.ssh2ProfilesFilePath, null);
+		Thread answers = answer("renamed.txt");
+		try {
+			SFtpBrowser.main(new String[0]);
+			Window dialog = null;
+			for (Window w : Window.getWindows()) if (w instanceof SFtpProfiles && w.isShowing()) dialog = w;
+			JList hosts = (JList) GuiDriver.find(dialog, JList.class);
+			SwingUtilities.invokeAndWait(() -> hosts.setSelectedValue("browse", true));
+			GuiDriver.click(dialog, msg("connect"));
+			waitFor(() -> SFtpPanel.remXferModel.getRowCount() == 2 && SFtpPanel.locXferModel.getRowCount() == 2);
+			assertEquals("r.txt", SFtpPanel.remXferModel.getValueAt(1, 1));
+			assertEquals("l.txt", SFtpPanel.locXferModel.getValueAt(1, 1));
+
+			select(SFtpPanel.remXferTable, "r.txt");
+			SFtpPanel.get();
+			waitFor(() -> Files.exists(loc.resolve("r.txt")));
+			select(SFtpPanel.locXferTable, "l.txt");
+			SFtpPanel.put();
+			waitFor(() -> Files.exists(root.resolve("browse/l.txt")));
+			assertEquals("remote", read(loc.resolve("r.txt").toFile()));
+			assertEquals("local", read(root.resolve("browse/l.txt").toFile()));
+
+			select(SFtpPanel.remXferTable, "l.txt");
+			SFtpPanel.renameRemoteObject();
+			assertTrue(Files.exists(root.resolve("browse/renamed.txt")));
+			select(SFtpPanel.remXferTable, "renamed.txt");
+			SFtpPanel.deleteRemoteObject();
+			assertFalse(Files.exists(root.resolve("browse/renamed.txt")));
+		} finally {
+			answers.interrupt();
+			if (SFtpPanel.sshClient != null) SFtpPanel.sshClient.disconnect();
+			for (Window w : Window.getWindows()) w.dispose();
+			Globals.programGUI = "AutoKrypt";
+			Globals.loadStartupData("admin");
+		}
+	}
+
+	/** Selects the row that shows this name. */
+	static void select(JTable table, String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (name.equals(table.getValueAt(row, 1))) table.setRowSelectionInterval(row, row);
+		});
+	}
+
+	static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(100);
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Answers each input or confirm dialog: types text where one is asked for, presses the first button. */
+	static Thread answer(String text) {
+		Thread t = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				for (Window w : Window.getWindows()) {
+					JOptionPane pane = w.isShowing() ? (JOptionPane) GuiDriver.find(w, JOptionPane.class) : null;
+					if (pane == null) continue;
+					JTextField field = (JTextField) GuiDriver.find(pane, JTextField.class);
+					JButton first = (JButton) GuiDriver.find(pane, JButton.class);
+					SwingUtilities.invokeLater(() -> {
+						if (field != null) field.setText(text);
+						first.doClick();
+					});
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return t;
 	}
 }

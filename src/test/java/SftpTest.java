@@ -167,9 +167,17 @@ class SftpTest {
 	}
 
 	@Test
-	void ssh2TaskLogsOutputAndExitStatusWithPrivateKey() throws Exception {
-		assertEquals(3, LaunchTask.LaunchTask(task("ssh2Task", "ssh2 cmds", "keyed", "10", "20", "$", "10",
-			"echo hello-%%user.name%%*EOL*exit 3")));
+	void ssh2EditorRowLogsOutputAndExitStatusWithPrivateKey() throws Exception {
+		SSH2Methods.launchDialog(null, -1, "SSH2");
+		SSH2 editor = null;
+		for (Window w : Window.getWindows()) if (w instanceof SSH2 && w.isShowing()) editor = (SSH2) w;
+		editor.titleText.setText("ssh2 cmds");
+		editor.profileBox.setSelectedItem("keyed");
+		editor.maxCommWaitText.setText("10");
+		editor.pollingText.setText("20");
+		editor.commandArea.setText("echo hello-%%user.name%%\nexit 3");
+		editor.selectedSave();
+		assertEquals(3, LaunchTask.LaunchTask("ssh2 cmds"));
 		String log = read(taskLog("ssh2 cmds"));
 		assertTrue(log.contains("hello-" + System.getProperty("user.name")), log);
 		assertTrue(log.contains("Exit status = 0"));

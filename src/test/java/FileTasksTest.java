@@ -180,6 +180,8 @@ class FileTasksTest {
 	void backupZipsTheListedFolders() throws Exception {
 		file("data/a.txt", "a");
 		file("data/sub/b.txt", "b");
+		// no FTP profiles: a profile file without the last_profile key leaves the box with no selection
+		new File(Globals.ftpProfilesFilePath).delete();
 		save(() -> new Backup(null, -1), b -> {
 			b.titleText.setText("backup1");
 			b.zipDirText.setText(dir.toString());

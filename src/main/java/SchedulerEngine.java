@@ -70,7 +70,15 @@ public class SchedulerEngine {
 				return;
 			rowTimer.schedule(new TimerTask() {
 				public void run() {
-					RunTask.runTask(cell(row, "taskTitle"));
+					try {
+						synchronized (SchedulerEngine.class) {
+							if (timer[row] != rowTimer)
+								return;
+						}
+						RunTask.runTask(cell(row, "taskTitle"));
+					} catch (Exception e) {
+						Log.debug(e);
+					}
 					scheduleNext(row, rowTimer, next);
 				}
 			}, next);

@@ -170,9 +170,20 @@ class SchedulerTest {
 			assertFalse(new File("TaskLogs", titles[1]).exists());
 			assertFalse(new File("TaskLogs", titles[2]).exists());
 
-			UtilityMethods.sendEngineServerMsg("ShutdownEngine");
+			// the window's scheduler menu: information in the status line, then Stop
+			Globals_GUI.statusLabel = new javax.swing.JLabel();
+			Globals_GUI.engineStatusButton = new javax.swing.JButton();
+			UtilityMethodsGui.infoScheduler(false);
+			assertEquals("Engine running on port " + Globals.enginePort + ", instance " + info.get(6), Globals_GUI.statusLabel.getText());
+			UtilityMethodsGui.stopScheduler();
 			engine.onExit().get(20, TimeUnit.SECONDS);
 			assertFalse(EngineLauncher.isEngineRunning());
+			updateNextRun update = new updateNextRun(false);
+			update.start();
+			update.join();
+			javax.swing.SwingUtilities.invokeAndWait(() -> {
+			});
+			assertTrue(Globals_GUI.statusLabel.getText().startsWith("Engine is shutdown or is not responding"));
 		} finally {
 			engine.destroy();
 			for (String path : new String[] { Globals.taskDataFilePath, Globals.scheduleDataFilePath, Globals.settingsFilePath })

@@ -21,7 +21,8 @@ import java.util.TimerTask;
  * "1,3,5-7", and a run time must match every list that is not empty;
  * startDate and endDate are yyyy-MM-dd, empty for none: no run before the start date or after
  * the end date;
- * nextRun is written by the engine as yyyy-MM-dd HH:mm, or "none" when no run is left.
+ * nextRun is written by the engine as yyyy-MM-dd HH:mm, "none" when no run is left, or "Error"
+ * for a row it cannot read (the activity and output logs tell why).
  */
 public class SchedulerEngine {
 
@@ -85,6 +86,10 @@ public class SchedulerEngine {
 		} catch (IllegalStateException e) {
 			// the timer was cancelled meanwhile
 		} catch (Exception e) {
+			synchronized (SchedulerEngine.class) {
+				if (timer[row] == rowTimer)
+					Globals.scheduleModel.setValueAt(messages.getString("error"), row, column("nextRun"));
+			}
 			String message = "Schedule of task " + cell(row, "taskTitle")
 					+ " cannot be read and does not run: " + e;
 			Log.log(Log.activityLogFile, message);

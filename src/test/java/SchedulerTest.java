@@ -98,7 +98,7 @@ class SchedulerTest {
 	/**
 	 * The engine JVM started through EngineLauncher in target/test-work: its answers, a schedule
 	 * made in SchedulerBox and reloaded, a task run on request and by its schedule at the next
-	 * minute, no run of a stopped or ended schedule, and ShutdownEngine ending the JVM.
+	 * minute, no run of a stopped, ended or unreadable schedule, and Stop ending the JVM.
 	 */
 	@Test
 	@Timeout(150)
@@ -130,7 +130,7 @@ class SchedulerTest {
 		Globals.taskModel = new MyTableModel(tasks, Globals.taskColumnNames);
 		WriteData.writeTaskData();
 		Globals.scheduleModel = new MyTableModel(new Object[][] { row(titles[1], "period=minute", "stopRun=true"),
-				row(titles[2], "period=minute", "endDate=2020-01-01") }, Globals.scheduleColumnNames);
+				row(titles[2], "period=minute", "endDate=2020-01-01"), row("Broken", "runHours=25") }, Globals.scheduleColumnNames);
 		WriteData.writeScheduleData();
 
 		EngineLauncher launcher = new EngineLauncher();
@@ -144,7 +144,8 @@ class SchedulerTest {
 			assertEquals("AutoKrypt", info.get(0));
 			assertEquals(Integer.toString(Globals.enginePort), info.get(3));
 			assertEquals(new File("").getAbsolutePath(), info.get(2));
-			assertEquals("none^none", UtilityMethods.sendEngineServerMsg("WriteNextRunData"));
+			assertEquals("none^none^Error", UtilityMethods.sendEngineServerMsg("WriteNextRunData"));
+			waitFor(Log.activityLogFile, "Schedule of task Broken cannot be read", 1000);
 
 			// a schedule made in the dialog: every minute; the engine reloads it and the table
 			// gets its next run
@@ -153,9 +154,9 @@ class SchedulerTest {
 				box.periodBox.setSelectedItem(Globals.messages.getString("minute"));
 				box.applyButton.doClick();
 			});
-			for (int i = 0; i < 50 && !Globals.scheduleModel.getValueAt(2, 4).toString().matches("[-0-9: ]+"); i++)
+			for (int i = 0; i < 50 && !Globals.scheduleModel.getValueAt(3, 4).toString().matches("[-0-9: ]+"); i++)
 				Thread.sleep(100);
-			Date first = runFormat.parse(Globals.scheduleModel.getValueAt(2, 4).toString());
+			Date first = runFormat.parse(Globals.scheduleModel.getValueAt(3, 4).toString());
 			assertTrue(first.getTime() - System.currentTimeMillis() <= 60000);
 
 			File taskLog = new File("TaskLogs", titles[0]);
@@ -165,7 +166,7 @@ class SchedulerTest {
 			Thread.sleep(Math.max(0, first.getTime() - System.currentTimeMillis()) + 2000);
 			waitFor(taskLog, "Start Instance = 2", 15000);
 			waitFor(Log.outputLogFile, titles[0] + " - Start Instance = 2", 5000);
-			Date second = runFormat.parse(UtilityMethods.getTokens(UtilityMethods.sendEngineServerMsg("WriteNextRunData"), "^").get(2).toString());
+			Date second = runFormat.parse(UtilityMethods.getTokens(UtilityMethods.sendEngineServerMsg("WriteNextRunData"), "^").get(3).toString());
 			assertTrue(second.after(first), "next run moves on");
 			assertFalse(new File("TaskLogs", titles[1]).exists());
 			assertFalse(new File("TaskLogs", titles[2]).exists());

@@ -1,7 +1,8 @@
 /**
  * File name filters: patterns separated by "^", each matched without regard to case. In a
  * pattern "*" stands for any characters and "?" for one; a pattern starting with "#" matches the
- * names that contain the rest of it. An empty filter accepts every name.
+ * names that contain the rest of it, and one like ".enc", with no wildcard, is an extension that
+ * the name ends with. An empty filter accepts every name.
  */
 public class FilenameFilter {
 
@@ -13,7 +14,8 @@ public class FilenameFilter {
 		for (int i = 0; i < patterns.size(); i++) {
 			String pattern = patterns.get(i).toString().trim();
 			if (pattern.startsWith("#") ? name.indexOf(pattern.substring(1)) > -1
-					: matches(name, 0, pattern, 0))
+					: pattern.startsWith(".") && pattern.indexOf('*') < 0 && pattern.indexOf('?') < 0
+							? name.endsWith(pattern) : matches(name, 0, pattern, 0))
 				return true;
 		}
 		return false;

@@ -42,9 +42,11 @@ public class Log {
 
 	/**
 	 * Appends a time-stamped line to the file, then trims the file when it has grown past
-	 * Globals.maxLogSize bytes.
+	 * Globals.maxLogSize bytes. Callers with no task log pass null: nothing is written.
 	 */
 	public static synchronized void log(File logFile, String message) {
+		if (logFile == null)
+			return;
 		try {
 			File parent = logFile.getAbsoluteFile().getParentFile();
 			if (parent != null)

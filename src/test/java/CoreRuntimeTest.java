@@ -123,6 +123,8 @@ class CoreRuntimeTest {
 		assertTrue(FilenameFilter.accept("a1.doc", "*.txt^a?.doc"));
 		assertFalse(FilenameFilter.accept("ab1.doc", "*.txt^a?.doc"));
 		assertTrue(FilenameFilter.accept("server.log.1", "#log"));
+		assertTrue(FilenameFilter.accept("test.txt.enc", ".enc"));
+		assertFalse(FilenameFilter.accept("test.enc.txt", ".enc"));
 		assertTrue(FilenameFilter.accept("anything", ""));
 
 		assertEquals("a.txt", AppendFilenameCode.appendToFilename("a.txt", Globals.messages.getString("appendNone")));

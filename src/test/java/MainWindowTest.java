@@ -24,6 +24,7 @@ class MainWindowTest {
 		settings.setProperty("enginePort", Integer.toString(port));
 		settings.setProperty("adminPassword", "");
 		settings.setProperty("startEngine", "true");
+		settings.setProperty("maxLaunchWaitTime", "30");
 		UtilityMethods.saveProperties(settings, Globals.settingsFilePath, "UserSettings");
 
 		AutoKrypt.main(new String[0]);

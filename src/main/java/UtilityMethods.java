@@ -25,9 +25,6 @@ public class UtilityMethods {
 
 	static final String dynamicVariablesFilePath = "inputs" + File.separator + "dynamicVariables.jsd";
 
-	/** Task variables such as "title::TotalFiles", kept in dynamicVariables.jsd as they are set. */
-	static Properties dynamicVariables;
-
 	/** Runs of each task title in this process. */
 	static Hashtable taskInstances = new Hashtable();
 
@@ -165,18 +162,20 @@ public class UtilityMethods {
 		return count.toString();
 	}
 
-	/** Sets a task variable and keeps it in dynamicVariables.jsd. */
+	/**
+	 * Sets a task variable such as "title::TotalFiles" in dynamicVariables.jsd, which is read again
+	 * first, so the window and the engine keep each other's variables.
+	 */
 	public static synchronized void setDynamicVariable(String name, String value) {
-		getDynamicVariables().setProperty(name, value);
-		saveProperties(dynamicVariables, dynamicVariablesFilePath, "Dynamic_Variables");
+		Properties variables = getDynamicVariables();
+		variables.setProperty(name, value);
+		saveProperties(variables, dynamicVariablesFilePath, "Dynamic_Variables");
 		if (Globals.varDebug)
 			Log.log(Log.debugLogFile, "Variable " + name + " = " + value);
 	}
 
-	static synchronized Properties getDynamicVariables() {
-		if (dynamicVariables == null)
-			dynamicVariables = loadProperties(dynamicVariablesFilePath, null);
-		return dynamicVariables;
+	static Properties getDynamicVariables() {
+		return loadProperties(dynamicVariablesFilePath, null);
 	}
 
 	/**

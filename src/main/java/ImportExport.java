@@ -74,9 +74,9 @@ public class ImportExport extends JDialog implements ActionListener {
 				BufferedReader reader = new BufferedReader(new FileReader(chooser.getSelectedFile()));
 				for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 					if (line.startsWith("T\t"))
-						tasks.add(line.substring(2));
+						tasks.add(ReadData.cells(line.substring(2), Globals.taskColumnNames.length));
 					else if (line.startsWith("S\t"))
-						schedules.add(line.substring(2));
+						schedules.add(ReadData.cells(line.substring(2), Globals.scheduleColumnNames.length));
 				}
 				reader.close();
 				int added = addRows(tasks, schedules);
@@ -94,35 +94,24 @@ public class ImportExport extends JDialog implements ActionListener {
 		FileWriter writer = new FileWriter(file);
 		for (int i = 0; i < chosen.size(); i++) {
 			int taskRow = UtilityMethods.getTaskModelRow(chosen.get(i).toString());
-			writer.write("T" + rowLine(Globals.taskModel, taskRow) + "\n");
+			writer.write("T\t" + WriteData.rowLine(Globals.taskModel, taskRow) + "\n");
 			int scheduleRow = UtilityMethods.getScheduleModelTaskNumber(taskRow);
 			if (scheduleRow > -1)
-				writer.write("S" + rowLine(Globals.scheduleModel, scheduleRow) + "\n");
+				writer.write("S\t" + WriteData.rowLine(Globals.scheduleModel, scheduleRow) + "\n");
 		}
 		writer.close();
 	}
 
-	static String rowLine(javax.swing.table.TableModel model, int row) {
-		StringBuffer line = new StringBuffer();
-		for (int c = 0; c < model.getColumnCount(); c++) {
-			Object cell = model.getValueAt(row, c);
-			line.append('\t');
-			if (cell != null && !(cell instanceof javax.swing.ImageIcon))
-				line.append(WriteData.escape(cell.toString()));
-		}
-		return line.toString();
-	}
-
 	/**
-	 * Adds task and schedule rows (data-file lines) as new rows. A title already in the task table
+	 * Adds task and schedule rows (cells as ReadData reads them) as new rows. A title already in the task table
 	 * gets a number added, in its schedule too. Saves both tables and tells the engine.
 	 */
-	static int addRows(ArrayList taskLines, ArrayList scheduleLines) {
+	static int addRows(ArrayList taskRows, ArrayList scheduleRows) {
 		int titleColumn = UtilityMethods.getTaskColumn(messages.getString("taskTitle"));
 		int scheduleTitleColumn = UtilityMethods.getScheduleColumn(messages.getString("taskTitle"));
 		java.util.HashMap newTitles = new java.util.HashMap();
-		for (int i = 0; i < taskLines.size(); i++) {
-			Object[] row = cells(taskLines.get(i).toString(), Globals.taskColumnNames.length);
+		for (int i = 0; i < taskRows.size(); i++) {
+			Object[] row = (Object[]) taskRows.get(i);
 			String title = row[titleColumn].toString(), unique = title;
 			for (int n = 2; UtilityMethods.getTaskModelRow(unique) > -1; n++)
 				unique = title + " " + n;
@@ -131,8 +120,8 @@ public class ImportExport extends JDialog implements ActionListener {
 			row[0] = UtilityMethodsGui.getImageIcon(row[1].toString());
 			Globals.taskModel.addRow(row);
 		}
-		for (int i = 0; i < scheduleLines.size(); i++) {
-			Object[] row = cells(scheduleLines.get(i).toString(), Globals.scheduleColumnNames.length);
+		for (int i = 0; i < scheduleRows.size(); i++) {
+			Object[] row = (Object[]) scheduleRows.get(i);
 			Object title = newTitles.get(row[scheduleTitleColumn]);
 			if (title == null)
 				continue;
@@ -145,14 +134,6 @@ public class ImportExport extends JDialog implements ActionListener {
 		WriteData.writeScheduleData();
 		UtilityMethods.sendEngineServerMsg("ReloadTaskData");
 		UtilityMethods.sendEngineServerMsg("ReloadScheduleData");
-		return taskLines.size();
-	}
-
-	static Object[] cells(String line, int columns) {
-		ArrayList tokens = UtilityMethods.getTokens(line, "\t");
-		Object[] row = new Object[columns];
-		for (int c = 0; c < columns; c++)
-			row[c] = c < tokens.size() ? ReadData.unescape(tokens.get(c).toString()) : "";
-		return row;
+		return taskRows.size();
 	}
 }

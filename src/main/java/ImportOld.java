@@ -1,7 +1,4 @@
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javax.swing.JFileChooser;
@@ -23,8 +20,9 @@ public class ImportOld {
 			if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
 				return;
 			File folder = chooser.getSelectedFile();
-			int added = ImportExport.addRows(lines(new File(folder, "taskData.jsd")),
-					lines(new File(folder, "scheduleData.jsd")));
+			int added = ImportExport.addRows(
+					ReadData.readRows(new File(folder, "taskData.jsd").getPath(), Globals.taskColumnNames.length),
+					ReadData.readRows(new File(folder, "scheduleData.jsd").getPath(), Globals.scheduleColumnNames.length));
 			String message = messages.getString("fileConvert") + ": " + added + " " + folder.getPath();
 			Log.log(Log.activityLogFile, message);
 			JOptionPane.showMessageDialog(parent, message, messages.getString("fileConvert"),
@@ -34,17 +32,5 @@ public class ImportOld {
 			JOptionPane.showMessageDialog(parent, e.toString(), messages.getString("error"),
 					JOptionPane.ERROR_MESSAGE);
 		}
-	}
-
-	static ArrayList lines(File file) throws Exception {
-		ArrayList lines = new ArrayList();
-		if (!file.exists())
-			return lines;
-		BufferedReader reader = new BufferedReader(new FileReader(file));
-		for (String line = reader.readLine(); line != null; line = reader.readLine())
-			if (line.length() > 0)
-				lines.add(line);
-		reader.close();
-		return lines;
 	}
 }

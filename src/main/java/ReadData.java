@@ -33,11 +33,7 @@ public class ReadData {
 			while ((line = reader.readLine()) != null) {
 				if (line.length() == 0)
 					continue;
-				ArrayList cells = UtilityMethods.getTokens(line, "\t");
-				String[] row = new String[columns];
-				for (int c = 0; c < columns; c++)
-					row[c] = c < cells.size() ? unescape(cells.get(c).toString()) : "";
-				rows.add(row);
+				rows.add(cells(line, columns));
 			}
 			reader.close();
 		} catch (Exception e) {
@@ -55,15 +51,24 @@ public class ReadData {
 		Object[][] data = new Object[Math.max(rows.size(), 1)][columns];
 		int iconColumn = schedule ? 1 : 0;
 		for (int r = 0; r < data.length; r++) {
-			String[] row = r < rows.size() ? (String[]) rows.get(r) : new String[columns];
+			Object[] row = r < rows.size() ? (Object[]) rows.get(r) : new Object[columns];
 			for (int c = 0; c < columns; c++)
 				data[r][c] = row[c] == null ? "" : row[c];
 			if (schedule)
 				data[r][0] = Boolean.valueOf(data[r][0].toString());
 			if (!engine && r < rows.size())
-				data[r][iconColumn] = UtilityMethodsGui.getImageIcon(row[iconColumn + 1]);
+				data[r][iconColumn] = UtilityMethodsGui.getImageIcon(row[iconColumn + 1].toString());
 		}
 		return data;
+	}
+
+	/** The cells of one data line, unescaped, padded with "" to the table's width. */
+	static Object[] cells(String line, int columns) {
+		ArrayList tokens = UtilityMethods.getTokens(line, "\t");
+		Object[] row = new Object[columns];
+		for (int c = 0; c < columns; c++)
+			row[c] = c < tokens.size() ? unescape(tokens.get(c).toString()) : "";
+		return row;
 	}
 
 	static String unescape(String cell) {

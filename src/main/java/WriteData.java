@@ -3,6 +3,7 @@ import java.io.FileWriter;
 
 import javax.swing.ImageIcon;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
 
 /**
  * Writes Globals.taskModel and Globals.scheduleModel to their files in the form ReadData reads,
@@ -22,24 +23,28 @@ public class WriteData {
 		try {
 			new File(filePath).getAbsoluteFile().getParentFile().mkdirs();
 			FileWriter writer = new FileWriter(filePath);
-			for (int r = 0; r < model.getRowCount(); r++) {
-				StringBuffer line = new StringBuffer();
-				for (int c = 0; c < model.getColumnCount(); c++) {
-					Object cell = model.getValueAt(r, c);
-					if (c > 0)
-						line.append('\t');
-					// an icon is made again from the task type when the data is read
-					if (cell != null && !(cell instanceof ImageIcon))
-						line.append(escape(cell.toString()));
-				}
-				writer.write(line.toString() + "\n");
-			}
+			for (int r = 0; r < model.getRowCount(); r++)
+				writer.write(rowLine(model, r) + "\n");
 			writer.close();
 			return model.getRowCount();
 		} catch (Exception e) {
 			Log.debug(e);
 			return 0;
 		}
+	}
+
+	/** One row as a data line: cells escaped and separated by tabs. */
+	static String rowLine(TableModel model, int row) {
+		StringBuffer line = new StringBuffer();
+		for (int c = 0; c < model.getColumnCount(); c++) {
+			Object cell = model.getValueAt(row, c);
+			if (c > 0)
+				line.append('\t');
+			// an icon is made again from the task type when the data is read
+			if (cell != null && !(cell instanceof ImageIcon))
+				line.append(escape(cell.toString()));
+		}
+		return line.toString();
 	}
 
 	static String escape(String cell) {

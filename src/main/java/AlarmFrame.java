@@ -90,7 +90,6 @@ class AlarmFrame extends JFrame implements ActionListener {
 			Log.debug(err);
 			exitCode = 1;
 		}
-		exitCode = 0;
 		dispose();
 	}
 

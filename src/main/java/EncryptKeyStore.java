@@ -481,10 +481,15 @@ class EncryptKeyStore extends JPanel implements ActionListener, ItemListener {
     try {
       // Loop all files in key store directory
       String[] files = new File(keyStoreFolder).list();
+      // The key files are the name plus the extensions EncryptKeyGen adds
+      Properties props = UtilityMethods.loadProperties(keyStoreDataFile, null);
+      String[] taken = { keyName, keyName + props.getProperty("privKeyExt", ".pri"),
+          keyName + props.getProperty("pubKeyExt", ".pub"), keyName + props.getProperty("secKeyExt", ".sec"),
+          keyName + props.getProperty("pgpPrivKeyExt", "_pri.asc"), keyName + props.getProperty("pgpPubKeyExt", "_pub.asc") };
       for (int i = 0; i < files.length; i++) {
-        // A name that already exists as a file in the store folder is refused. If the folder
+        // A name whose key files already exist in the store folder is refused. If the folder
         // cannot be listed, the exception path allows the name.
-        if (keyName.equals(files[i])) { return false; }
+        if (java.util.Arrays.asList(taken).contains(files[i])) { return false; }
       }
       return true;
     }

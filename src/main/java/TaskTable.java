@@ -191,8 +191,7 @@ public class TaskTable implements ActionListener
                    }
                 else if (e.getClickCount() == 2)
                     {
-                    TaskTable t = new TaskTable(mainFrame);
-                    t.selectedEditTask();
+                    selectedEditTask();
                     }
                 }
             }

@@ -87,11 +87,12 @@ public class UtilityMethods {
 
 	/**
 	 * Encodes a password for the settings and data files: "***" and the password with each
-	 * printable ASCII character turned half way round the 94 of them (ROT47).
+	 * printable ASCII character turned half way round the 94 of them (ROT47). A value that
+	 * already carries the prefix is encoded already and comes back as it is.
 	 */
 	public static String encryptPassword(String password) {
-		if (password == null)
-			return null;
+		if (password == null || password.startsWith("***"))
+			return password;
 		return "***" + rotate(password);
 	}
 

@@ -267,4 +267,29 @@ class AdminEmailTest {
 		assertEquals(1, t.exitCode);
 		Globals.readUserSettings();
 	}
+
+	@Test
+	void adminPasswordSavedAgainUnchangedStillOpensTheWindow() throws Exception {
+		GuiDriver answers = new GuiDriver(null);
+		try {
+			for (String typed : new String[] { "Adm1nPw", null }) {
+				SwingUtilities.invokeAndWait(() -> {
+					// the second time the dialog shows the stored value, and Set Pwd saves it as it is
+					AdminPassword d = new AdminPassword(null);
+					if (typed != null) {
+						d.enterText.setText(typed);
+						d.confirmText.setText(typed);
+					}
+					d.setPwdButton.doClick();
+					d.dispose();
+				});
+			}
+			Globals.readUserSettings();
+			assertEquals("Adm1nPw", UtilityMethods.decodePassword(Globals.adminPassword));
+		} finally {
+			answers.finish();
+			Globals.adminPassword = "";
+			Globals.writeUserSettings();
+		}
+	}
 }

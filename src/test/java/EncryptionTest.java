@@ -257,6 +257,16 @@ class EncryptionTest {
 				"identity", "bob <bob@example.org>", "passphrase", "not it"));
 		assertNotEquals(0, roundTrip("pgp_wrong", "bob_pgp_pub_enc", "bob_bad_dec"));
 		assertTrue(outputLog().contains("Secret Key not found for identity and password"));
+
+		// the generator refuses a name whose key files are in the store
+		String store = EncryptKeyStore.keyStoreFolder;
+		EncryptKeyStore.keyStoreFolder = key.getParent();
+		try {
+			assertFalse(EncryptKeyStore.allowKey("bob"));
+			assertTrue(EncryptKeyStore.allowKey("carol"));
+		} finally {
+			EncryptKeyStore.keyStoreFolder = store;
+		}
 	}
 
 	@Test

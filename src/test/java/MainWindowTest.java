@@ -1,8 +1,12 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.Properties;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +39,20 @@ class MainWindowTest {
 			String info = UtilityMethods.sendEngineServerMsg("information");
 			assertTrue(info.startsWith("AutoKrypt^"), info);
 			assertTrue(info.contains("^" + port + "^"));
+
+			// a double click on a row of All Tasks opens its editor, and the table keeps working
+			FileTasksTest.row("copyTask", "copyA");
+			FileTasksTest.row("copyTask", "copyB");
+			JTable table = TaskTable.taskTable;
+			int row = UtilityMethods.getTaskModelRow("copyB");
+			SwingUtilities.invokeLater(() -> {
+				table.setRowSelectionInterval(row, row);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+			});
+			Copy editor = OtherTasksJobsTest.showing(Copy.class);
+			assertEquals("copyB", editor.titleText.getText());
+			assertSame(table, TaskTable.taskTable);
+			editor.dispose();
 		} finally {
 			UtilityMethods.sendEngineServerMsg("ShutdownEngine");
 			AutoKrypt.mainFrame.dispose();

@@ -102,6 +102,11 @@ class OtherTasksJobsTest {
 		assertEquals(Globals.messages.getString("stop"), showing(AlarmFrame.class).stopButton.getText());
 		t.join(10000);
 		assertEquals(0, exit[0]);
+		// an alarm without a duration could not sound: a failure
+		Alarm noDuration = onEdt(() -> new Alarm(null, UtilityMethods.getTaskModelRow("alarmJob")));
+		SwingUtilities.invokeAndWait(() -> noDuration.durationText.setText(""));
+		click(noDuration.applyButton);
+		assertEquals(1, LaunchTask.LaunchTask("alarmJob"));
 
 		try (ServerSocket open = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
 			Ping p = onEdt(() -> new Ping(null, -1));

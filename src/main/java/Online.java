@@ -20,10 +20,6 @@ class Online implements Runnable, HyperlinkListener {
 		this.url = url;
 	}
 
-	public static void main(String[] args) {
-		new Online(args.length > 0 ? args[0] : "").run();
-	}
-
 	public void run() {
 		try {
 			JFrame frame = new JFrame(url);

@@ -61,4 +61,20 @@ class MainWindowTest {
 			Thread.sleep(100);
 		assertFalse(EngineLauncher.isEngineRunning(), "ShutdownEngine ends the engine JVM");
 	}
+
+	@Test
+	void utilitiesHelpItemsAndViewLicenseShowTheirPages() throws Exception {
+		Globals.readUserSettings(); // the JavaHelp viewer
+		for (String item : new String[] { "utilCLM", "utilNTService" }) {
+			HelpFile help = OtherTasksJobsTest.onEdt(() -> new HelpFile(Globals.messages.getString(item)));
+			assertTrue(new File(new java.net.URL(help.url).getPath()).isFile(), help.url);
+			assertTrue(HelpFile.hs.getCombinedMap().isValidID(help.mapID, HelpFile.hs), help.mapID);
+		}
+		NextRunTime register = OtherTasksJobsTest.onEdt(NextRunTime::new);
+		SwingUtilities.invokeAndWait(register.licenseButton::doClick);
+		LogViewer license = OtherTasksJobsTest.showing(LogViewer.class);
+		assertTrue(license.ta.getText().contains("Help > Register"), license.ta.getText());
+		license.dispose();
+		register.dispose();
+	}
 }

@@ -1,10 +1,16 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -39,6 +45,11 @@ class MainWindowTest {
 			String info = UtilityMethods.sendEngineServerMsg("information");
 			assertTrue(info.startsWith("AutoKrypt^"), info);
 			assertTrue(info.contains("^" + port + "^"));
+			// the window dispatches on the menu items' labels, so no two items may read the same
+			List<String> labels = new ArrayList<>();
+			for (int m = 0; m < AutoKrypt.mainFrame.getJMenuBar().getMenuCount(); m++)
+				collectLabels(AutoKrypt.mainFrame.getJMenuBar().getMenu(m), labels);
+			assertEquals(labels.size(), new HashSet<>(labels).size(), labels.toString());
 
 			// a double click on a row of All Tasks opens its editor, and the table keeps working
 			FileTasksTest.row("copyTask", "copyA");
@@ -60,6 +71,15 @@ class MainWindowTest {
 		for (int i = 0; i < 50 && EngineLauncher.isEngineRunning(); i++)
 			Thread.sleep(100);
 		assertFalse(EngineLauncher.isEngineRunning(), "ShutdownEngine ends the engine JVM");
+	}
+
+	static void collectLabels(JMenuItem item, List<String> labels) {
+		if (!(item instanceof JMenu))
+			labels.add(item.getText());
+		else
+			for (Component c : ((JMenu) item).getMenuComponents())
+				if (c instanceof JMenuItem)
+					collectLabels((JMenuItem) c, labels);
 	}
 
 	@Test

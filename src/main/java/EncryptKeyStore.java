@@ -483,13 +483,13 @@ class EncryptKeyStore extends JPanel implements ActionListener, ItemListener {
       String[] files = new File(keyStoreFolder).list();
       // The key files are the name plus the extensions EncryptKeyGen adds
       Properties props = UtilityMethods.loadProperties(keyStoreDataFile, null);
-      String[] taken = { keyName, keyName + props.getProperty("privKeyExt", ".pri"),
+      java.util.List<String> taken = java.util.Arrays.asList(keyName, keyName + props.getProperty("privKeyExt", ".pri"),
           keyName + props.getProperty("pubKeyExt", ".pub"), keyName + props.getProperty("secKeyExt", ".sec"),
-          keyName + props.getProperty("pgpPrivKeyExt", "_pri.asc"), keyName + props.getProperty("pgpPubKeyExt", "_pub.asc") };
+          keyName + props.getProperty("pgpPrivKeyExt", "_pri.asc"), keyName + props.getProperty("pgpPubKeyExt", "_pub.asc"));
       for (int i = 0; i < files.length; i++) {
         // A name whose key files already exist in the store folder is refused. If the folder
         // cannot be listed, the exception path allows the name.
-        if (java.util.Arrays.asList(taken).contains(files[i])) { return false; }
+        if (taken.contains(files[i])) { return false; }
       }
       return true;
     }

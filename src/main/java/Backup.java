@@ -93,10 +93,9 @@ public class Backup extends JDialog implements ActionListener{
 	
 	JScrollPane fileListPane;
 	/**
-	 * Static, so it always holds the model of the most recently built Backup dialog, and every
-	 * open instance acts on that model.
+	 * Holds the model of this dialog's file list table.
 	 */
-	static DefaultTableModel fileListModel;
+	DefaultTableModel fileListModel;
 	Object[][] fileListData;
 
 	/**
@@ -723,7 +722,8 @@ public class Backup extends JDialog implements ActionListener{
       // Restores the last used profile. If it is missing or not in the list, the selection does
       // not move to it.
       String lastSelected = props.getProperty("last_profile");
-      ftpProfileBox.setSelectedItem(lastSelected);
+      if (lastSelected != null)
+        ftpProfileBox.setSelectedItem(lastSelected);
     }
   	catch (Exception e){Log.debug(e);}
 	}

@@ -17,9 +17,10 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableModel;
 
 /**
- * Non-modal dialog that edits row sel of Backup.fileListModel: column 2 holds the
+ * Non-modal dialog that edits row sel of its Backup dialog's fileListModel: column 2 holds the
  * include-directories flag as the string "true" or "false", and column 3 holds the file filter.
  */
 class FolderOptions extends JDialog implements ActionListener {
@@ -31,11 +32,13 @@ class FolderOptions extends JDialog implements ActionListener {
     JTextField fileFilterText;
     JCheckBox includeDirCheck;
     int sel;
+    DefaultTableModel fileListModel;
     
-    public FolderOptions(JDialog parentFrame, int selectedRow) {
+    public FolderOptions(Backup parentFrame, int selectedRow) {
         
         super(parentFrame, "Folder Options", false); 
         sel = selectedRow;
+        fileListModel = parentFrame.fileListModel;
        
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         int width = screenSize.width * 11/20;
@@ -106,12 +109,12 @@ class FolderOptions extends JDialog implements ActionListener {
         try { 
         // Any value other than the string "true", including a null cell, leaves the box unchecked.
         // A null cell throws before the filter is shown.
-        if(Backup.fileListModel.getValueAt(sel, 2).toString().equals("true"))
+        if(fileListModel.getValueAt(sel, 2).toString().equals("true"))
             includeDirCheck.setSelected(true); 
         else
             includeDirCheck.setSelected(false); 
 
-        fileFilterText.setText(Backup.fileListModel.getValueAt(sel, 3).toString()); 
+        fileFilterText.setText(fileListModel.getValueAt(sel, 3).toString()); 
 
     } catch(Exception e) {Log.debug(e);} }
 
@@ -122,11 +125,11 @@ class FolderOptions extends JDialog implements ActionListener {
         // Strings are written, not Booleans, to match the string comparison in
         // displaySelectedRowData().
         if(includeDirCheck.isSelected())
-            Backup.fileListModel.setValueAt("true", sel, 2); 
+            fileListModel.setValueAt("true", sel, 2); 
         else
-            Backup.fileListModel.setValueAt("false", sel, 2); 
+            fileListModel.setValueAt("false", sel, 2); 
 
-        Backup.fileListModel.setValueAt(fileFilterText.getText(), sel, 3); 
+        fileListModel.setValueAt(fileFilterText.getText(), sel, 3); 
 
         // Dispose runs only after both writes succeed; if a write throws, the dialog stays open
         // and the error is logged.

@@ -187,7 +187,7 @@ class FileTasksTest {
 			b.zipDirText.setText(dir.toString());
 			b.zipFileText.setText("backup.zip");
 			b.pathTypeBox.setSelectedItem(msg("relPathSourceDir"));
-			Backup.fileListModel.addRow(new Object[] { dir.resolve("data").toString(), "Dir", "true", "" });
+			b.fileListModel.addRow(new Object[] { dir.resolve("data").toString(), "Dir", "true", "" });
 			b.applyButton.doClick();
 		});
 		assertEquals(0, LaunchTask.LaunchTask("backup1"));

@@ -164,10 +164,13 @@ public class BackupTask
       zipFilePath = zipDirText + File.separator + zipFileText;
 
       // create archive, copy old archive if necessary
-      this.renameOldArchive();
+      int renameResult = this.renameOldArchive();
+      if (renameResult != 0 && new File(zipFilePath).exists()) {
+        return renameResult;
+      }
 
       // The stream truncates any existing file at zipFilePath, so renameOldArchive must run before
-      // it. Its result is not checked, and zipping goes ahead either way.
+      // it. A failed copy of an existing archive ends the task before it is overwritten.
       ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFilePath));
 
       // load files into tokens ArrayList

@@ -42,7 +42,7 @@ public class Chain extends JDialog  implements ActionListener
 	JButton cancelButton, applyButton, helpButton, addButton, updateButton, sortChainButton,
 	        sortTaskButton, deleteTaskButton, moveUpButton, moveDownButton;
 	
-	static JTable taskTable, chainTable;
+	JTable taskTable, chainTable;
 	JScrollPane taskPane, chainPane;
 	DefaultTableModel taskModel, chainModel;
 	JTextField titleText, startStepText;
@@ -258,6 +258,12 @@ public class Chain extends JDialog  implements ActionListener
 		//Handle JTable click events		
 		chainTable.addMouseListener(new MouseAdapter() 
 		{
+			public void mousePressed(MouseEvent e) 
+			{
+				if (e.isPopupTrigger()) 
+				    displayChainTablePopupMenu(Chain.this, e);
+			}
+
 			public void mouseReleased(MouseEvent e) 
 			{
 				if (e.isPopupTrigger()) 

@@ -172,12 +172,12 @@ class OtherTasksJobsTest {
 			SwingUtilities.invokeAndWait(() -> {
 				for (int r = 0; r < c.taskModel.getRowCount(); r++)
 					if (c.taskModel.getValueAt(r, 1).equals(step))
-						Chain.taskTable.setRowSelectionInterval(r, r);
+						c.taskTable.setRowSelectionInterval(r, r);
 			});
 			click(c.addButton);
 		}
 		if (stopOnFailure) {
-			SwingUtilities.invokeAndWait(() -> Chain.chainTable.setRowSelectionInterval(0, 0));
+			SwingUtilities.invokeAndWait(() -> c.chainTable.setRowSelectionInterval(0, 0));
 			Thread options = new Thread(c::updateTask);
 			options.start();
 			ChainOptions o = showing(ChainOptions.class);

@@ -128,6 +128,8 @@ class ChainOptions extends JDialog
 
         bottomPane.add(applyButton);
         bottomPane.add(cancelButton);
+        helpLabel = new JLabel("");
+        bottomPane.add(helpLabel);
 
         getContentPane().add(bottomPane, BorderLayout.NORTH);
         

@@ -303,6 +303,8 @@ public class ChainTask
 	                        rerunCount = 0;
 	                    }
 	
+	                    rerunCount = 0;
+
 	                    //stop chain here
 	                    if (exitCheck.equals("true") && (parseRerunCrit == false))
 	                    {

@@ -99,12 +99,12 @@ class CopyDirTree implements Observer
 							
 								//get filename filter and build the output/target string for the target file name
 								
-								String tmpFilterName = sourceFile.substring(sourceDir.length());
+								String tmpFilterName = sourceFile.substring(new File(sourceDir).getPath().length());
 
 								// The path relative to sourceDir keeps its leading separator, e.g.
 								// source "C:\src", file "C:\src\a\b.txt" gives "\a\b.txt" and
 								// target "D:\dst\a\b.txt". This relies on the file path starting
-								// with sourceDir as given.
+								// with sourceDir as normalised by File.
 								targetFile = targetDir + tmpFilterName;
 
 

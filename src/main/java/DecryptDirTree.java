@@ -72,8 +72,9 @@ class DecryptDirTree implements Observer {
   
         }
         catch(Exception e) {
-            // A failure to walk is logged to the general output log only, and exitCode is not
-            // changed.
+            // A failure to walk is logged to the general output log only, and marks the task as
+            // failed.
+            exitCode = 1;
             Log.debug(e);       
             String errorMsg = e.getLocalizedMessage();
             Log.log(Log.outputLogFile, errorMsg);
@@ -121,7 +122,7 @@ class DecryptDirTree implements Observer {
             // example, dirText "/in" and src "/in/a/x.enc" give fName "/a/x.enc", and a target of
             // "/out" gives "/out/a/x.enc".
             String fName = src.substring(dirText.length());
-            String tfName = targetDirText + fName;
+            String tfName = new File(targetDirText, fName).getPath();
            
             File targetFile = new File(tfName);
             File targetDirectory = targetFile.getParentFile();
@@ -153,6 +154,7 @@ class DecryptDirTree implements Observer {
         catch(Exception e) {
             // Errors are caught per file so they do not propagate to the walker. They go to the
             // general output log only.
+            exitCode = 1;
             Log.debug(e);       
             String errorMsg = e.getLocalizedMessage();
             Log.log(Log.outputLogFile, errorMsg);

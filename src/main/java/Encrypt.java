@@ -196,9 +196,9 @@ public class Encrypt extends JDialog implements ActionListener, ItemListener
         JPanel t6 = new JPanel(new FlowLayout(FlowLayout.LEFT));
         t6.add(deleteCheck);
 
-		// The row count must match the number of panels added. With rows fixed at 9, a tenth panel
+		// The row count must match the number of panels added. With rows fixed at 10, an eleventh panel
 		// would make GridLayout compute two columns.
-		JPanel centerPanel = new JPanel(new GridLayout(9,1,5,0));
+		JPanel centerPanel = new JPanel(new GridLayout(10,1,5,0));
         centerPanel.add(t2);
         centerPanel.add(t22);
         centerPanel.add(t3);
@@ -208,6 +208,7 @@ public class Encrypt extends JDialog implements ActionListener, ItemListener
         centerPanel.add(t43);
 		centerPanel.add(t55);
         centerPanel.add(t5);
+        centerPanel.add(t6);
         getContentPane().add(centerPanel, BorderLayout.CENTER);
 
 		helpButton.addActionListener(this);

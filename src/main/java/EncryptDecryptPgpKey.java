@@ -1,3 +1,4 @@
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -159,10 +160,17 @@ class EncryptDecryptPgpKey
 
          Iterator it = enc.getEncryptedDataObjects();
 
+         ByteArrayOutputStream keyBytes = new ByteArrayOutputStream();
+         int kb;
+         while ((kb = keyIn.read()) >= 0)
+         {
+            keyBytes.write(kb);
+         }
+
          while (sKey == null && it.hasNext())
          {
             pbe = (PGPPublicKeyEncryptedData)it.next();
-            sKey = findSecretKey(keyIn, pbe.getKeyID(), passwd, passPhrase);
+            sKey = findSecretKey(new ByteArrayInputStream(keyBytes.toByteArray()), pbe.getKeyID(), passwd, passPhrase);
          }
 
          if (sKey == null)
@@ -392,20 +400,25 @@ class EncryptDecryptPgpKey
 
          ops.initVerify(key, "BC");
 
+         ByteArrayOutputStream data = new ByteArrayOutputStream();
          int ch;
          while ((ch = dIn.read()) >= 0)
          {
             ops.update((byte)ch);
-            out.write(ch);
+            data.write(ch);
          }
 
-         out.close();
          PGPSignatureList p3 = (PGPSignatureList)pgpFact.nextObject();
 
          if (!ops.verify(p3.get(0)))
          {
+            out.close();
             Log.log(Log.outputLogFile, "signature verification failed.");
+            err = "signature verification failed.";
+            return;
          }
+         data.writeTo(out);
+         out.close();
       }
       catch(Exception e)
       {
@@ -439,11 +452,9 @@ class EncryptDecryptPgpKey
             while (key == null && keyIter.hasNext())
             {
                PGPPublicKey k = (PGPPublicKey)keyIter.next();
-               if (k.isEncryptionKey())
+               if (k.isEncryptionKey() && matchesIdentity(keyRing.getPublicKey(), identity))
                {
                   key = k;
-                  Iterator userIDs = k.getUserIDs();
-                  while (userIDs.hasNext()) userIDs.next();
                }
             }
          }
@@ -461,5 +472,16 @@ class EncryptDecryptPgpKey
          err = e.getLocalizedMessage();
          return null;
       }
+    }
+
+    private  boolean matchesIdentity(PGPPublicKey k, String identity)
+    {
+       if (identity == null || identity.length() == 0) return true;
+       Iterator userIDs = k.getUserIDs();
+       while (userIDs.hasNext())
+       {
+          if (((String)userIDs.next()).indexOf(identity) >= 0) return true;
+       }
+       return false;
     }
 }

@@ -84,24 +84,31 @@ class EncryptDecryptPgpPasswordBased
             InputStream unc = ld.getInputStream();
 
 
+            ByteArrayOutputStream plain = new ByteArrayOutputStream();
             int ch;
             while ((ch = unc.read()) >= 0) {
 
-                out.write(ch);
+                plain.write(ch);
             }
-            
-            out.close();
 
+            boolean verified = true;
             encData = (PGPEncryptedData) pbe;
             if (encData.isIntegrityProtected()) {
                 if (!encData.verify()) {
+                    verified = false;
                     Log.log(Log.outputLogFile, "message failed integrity check");
+                    err = "message failed integrity check";
                 } else {
                     Log.log(Log.outputLogFile, "message integrity check passed");
                 }
             } else {
                 Log.log(Log.outputLogFile, "no message integrity check");
             }
+
+            if (verified) {
+                plain.writeTo(out);
+            }
+            out.close();
         } catch (Exception e) {
             Log.debug(e);
             err = e.getLocalizedMessage();

@@ -138,7 +138,10 @@ public class EncryptPanel implements ActionListener {
                 // Swing only fires this for expandable nodes; the node is explored once, and
                 // nodeStructureChanged makes the view pick up the children just created, which it
                 // would not show otherwise.
-                FileNode node = (FileNode) te.getPath().getLastPathComponent();
+                Object last = te.getPath().getLastPathComponent();
+                if (!(last instanceof FileNode))
+                    return;
+                FileNode node = (FileNode) last;
 
                 if (!node.isExplored()) {
                     DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
@@ -507,6 +510,16 @@ public class EncryptPanel implements ActionListener {
             valTxt = valTxt + "^" + addNetworkPath.path;
             properties.setProperty(addedPaths, valTxt);
 
+            //drops the added path from the hidden list so it shows again on rebuild
+            ArrayList hiddenList = UtilityMethods.getTokens(properties.getProperty(hiddenPaths, ""), "^");
+            String keptHidden = "";
+            for (int h = 0; h < hiddenList.size(); h++) {
+                String path = hiddenList.get(h).toString();
+                if (!path.equals("") && !path.equals(file.getPath()))
+                    keptHidden = keptHidden + "^" + path;
+            }
+            properties.setProperty(hiddenPaths, keptHidden);
+
             UtilityMethods.saveProperties(properties, Globals.encryptPanelFilePath, "Encrypt_Panel");
 
         }
@@ -572,8 +585,7 @@ public class EncryptPanel implements ActionListener {
             // No local shadows hiddenPaths in this method, so keyTxt gets the static key string
             // here.
             valTxt = properties.getProperty(keyTxt, "");
-            // The hidden list only grows; a path stays in it even if added again later, so the
-            // next rebuild of the tree removes it again.
+            // A path stays in the hidden list until it is added again through addPath.
             valTxt = valTxt + "^" + groupPath;
             properties.setProperty(keyTxt, valTxt);
 

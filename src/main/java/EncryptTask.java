@@ -186,7 +186,7 @@ public class EncryptTask extends Thread  {
 
       String dirnameFormatted = AppendFilenameCode.appendToFilename(taskTitle, subdirectoryBox);
 
-      String subdirectoryName = targetDirText + File.separator + dirnameFormatted;
+      String subdirectoryName = (targetDirText.length() > 0 ? targetDirText : dirText) + File.separator + dirnameFormatted;
 
       File file = new File(subdirectoryName);
       file.mkdirs();

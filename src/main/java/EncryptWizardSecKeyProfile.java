@@ -246,7 +246,7 @@ public class EncryptWizardSecKeyProfile implements ItemListener, ActionListener
           // Both profiles point at the same secret key file, since one secret key serves both
           // directions.
           if (EncryptionProfiles.addEncryptionProfile(name2, desc2, mode3, "Secret Key",
-            keyTypeLocal, dataType, "DESEDE", keyActualType, mode2, dataSize, paddingType,
+            keyTypeLocal, dataType, keyGenType, keyActualType, mode2, dataSize, paddingType,
             secKeyPassword, encPassword, secKey, new Boolean(dataEncryption).toString(),
             new Boolean(dataCompression).toString()))
           {

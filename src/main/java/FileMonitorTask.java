@@ -74,6 +74,9 @@ public class FileMonitorTask extends Thread {
       fileLengthCheck = false;
       fileDateCheck = false;
       fileTotalsCheck = false;
+      fileSizeTotalCheck = false;
+      firstFileEntered = false;
+      filePassFileName = 0;
       modifiedFiles = "";
       exitCode = 0;
 

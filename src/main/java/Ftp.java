@@ -36,7 +36,7 @@ public class Ftp extends JDialog implements ActionListener {
 	static ResourceBundle messages = Globals.messages;
 	JButton cancelButton, applyButton, helpButton, directoryButton, backupDirButton;
 	JLabel titleLabel, remoteDirLabel, subdirectoryLabel, appendLabel, localDirLabel, fileFilterLabel, profileLabel, ftpTypeLabel, optionsLabel, permLabel, offsetLabel;
-	public static JTextField titleText, remoteDirText, localDirText, fileFilterText, daysText, backupDirText, backupRemDirText, tempfileText, stagingText, permText, offsetText;
+	public JTextField titleText, remoteDirText, localDirText, fileFilterText, daysText, backupDirText, backupRemDirText, tempfileText, stagingText, permText, offsetText;
 	JComboBox ftpTypeBox, subdirectoryBox, optionsBox, appendBox, profileBox, comparisonBox, periodTypeBox;
 	JCheckBox timestampCheckBox, resetTimestampCheckBox, subdirCheckBox, logCheckBox, verifyCheckBox, verifyLogCheckBox, daysCheckBox, deleteCheckBox, backupCheckBox, backupRemCheckBox, tempfileCheckBox, stagingCheckBox;
 	int taskNum;  // = -1 for adding a new task to the table, the array index of the task for editing a task

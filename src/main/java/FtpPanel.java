@@ -560,11 +560,11 @@ public void actionPerformed(ActionEvent event) {
 					ftp = null;
 				}
 			} else if ( action.equals("ftpTaskButton")) {		
-				// Copies this panel's current directories into the new Ftp window's static fields,
+				// Copies this panel's current directories into the new Ftp window's fields,
 				// so the Ftp window has to be created first.
-				new Ftp(mainFrame,-1);
-				Ftp.remoteDirText.setText(remDirText.getText());
-				Ftp.localDirText.setText(locDirText.getText());
+				Ftp ftpTask = new Ftp(mainFrame,-1);
+				ftpTask.remoteDirText.setText(remDirText.getText());
+				ftpTask.localDirText.setText(locDirText.getText());
 		}
     	else if ( action.equals("help")) 						{ new HelpFile(messages.getString("utilFtpBrowser")); }
     	else if ( action.equals("newBrowser")) 					{

@@ -78,17 +78,20 @@ public class FtpBrowser extends JFrame {
     void selectedCancel() {
         
         try {
-        // If logout or disconnect throws, dispose and exit are skipped and the exception is only
-        // logged.
+        // If logout or disconnect throws, the exception is only logged; disconnect, dispose and
+        // exit still run.
         if(FtpPanel.ftp != null) {
-            FtpPanel.ftp.logout();
-            FtpPanel.ftp.disconnect();
+            try {
+                FtpPanel.ftp.logout();
+            } finally {
+                FtpPanel.ftp.disconnect();
+            }
         }
+        } catch(Exception e) {Log.debug(e);}
         dispose();
         // Exit only in standalone mode, so closing an embedded browser leaves the host program
         // running.
         if(external) System.exit(0);
-    
-    } catch(Exception e) {Log.debug(e);} }
+    }
 
 } // end of FtpBrowser class

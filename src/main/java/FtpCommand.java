@@ -48,10 +48,10 @@ public class FtpCommand extends JDialog implements ActionListener {
     JScrollPane commandPane;
 
     /**
-     * Static, so every open dialog shares it. Each constructor overwrites it, and parseEditParms
-     * and selectedSave read it. A value of -1 or less loads nothing.
+     * The row this dialog edits; parseEditParms and selectedSave read it. A value of -1 or less
+     * loads nothing.
      */
-    public static int taskNum = 0;
+    public int taskNum = 0;
     /**
      * Static row buffer. selectedSave blanks it before each save, so no value from an earlier save
      * is carried over.
@@ -161,8 +161,8 @@ public class FtpCommand extends JDialog implements ActionListener {
         applyButton.addActionListener(this);
         cancelButton.addActionListener(this);
 
-        // Set before parseEditParms, which reads the static field rather than the argument.
-        FtpCommand.taskNum = taskNum;
+        // Set before parseEditParms, which reads the field rather than the argument.
+        this.taskNum = taskNum;
         // Default port. When an existing task is loaded, parseEditParms replaces it.
         portText.setText("21");
         parseEditParms();

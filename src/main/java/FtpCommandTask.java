@@ -211,7 +211,7 @@ public class FtpCommandTask extends Thread {
                         else if (command.startsWith("$$PGET")) {
                             String rFile = parameters.get(1).toString().trim();
                             String lFile = parameters.get(2).toString().trim();
-                            FtpMethods.getFile(ftp, rFile, lFile, false, 0, taskLogFile);
+                            FtpMethods.getFile(ftp, lFile, rFile, false, 0, taskLogFile);
                         }
                         else if (command.startsWith("$$MPUT")) {
                             // Uploads matching regular files from localDir under the same name in

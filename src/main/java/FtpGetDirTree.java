@@ -279,6 +279,7 @@ class FtpGetDirTree implements Observer {
 
 				//get the remote file
 				boolean result;
+				boolean delSource = this.delSource;
 				
 				//if tempfile is checked append extension to localPath, and keep a temporary variable containing original path 
 				//then rename at the end of the if statement
@@ -326,8 +327,8 @@ class FtpGetDirTree implements Observer {
 								}
 							}else{
 								if(debug){outputData("Failed to copy: "+localPath+" to: "+tempPath);}
-								// delSource is a field, so once cleared it stays false for every
-								// later file of this walk.
+								// delSource is a local copy, so clearing it affects only this
+								// file of the walk.
 								delSource = false;
 								tempFailRename++;
 							}

@@ -225,7 +225,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener
 		      Object field = null;
 		      StringBuffer logSave = new StringBuffer();
             outgoingTable.createNewFile();
-            int numRows = LogModel.getRowCount();
+            int numRows = LogTable.getRowCount();
             for (int k=0; k<numRows; k++)
 			      {
 		         for (int l=0; l<LogBookColumns.length; l++)

@@ -55,7 +55,9 @@ public static FTPFile[] getRemoteDirList(FTPClient tempFtp, String remotePath, S
 		try {
 				// Each branch changes the working directory on the client as a side effect, and
 				// that change persists after this method returns.
-				tempFtp.changeWorkingDirectory(remotePath);
+				if (!tempFtp.changeWorkingDirectory(remotePath)) {
+					return null;
+				}
 				fl = tempFtp.listFiles();    // use auto method detection method
 				if (fl == null) {
 					parser = new DosFtpFileListParser();
@@ -283,8 +285,12 @@ public static boolean getFile (FTPClient tempFtp,
                         "Files transferred = " + Integer.toString(TransferProgress.filesDone++));
             }
 
-            outFile = new FileOutputStream (localFile);
             inStream = tempFtp.retrieveFileStream (remoteFile);
+            if (inStream == null) {
+                Log.log (Log.outputLogFile, "Failed to transfer : " + remoteFile);
+                return false;
+            }
+            outFile = new FileOutputStream (localFile);
 
             // >>>>> Shovel the bytes here ....
             if (showProgress ) {
@@ -393,6 +399,7 @@ public static boolean putFile (FTPClient tempFtp,
         String line = Globals.line;
         OutputStream  outStream;
         InputStream inStream;
+        boolean storeStarted = false;
         long transferred = 0;
         
         try {     // Start the FTP cycle ...
@@ -413,6 +420,7 @@ public static boolean putFile (FTPClient tempFtp,
 
             inStream = new FileInputStream (localFile);
             outStream = tempFtp.storeFileStream (remoteFile);
+            storeStarted = outStream != null;
             if (showProgress ) {
             	transferred = Util.copyStream(inStream, outStream, 1024, size, FtpPanel.TP);
             } else {
@@ -473,9 +481,9 @@ public static boolean putFile (FTPClient tempFtp,
                 if (logFile != null) {		// Message to Log File if required
                     Log.log (logFile, str);
                 }
-		// The partial remote file is deleted. The outcome is logged only when the server confirms
-		// the delete.
-		if (tempFtp.deleteFile(remoteFile)) {
+		// The partial remote file is deleted if the store began. The outcome is logged only when
+		// the server confirms the delete.
+		if (storeStarted && tempFtp.deleteFile(remoteFile)) {
                     str = "File deleted: " + remoteFile;
                     Log.log (Log.outputLogFile, str);
                     if (logFile != null) {		// Message to Log File if required
@@ -581,12 +589,30 @@ public static boolean ftpCopy (FTPClient tempFtp, String localFile, String remot
     InputStream inStream;
 
     try {
-        // The localFile parameter is the remote source path here. Both streams are opened on the
-        // one client before copying.
-        inStream = tempFtp.retrieveFileStream (localFile);
-        outStream = tempFtp.storeFileStream (remoteFile);
+        // The localFile parameter is the remote source path here. One client carries only one
+        // data transfer at a time, so the source is first copied to a local temporary file.
+        File tmpFile = File.createTempFile ("ftpcopy", null);
+        OutputStream tmpOut = new FileOutputStream (tmpFile);
+        try {
+            inStream = tempFtp.retrieveFileStream (localFile);
+            Util.copyStream (inStream, tmpOut);
+            inStream.close();
+            tmpOut.close();
+            if (! tempFtp.completePendingCommand()) {
+                return false;
+            }
+            inStream = new FileInputStream (tmpFile);
+            try {
+                outStream = tempFtp.storeFileStream (remoteFile);
 
-        Util.copyStream (inStream, outStream);
+                Util.copyStream (inStream, outStream);
+            } finally {
+                inStream.close();
+            }
+        } finally {
+            tmpOut.close();
+            tmpFile.delete();
+        }
 
         inStream.close();
         outStream.close();

@@ -644,7 +644,7 @@ public static boolean getFiles( ) {
 		for (int i=0; i<row.length; i++) {
 			// Row 0 is the up row and never a transfer target.
 			if (row[i] != 0) {
-				currentObj = remXferModel.getValueAt(row[i], 1).toString();  
+				currentObj = fileList[row[i]-1].getName();  
 				xPath = locDir+sep+currentObj;
 				xFile = remDir+remFileSep+currentObj;  //remote does not use canonical path
 				// Table row r (r >= 1) maps to fileList[r-1]. This holds only while the remote
@@ -677,7 +677,7 @@ public static boolean getFiles( ) {
 				return false;
 			}
 			if (row[i] != 0) {
-				currentObj = remXferModel.getValueAt(row[i], 1).toString();  
+				currentObj = fileList[row[i]-1].getName();  
 				xPath = locDir+sep+currentObj;
 				xFile = remDir+remFileSep+currentObj;  //remote does not use canonical path
 				// Skips any name whose local path resolves outside locDir and records it in

@@ -533,7 +533,7 @@ public class FtpProfiles extends javax.swing.JDialog
             // Every selection change reloads the form and persists that name as the last profile.
             hostList.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
                 public void valueChanged(javax.swing.event.ListSelectionEvent e) {
-                    if (hostModel.getSize() == 0)
+                    if (hostModel.getSize() == 0 || hostList.getSelectedValue() == null)
                         return;
                     String prof = hostList.getSelectedValue().toString();
                     loadProfileData(prof);
@@ -544,7 +544,7 @@ public class FtpProfiles extends javax.swing.JDialog
             });
             fireList.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
                 public void valueChanged(javax.swing.event.ListSelectionEvent e) {
-                    if (fireModel.getSize() == 0)
+                    if (fireModel.getSize() == 0 || fireList.getSelectedValue() == null)
                         return;
                     String prof = fireList.getSelectedValue().toString();
                     loadFireProfileData(prof);
@@ -616,10 +616,10 @@ public class FtpProfiles extends javax.swing.JDialog
                 int size = hostModel.getSize();
                 if (size == 0)
                     return;
-                // Only NO_OPTION (1) stops here. Any other return value, including closing the
-                // confirm box, goes on to the delete.
+                // Only YES_OPTION goes on to the delete. Any other return value, including closing
+                // the confirm box, stops here.
                 if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"),
-                        messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) == 1)
+                        messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                     return;
                 String profileName = hostList.getSelectedValue().toString();
                 int selectedIndex = hostList.getSelectedIndex();
@@ -1011,6 +1011,8 @@ public class FtpProfiles extends javax.swing.JDialog
                 fireModel.removeElement(profileName);
                 fireModel.addElement(currentName);
                 fireList.setSelectedValue(currentName, true);
+                firewallCombo.removeItem(profileName);
+                firewallCombo.addItem(currentName);
             }
 
         }

@@ -11,6 +11,7 @@ import java.util.GregorianCalendar;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.ResourceBundle;
+import java.util.TimeZone;
 
 /**
  * FtpPutDirTree walks through the local directory tree transferring each file
@@ -589,11 +590,11 @@ class FtpPutDirTree implements Observer {
 	public String getMfmtTime(Date theDate) {
 		try {
 			// create a new Calendar class
-			Calendar myCal = new GregorianCalendar();
+			Calendar myCal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 			// set calendar object to the date parameter
 			myCal.setTime(theDate);
 			String dateStr;
-			// Fields come from the default time zone of the local calendar.
+			// Fields come from the UTC time zone of the calendar.
 			String yearStr = Integer.toString(myCal.get(Calendar.YEAR));
 			// Calendar months are zero-based
 			String monthStr = Integer.toString(myCal.get(Calendar.MONTH) + 1);

@@ -404,7 +404,7 @@ public class FtpTask extends Thread {
 			UtilityMethods.setDynamicVariable(taskTitle+"::FilesDeleted", Integer.toString(filesDeleted));
 			
 			// The return value depends only on filesDeleted: -100 if any file went, otherwise 0.
-			if (filesDeleted > 0) return -100;
+			if (filesDeleted > 0) return exitCode = -100;
 			return 0;
 		} catch (Exception ex) {
 			Log.debug(ex);
@@ -683,9 +683,13 @@ public class FtpTask extends Thread {
 					subdirectory);
 				// FTP paths use "/" whatever the local platform's separator is.
 				String subDir = remoteDir + "/" + subName;
-				// remoteDir moves only when the server reports the directory created. If it
-				// already exists or cannot be made, uploads stay in the parent directory.
+				// remoteDir moves when the server reports the directory created or it already
+				// exists. If it cannot be made, uploads stay in the parent directory.
 				if (ftp.makeDirectory(subDir)) remoteDir = subDir;
+				else if (ftp.changeWorkingDirectory(subDir)) {
+					ftp.changeWorkingDirectory(remoteDir);
+					remoteDir = subDir;
+				}
 		} catch (Exception ex) {
 			Log.debug(ex);
 			logResponseData(ex.getLocalizedMessage());

@@ -31,10 +31,9 @@ public class KeyStrokes extends JDialog implements ActionListener {
 	JTextField titleText;
 	JTextArea commandsText;
 	/**
-	 * Static, so every KeyStrokes dialog shares this value. Each constructor overwrites it, and a
-	 * save uses whatever was set last.
+	 * The row this dialog edits; a save writes to it.
 	 */
-	public static int taskNum;
+	public int taskNum;
 	/**
 	 * Holds one cell per task-table column. It is also static and shared.
 	 */

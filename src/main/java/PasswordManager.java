@@ -166,10 +166,10 @@ public class PasswordManager extends JFrame implements ActionListener {
             } else {
                 String elem = passwordList.getSelectedValue().toString();
                 // List rows have the form "key  =  value" (built in loadPasswords), so token 0 is
-                // the key and token 1 is the value, and both are trimmed.
+                // the key and everything after the first "=" is the value, and both are trimmed.
                 ArrayList aList = UtilityMethods.getTokens(elem, "=");
                 key = aList.get(0).toString().trim();
-                value = aList.get(1).toString().trim();
+                value = elem.substring(elem.indexOf("=") + 1).trim();
                 // An encoded value is decoded only while a manager password is set. Without one,
                 // the dialog shows the stored "***" text as it is.
                 if (value.startsWith( "***") && Globals.passmanPassword.trim().length() > 0) {

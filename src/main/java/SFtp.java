@@ -43,10 +43,9 @@ public class SFtp extends JDialog
   JLabel appendLabel, localDirLabel, fileFilterLabel, profileLabel, ftpTypeLabel;
   JLabel optionsLabel, umaskLabel, eolLabel, offsetLabel;
   /**
-   * These fields are static, so each new SFtp dialog replaces them for every instance, and the
-   * last dialog opened owns them.
+   * These fields belong to each SFtp dialog, so several dialogs may be open at once.
    */
-  public static JTextField titleText, remoteDirText, localDirText, fileFilterText,
+  public JTextField titleText, remoteDirText, localDirText, fileFilterText,
   daysText, backupDirText, backupRemDirText, tempfileText,
   umaskText, stagingText,
   offsetText;
@@ -596,7 +595,8 @@ backupCheckBox, backupRemCheckBox, tempfileCheckBox, stagingCheckBox;
       // last_profile names the profile to preselect. A name that is not among the loaded items
       // leaves the selection unchanged.
       String lastProfile = profile.getProperty("last_profile");
-      profileBox.setSelectedItem(lastProfile);
+      if (lastProfile != null)
+        profileBox.setSelectedItem(lastProfile);
 
       //  Give some warning if nothing loaded
       if (profileBox.getItemCount() == 0) {

@@ -867,10 +867,10 @@ public class SFtpPanel implements ActionListener  {
 
         else if(action.equals("sftpTaskButton"))  {
           //open remotedir/localdir task table
-          new SFtp(mainFrame,-1);  //use mainFrame as parent
+          SFtp sftpTask = new SFtp(mainFrame,-1);  //use mainFrame as parent
           //set remote and local dir of new table to dir from this table
-          SFtp.remoteDirText.setText(remDirText.getText());
-          SFtp.localDirText.setText(locDirText.getText());
+          sftpTask.remoteDirText.setText(remDirText.getText());
+          sftpTask.localDirText.setText(locDirText.getText());
         }
         else if(action.equals("help"))  {
           new HelpFile(messages.getString("sftpBrowser"));

@@ -922,6 +922,7 @@ public class SFtpPanel implements ActionListener  {
         else if(action.equals("homeRem"))  {
           // remHomeDir is the server's starting directory, recorded by connectHost before it
           // changed to the profile's default directory.
+          if (sftpClient != null)  sftpClient.cd(remHomeDir);
           displayRemoteDir(remHomeDir);
         }
         else if(action.equals("chdirRem"))  {
@@ -1037,7 +1038,7 @@ public static void connectHost(String profile)  {
 
 
 //******************************get remote files and directories*******************************
-public static boolean getFiles()  {
+public static synchronized boolean getFiles()  {
   // Downloads the selected remote rows into the local directory in two passes. The first pass
   // totals files and bytes, using SFtpListRemDirTree for directories. The second transfers
   // everything with a progress window sized from those totals. Returns false when not connected,
@@ -1136,7 +1137,7 @@ public static boolean getFiles()  {
 }
 
 //==============upload files to remote host=========================================
-public static boolean putFiles()  {
+public static synchronized boolean putFiles()  {
   // Uploads the selected local rows into the remote directory in the same two passes as getFiles.
   // The remote table is refreshed at the end, or when the transfer is stopped.
   try  {
@@ -1509,9 +1510,9 @@ public static boolean putFiles()  {
       JOptionPane.showMessageDialog(null, messages.getString("pleaseSelectRow"));
       return;
     }
-		// 1 is JOptionPane.NO_OPTION; only that answer stops the delete.
+		// Only JOptionPane.YES_OPTION lets the delete go ahead.
 		if(JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"),
-      messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) == 1)  return;
+      messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)  return;
 
     for(int i=(selrow.length)-1; i>=0; i--)  {
       if(selrow[i] == 0) continue;          //folder UP arrow
@@ -1566,7 +1567,7 @@ public static boolean putFiles()  {
   		  return;
       }
 	    if(JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"),
-              messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) == 1)  return;
+              messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)  return;
 
 		  // Rows are walked from the highest index down. Each successful delete relists the
 		  // directory and replaces fileList before the next row is read.

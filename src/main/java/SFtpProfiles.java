@@ -921,7 +921,7 @@ public class SFtpProfiles extends JDialog implements ActionListener {
             // get user's confirmation...
             //-------------------------------
           if (JOptionPane.showConfirmDialog(null,messages.getString("confirmDelete"),messages.getString("confirmDelete"),
-	                    JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION) return;
+	                    JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION) return;
 
           String profileName = hostList.getSelectedValue().toString();
           int indx = hostList.getSelectedIndex();
@@ -944,7 +944,7 @@ public class SFtpProfiles extends JDialog implements ActionListener {
             // get user's confirmation...
             //-------------------------------
           if (JOptionPane.showConfirmDialog(null,messages.getString("confirmDelete"),messages.getString("confirmDelete"),
-	                    JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION) return;
+	                    JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION) return;
 
           String profileName = fireList.getSelectedValue().toString();
           int indx = fireList.getSelectedIndex();

@@ -174,6 +174,7 @@ class SFtpPutDirTree implements Observer {
 	public void update(Observable obj, Object arg) {
 		// Directory entries arrive here too. Only regular files are counted and uploaded.
 		File tempFile1 = (File) arg;
+		boolean delSource = this.delSource;
 		try {
 			if (tempFile1.isFile()) {
 				totalFiles++;

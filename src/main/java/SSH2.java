@@ -47,7 +47,7 @@ JTextArea          commandArea;
 JScrollPane        commandPane;
 JComboBox          profileBox;
 
-public static  int taskNum;
+public         int taskNum;
 public        static Object[] dataRow      = new Object[Globals.taskColumnNames.length];//task data row
 
 public SSH2( Frame parent, int taskRow)

@@ -100,7 +100,7 @@ public class SSH2Connect
             }
          }
 
-         if (sshContext.equals("SSH2"))
+         if ("SSH2".equals(sshContext))
          {
             logResponseData("Maximum Channels = " + Integer.toString(ssh2ctx.getChannelLimit()));//logging
             logResponseData("Maximum packet length = " + Integer.toString(ssh2ctx.getMaximumPacketLength()));//logging
@@ -111,7 +111,7 @@ public class SSH2Connect
             logResponseData("Preferred key exchange method = " + ssh2ctx.getPreferredKeyExchange());//logging
          }
 
-         if (sshContext.equals("SSH1"))
+         if ("SSH1".equals(sshContext))
             logResponseData("Maximum Channels = " + Integer.toString(ssh1ctx.getChannelLimit()));//logging
 
          logResponseData("Firewall Profile = " + firewall);//logging

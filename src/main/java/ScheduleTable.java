@@ -369,7 +369,7 @@ public class ScheduleTable implements ActionListener {
 		try {
 			if (scheduleTable.getSelectedRow() > -1) {
 				// Confirm schedule deletion
-				if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+				if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 					return;
 
 				// The selection is read again after the modal confirm dialog, and that row is

@@ -80,7 +80,8 @@ public class SchedulerEngine {
 					} catch (Exception e) {
 						Log.debug(e);
 					}
-					scheduleNext(row, rowTimer, next);
+					Date now = new Date();
+					scheduleNext(row, rowTimer, now.after(next) ? now : next);
 				}
 			}, next);
 		} catch (IllegalStateException e) {

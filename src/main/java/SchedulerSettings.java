@@ -214,15 +214,12 @@ public class SchedulerSettings extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Sends the engine shutdown before any field is checked. Each text field is parsed in turn;
-	 * empty or non-numeric text throws into the catch, which only logs it, so writeUserSettings
-	 * and the exit are skipped. Globals fields assigned before the failing one keep their new
-	 * values in memory.
+	 * Parses and checks every numeric field before the engine shutdown is sent. Empty or
+	 * non-numeric text throws into the catch, which logs it and tells the user, so the engine,
+	 * the Globals fields, writeUserSettings and the exit are left untouched.
 	 */
 	void selectedSave() {
 		try {
-			if (EngineLauncher.isEngineRunning())
-				UtilityMethods.sendEngineServerMsg("ShutdownEngine");
 			int port = Integer.parseInt(enginePortText.getText());
 			// The valid range is 1100 to 3000 inclusive. Outside it the method returns before any
 			// Globals field is changed.
@@ -231,14 +228,19 @@ public class SchedulerSettings extends JDialog implements ActionListener {
 						JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
-			Globals.enginePort = port;
 			// Math.abs stores a negative entry as positive, so -30 is saved as 30.
-			Globals.maxLaunchWaitTime = Math.abs(Integer.parseInt(maxWaitText.getText()));
-			Globals.schedulerSleepTime = Math.abs(Integer.parseInt(sleepText.getText()));
+			int maxWait = Math.abs(Integer.parseInt(maxWaitText.getText()));
+			int sleep = Math.abs(Integer.parseInt(sleepText.getText()));
+			int maxWaitShutdown = Math.abs(Integer.parseInt(maxWaitShutdownTimeText.getText()));
+			if (EngineLauncher.isEngineRunning())
+				UtilityMethods.sendEngineServerMsg("ShutdownEngine");
+			Globals.enginePort = port;
+			Globals.maxLaunchWaitTime = maxWait;
+			Globals.schedulerSleepTime = sleep;
 			Globals.timeZone = timeZoneBox.getSelectedItem().toString();
 			Globals.multiTriggerCheck = multiTriggerCheck.isSelected();
 			Globals.waitShutdown = waitShutdownBox.isSelected();
-			Globals.maxWaitShutdownTime = Math.abs(Integer.parseInt(maxWaitShutdownTimeText.getText()));
+			Globals.maxWaitShutdownTime = maxWaitShutdown;
 			// The error action and the priority are saved as their localized display text, and
 			// parseEditParms selects them by that same text. A saved value matches an item only
 			// while the resource bundle returns the same strings.
@@ -254,6 +256,8 @@ public class SchedulerSettings extends JDialog implements ActionListener {
 			System.exit(0);
 		} catch (Exception ex) {
 			Log.debug(ex);
+			JOptionPane.showMessageDialog(null, "enter a numeric value in every number field",
+					messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ResourceBundle;
 
@@ -29,6 +30,8 @@ public class SynchronizeTask extends Thread {
 
 	String[] par;
 	int exitCode = 0;
+
+	String sourceRoot;
 
 	public void run() {
 		SynchronizeTask(par);
@@ -89,6 +92,7 @@ public class SynchronizeTask extends Thread {
 			}
 			// a target inside the source would be copied into itself again and again
 			String sourcePath = source.getCanonicalPath() + File.separator;
+			sourceRoot = sourcePath;
 			if ((target.getCanonicalPath() + File.separator).startsWith(sourcePath)) {
 				logResponseData("the target directory is inside the source directory");
 				return 2;
@@ -146,7 +150,8 @@ public class SynchronizeTask extends Thread {
 		entries = target.listFiles();
 		for (int i = 0; entries != null && i < entries.length; i++) {
 			File sourceFile = new File(source, entries[i].getName());
-			if (entries[i].isDirectory() ? !sourceFile.isDirectory() : !sourceFile.isFile())
+			if ((entries[i].isDirectory() ? !sourceFile.isDirectory() : !sourceFile.isFile())
+					&& !holdsSource(entries[i]))
 				remove(entries[i]);
 		}
 
@@ -154,6 +159,15 @@ public class SynchronizeTask extends Thread {
 			Log.log(Log.outputLogFile, message.toString());
 			Log.log(taskLogFile, message.toString());
 			message.delete(0, message.length());
+		}
+	}
+
+	/** True if the source folder lies inside f, or if that cannot be told. */
+	private boolean holdsSource(File f) {
+		try {
+			return sourceRoot != null && sourceRoot.startsWith(f.getCanonicalPath() + File.separator);
+		} catch (IOException e) {
+			return true;
 		}
 	}
 

@@ -748,9 +748,9 @@ public class TaskTable implements ActionListener
                                                      messages.getString("confirmDelete"), 
                                                      messages.getString("confirmDelete"),
                                                      JOptionPane.YES_NO_OPTION);
-                // Check what the user selected, if they selected NO then do not
+                // Check what the user selected, if they did not select YES then do not
                 // delete the task or schedule
-                if (userSelection == JOptionPane.NO_OPTION)
+                if (userSelection != JOptionPane.YES_OPTION)
                     {
                     return;
                     }

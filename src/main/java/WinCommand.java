@@ -59,12 +59,12 @@ public class WinCommand extends JDialog implements ActionListener {
 
 	JTextField terminateTimeText; // in minutes
 	/**
-	 * Static, so every open WinCommand dialog shares this one combo box reference.
+	 * This dialog's polling combo box.
 	 */
-	public static JComboBox pollingBox;
+	public JComboBox pollingBox;
 
 	// Global variables
-	public static int taskNum;
+	public int taskNum;
 	/**
 	 * One static row shared by every instance; selectedSave blanks it before each use, so values
 	 * never carry over between saves.

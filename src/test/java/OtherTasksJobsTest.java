@@ -71,7 +71,7 @@ class OtherTasksJobsTest {
 			w.titleText.setText(title);
 			w.commandText.setText(command);
 			w.directoryText.setText(dir.toString());
-			WinCommand.pollingBox.setSelectedItem("1");
+			w.pollingBox.setSelectedItem("1");
 		});
 		click(w.applyButton);
 	}

@@ -61,7 +61,7 @@ public class Wizard extends JDialog implements ActionListener
         // Blank label used as a spacer to set Cancel apart from the navigation buttons.
         buttonPanel.add (new JLabel ("              "));
         buttonPanel.add (cancel);
-        // The wizard starts on card 1, where Back and Finish do not apply.
+        // The wizard starts on card 1, where Back does not apply; Finish applies only if card 1 is the last.
         back.setEnabled (false);
         finish.setEnabled (false);
 
@@ -95,6 +95,11 @@ public class Wizard extends JDialog implements ActionListener
 
         // Must run after instArea exists, since each panel appends its numbered step to it.
         addPanels (panels);
+        if (totalCards == 1)
+        {
+            next.setEnabled (false);
+            finish.setEnabled (true);
+        }
         getContentPane().setLayout (new BorderLayout());
         getContentPane().add (buttonPanel, BorderLayout.SOUTH);
         getContentPane().add (vPanel, BorderLayout.CENTER);

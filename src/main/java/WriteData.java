@@ -29,7 +29,7 @@ public class WriteData {
 			return model.getRowCount();
 		} catch (Exception e) {
 			Log.debug(e);
-			return 0;
+			throw new IllegalStateException("Could not write " + filePath, e);
 		}
 	}
 

@@ -273,7 +273,7 @@ public class ZipViewer extends JFrame implements ActionListener {
                     zipfile = new ZipFile(zipPath.getText());
                     for (int i = 0; i < entryModel.getRowCount(); i++) {
 
-                        ZipEntry entry = new ZipEntry((String) entryModel.getValueAt(i, 0).toString());
+                        ZipEntry entry = (ZipEntry) zipElements.elementAt(i);
                         InputStream in = zipfile.getInputStream(entry);
                         out.putNextEntry(new ZipEntry(entry.getName()));
                         this.copy(in, out);
@@ -413,6 +413,8 @@ public class ZipViewer extends JFrame implements ActionListener {
                 }
 
                 destinationArchive.flush();
+                destinationArchive.close();
+                destinationArchive = null;
                 this.logResponseData("Extracted: " + destinationFile.getPath());
             }//zip while
             zipFile.close();
@@ -459,7 +461,7 @@ public class ZipViewer extends JFrame implements ActionListener {
             }
         } catch (Exception e) {
             Log.debug(e);
-
+            throw new RuntimeException(e);
         }
     }
     

@@ -460,7 +460,8 @@ public class Ftp extends JDialog implements ActionListener {
 			// A last_profile that names none of the loaded profiles leaves the current selection
 			// unchanged.
 			String currentProfile = loadprop.getProperty("last_profile");
-			profileBox.setSelectedItem(currentProfile);
+			if (currentProfile != null)
+				profileBox.setSelectedItem(currentProfile);
 			// The dialog still opens when no profiles exist; this message is only informational.
 			if (profileBox.getItemCount() == 0) {
 				JOptionPane.showMessageDialog(null, "No Profiles found.  Please create a profile using Ftp Profiles menu item", messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);	

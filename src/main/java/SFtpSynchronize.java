@@ -333,7 +333,8 @@ public class SFtpSynchronize extends JDialog implements ActionListener {
 			
 			// last_profile is preselected when present.
 			String tmp = inProps.getProperty("last_profile");
-			profileBox.setSelectedItem(tmp);
+			if (tmp != null)
+				profileBox.setSelectedItem(tmp);
 
 			if (profileBox.getItemCount() == 0) {
 				JOptionPane.showMessageDialog(null, "No Profiles found.  Please create a profile using Ftp Profiles menu item",

@@ -231,7 +231,8 @@ public void loadProfileNames()
       }
 
       profileString = props.getProperty("last_profile");
-      profileBox.setSelectedItem(profileString);
+      if (profileString != null)
+        profileBox.setSelectedItem(profileString);
 
       if (profileBox.getItemCount() == 0)
       {

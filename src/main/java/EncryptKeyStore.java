@@ -138,9 +138,14 @@ class EncryptKeyStore extends JPanel implements ActionListener, ItemListener {
       // ROW MOUSE EVENT
       storeTable.addMouseListener(new MouseAdapter() {
         // Show Menu
+        public void mousePressed(MouseEvent e) {
+          if (e.isPopupTrigger()) {
+            displayStoreTablePopupMenu(EncryptKeyStore.this, e);
+          }
+        }
+
+        // Platforms differ in whether the popup trigger comes on press or on release.
         public void mouseReleased(MouseEvent e) {
-          // The popup trigger is checked on release; a platform whose trigger comes on press shows
-          // no menu here.
           if (e.isPopupTrigger()) {
             displayStoreTablePopupMenu(EncryptKeyStore.this, e);
           }

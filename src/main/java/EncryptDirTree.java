@@ -54,6 +54,7 @@ class EncryptDirTree implements Observer
             fw.walk(new File(dirText), new File(dirText), includeDirCheck);
 
         } catch (Exception e) {
+            exitCode = 1;
             Log.debug(e);
             String err = e.getLocalizedMessage();
             Log.log(Log.outputLogFile,err);
@@ -102,7 +103,7 @@ class EncryptDirTree implements Observer
                         // target file path where to store the encrypted file
                         int from = dirText.length();
                         String sub = sourcePath.substring(from);
-                        String target = targetDirText + sub;
+                        String target = new File(targetDirText, sub).getPath();
 
                         //prepare folders
                         File f1 = new File(target);
@@ -149,6 +150,7 @@ class EncryptDirTree implements Observer
             }
             
         } catch (Exception e) {
+            exitCode = 1;
             Log.debug(e);
             String err = e.getLocalizedMessage();
             Log.log(Log.outputLogFile,err);

@@ -104,7 +104,7 @@ public class DecryptTask extends Thread{
                     taskTitle, subdirectoryBox);
             // Concatenate the target directory with the sub-dir name to use as target
             
-            String newTargetDir = targetDirText + File.separator + targetSubdirectory;
+            String newTargetDir = (targetDirText.length() > 0 ? targetDirText : dirText) + File.separator + targetSubdirectory;
             // Create the new sub-directory(s)
             File newDir = new File(newTargetDir);
             newDir.mkdirs();

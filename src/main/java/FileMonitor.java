@@ -38,10 +38,9 @@ public class FileMonitor extends JDialog implements
 	JComboBox fileLengthCombo, fileDateCombo1, fileDateCombo2, fileTotalsCombo, fileSizeTotalCombo;
 
 	/**
-	 * This field is static, so it is shared by every open FileMonitor. Opening a second dialog
-	 * replaces the combo that the first one reads when it saves.
+	 * The task run when a condition is met.
 	 */
-	static JComboBox taskCombo;
+	JComboBox taskCombo;
 
 	int taskNum;
 

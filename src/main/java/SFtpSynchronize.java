@@ -29,8 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 /**
- * Dialog that creates or edits an SFTP synchronize task row. The text fields are static, so they
- * always refer to the most recently built dialog.
+ * Dialog that creates or edits an SFTP synchronize task row.
  */
 public class SFtpSynchronize extends JDialog implements ActionListener {
 	static ResourceBundle messages = Globals.messages;
@@ -42,10 +41,10 @@ public class SFtpSynchronize extends JDialog implements ActionListener {
 	JLabel remoteDirLabel;
         JLabel localDirLabel;
 	JLabel umaskLabel;
-	public static JTextField titleText;
-	public static JTextField localDirText;
-	public static JTextField remoteDirText;
-	public static JTextField umaskText;
+	public JTextField titleText;
+	public JTextField localDirText;
+	public JTextField remoteDirText;
+	public JTextField umaskText;
 
 	JComboBox optionsBox;
 	JComboBox profileBox;

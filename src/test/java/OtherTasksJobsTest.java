@@ -252,7 +252,7 @@ class OtherTasksJobsTest {
 			f.dirText.setText(watched.toString());
 			f.fileFilterText.setText("*.csv");
 			f.fileExistsCheck.setSelected(true);
-			FileMonitor.taskCombo.setSelectedItem("markRun");
+			f.taskCombo.setSelectedItem("markRun");
 		});
 		click(f.applyButton);
 

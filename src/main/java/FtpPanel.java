@@ -1146,9 +1146,9 @@ public static void deleteLocalObject() {
 		if (row.length == 0) {
 			JOptionPane.showMessageDialog(null, messages.getString("pleaseSelectRow"));
 			return; }
-		// A return value of 1 is JOptionPane.NO_OPTION.
+		// Only JOptionPane.YES_OPTION lets the delete go ahead.
 		int x = JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION);
-		if (x == 1) return;
+		if (x != JOptionPane.YES_OPTION) return;
 		
         // Goes from the last selected row to the first because the table is reloaded after each
         // successful delete. Working backward keeps the earlier row numbers aimed at the same
@@ -1189,7 +1189,7 @@ public static void deleteRemoteObject() {
 				return; 
 			}
 			int x = JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION);
-			if (x == 1) return;
+			if (x != JOptionPane.YES_OPTION) return;
 		
 	        // Same backward order as the local delete, since the remote table is reloaded after
 	        // each success.

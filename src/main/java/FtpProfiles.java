@@ -638,9 +638,9 @@ public class FtpProfiles extends javax.swing.JDialog
                 int size = fireModel.getSize();
                 if (size == 0)
                     return;
-                // Only NO_OPTION (1) stops here. Any other return value goes on to the delete.
+                // Only YES_OPTION goes on to the delete.
                 if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"),
-                        messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) == 1)
+                        messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                     return;
                 String profileName = fireList.getSelectedValue().toString();
                 int selectedIndex = fireList.getSelectedIndex();

@@ -608,7 +608,7 @@ public void actionPerformed(ActionEvent event) {
  }
 
 //------------------------------------------------------------------------------------------------------------------------//
-public static boolean getFiles( ) {
+public static synchronized boolean getFiles( ) {
     StringBuffer errors = new StringBuffer();
 	try {
 		if (ftp == null) {
@@ -782,7 +782,7 @@ public static void connectHost(String name) {
 
 }
 //------------------------------------------------------------------------------------------------------------------------//
-public static boolean putFiles( ) {
+public static synchronized boolean putFiles( ) {
     StringBuffer errors = new StringBuffer();
 	try {
 		if (ftp == null) {

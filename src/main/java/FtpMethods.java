@@ -80,14 +80,18 @@ public static FTPFile[] getRemoteDirList(FTPClient tempFtp, String remotePath, S
 		}
 	} else if (listMethod.equals(messages.getString("unixList"))) {
 		try {
-				tempFtp.changeWorkingDirectory(remotePath);
+				if (!tempFtp.changeWorkingDirectory(remotePath)) {
+					return null;
+				}
 				fl = tempFtp.listFiles();
 		} catch (Exception e) {
 				Log.debug( e);
 		}
 	} else if (listMethod.equals(messages.getString("dosList"))) {
 		try {
-				tempFtp.changeWorkingDirectory(remotePath);
+				if (!tempFtp.changeWorkingDirectory(remotePath)) {
+					return null;
+				}
 				parser = new DosFtpFileListParser();
 				fl = tempFtp.listFiles(parser);
 		} catch (Exception e) {
@@ -95,7 +99,9 @@ public static FTPFile[] getRemoteDirList(FTPClient tempFtp, String remotePath, S
 		}
 	} else {
 		try {
-				tempFtp.changeWorkingDirectory(remotePath);
+				if (!tempFtp.changeWorkingDirectory(remotePath)) {
+					return null;
+				}
 				tempFtp.setDataTimeout(1000*60*2);
 				fl = SafeFtpFileListParser.parseFileList(tempFtp.listNames());
 		} catch (Exception e) {

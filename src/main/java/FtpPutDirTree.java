@@ -316,6 +316,7 @@ class FtpPutDirTree implements Observer {
 		// Called for directories as well as files, so directories are filtered out before any
 		// counter changes.
 		File targetFile = (File) arg;
+		boolean delSource = this.delSource;
 		try {
 			// if targetFile is a directory, loop again
 			if (!targetFile.isFile())
@@ -451,8 +452,8 @@ class FtpPutDirTree implements Observer {
 					outputData("Failed to rename: " + remoteFile + " to: "
 							+ remCurrFile);
 					outputData(ftp.getReplyString());
-					// delSource is a field, so once it is cleared it stays false for every later
-					// file in this walk. The same holds at each other place it is cleared.
+					// delSource is a local copy, so clearing it affects only this file of the
+					// walk. The same holds at each other place it is cleared.
 					delSource = false;
 					tempFailRename++;
 				}

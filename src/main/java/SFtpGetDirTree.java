@@ -168,6 +168,7 @@ import java.util.StringTokenizer;
 
 		public void update(Observable o, Object output) {
 
+			boolean delSource = this.delSource;
 			try{
 
 				// Walker output is read as "directory,filename". Only the first two
@@ -342,9 +343,8 @@ import java.util.StringTokenizer;
 		       		
 		       			else{
 		       				if (debug) outputData("Failed to copy: " + localFilePath + " to: " + targetFile);
-		       				// delSource is a field, so this keeps the remote source of every later
-		       				// file in this walk too. The same holds for the backup and staging
-		       				// failures below.
+		       				// delSource is a local copy, so this keeps the remote source of this
+		       				// file only. The same holds for the backup and staging failures below.
 		       				delSource = false;
 		       				tempFailRename++;
 		       			}

@@ -1307,7 +1307,7 @@ public static void viewRem() {
 
 			String cDir = FtpMethods.getWorkingDirectory(ftp);
 		
-			oldName = (remXferModel.getValueAt(row, 1)).toString();
+			oldName = fileList[row-1].getName();
 			
 			String source = cDir+"/"+oldName;
 			// A remote file is downloaded into "temp" under the user's home before viewing. mkdir

@@ -255,6 +255,11 @@ class FileTasksTest {
 		assertTrue(log.contains("deleted from target = 3"), log);
 		// a target inside the source is refused
 		assertEquals(2, run(new SynchronizeTask(row("synchronizeTask", "sync2", dir.resolve("src").toString(), dir.resolve("src/sub").toString()))));
+		// a source inside the target is kept
+		file("outer/extra.txt", "gone");
+		file("outer/in/keep.txt", "keep");
+		assertEquals(0, run(new SynchronizeTask(row("synchronizeTask", "sync3", dir.resolve("outer/in").toString(), dir.resolve("outer").toString()))));
+		assertEquals(Map.of("", "<dir>", "keep.txt", "keep", "in", "<dir>", "in/keep.txt", "keep"), tree(dir.resolve("outer")));
 	}
 
 	@Test

@@ -167,6 +167,23 @@ class FtpTaskTest {
 	}
 
 	@Test
+	void commandTaskPathTransfersAndFailedOnesKeepTheOtherCopy() throws Exception {
+		File local = Files.createTempDirectory("paths").toFile();
+		write(home, "remote.txt");
+		write(home, "kept.txt");
+		File old = write(local, "old.txt");
+		String script = String.join("*EOL*", "$$LOGIN::tester::$PASSWORD$", "$$PASV",
+				"$$PGET::remote.txt::" + new File(local, "got.txt"), "$$PGET::missing.txt::" + old,
+				"$$PPUT::" + new File(local, "missing.txt") + "::kept.txt");
+		assertEquals(0, launch(msg("ftpCommandTask"), "ftp paths", "127.0.0.1",
+				Integer.toString(port), "secret", script));
+		assertEquals("data of remote.txt", Files.readString(new File(local, "got.txt").toPath()));
+		assertEquals("data of old.txt", Files.readString(old.toPath()), "no remote file: the local one stays");
+		assertEquals("data of kept.txt", Files.readString(new File(home, "kept.txt").toPath()),
+				"no local file: the remote one stays");
+	}
+
+	@Test
 	void wrongPasswordIsReportedInTheOutputLog() throws Exception {
 		File local = Files.createTempDirectory("bad").toFile();
 		int exit = runFtpTask("ftp bad login", "ftpwrong", "ftpGet", "/", local, "");

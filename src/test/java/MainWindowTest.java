@@ -1,7 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -11,6 +13,7 @@ import java.util.Properties;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -64,6 +67,18 @@ class MainWindowTest {
 			assertEquals("copyB", editor.titleText.getText());
 			assertSame(table, TaskTable.taskTable);
 			editor.dispose();
+
+			// closing the delete confirmation instead of answering keeps the task
+			SwingUtilities.invokeLater(TaskTable::deleteTask);
+			Window confirm = null;
+			for (int i = 0; i < 100 && confirm == null; i++, Thread.sleep(100))
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && GuiDriver.find(w, JOptionPane.class) != null)
+						confirm = w;
+			Window closing = confirm;
+			SwingUtilities.invokeAndWait(() -> closing.dispatchEvent(new WindowEvent(closing, WindowEvent.WINDOW_CLOSING)));
+			SwingUtilities.invokeAndWait(() -> {});
+			assertEquals(row, UtilityMethods.getTaskModelRow("copyB"));
 		} finally {
 			UtilityMethods.sendEngineServerMsg("ShutdownEngine");
 			AutoKrypt.mainFrame.dispose();

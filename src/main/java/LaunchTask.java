@@ -138,7 +138,7 @@ public class LaunchTask {
     			// join waits for the task thread to finish, so exitCode is read only after the
     			// task has set it.
     			task.join();
-    			exitCode = ((AlarmTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to alarm task
     		else if(taskType.equals(messages.getString("messageTask"))) {
@@ -146,7 +146,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((MessageTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to message task
     		else if(taskType.equals(messages.getString("echoTask"))) {
@@ -154,7 +154,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((EchoTask)task).exitCode;
+    			exitCode = task.exitCode;
 				task = null;
     		} // End branch to echo task
     		else if(taskType.equals(messages.getString("keyStrokesTask"))) {
@@ -162,7 +162,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((KeyStrokeTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to keystroke task
 			else if(taskType.equals(messages.getString("winCommandTask"))) {
@@ -170,7 +170,7 @@ public class LaunchTask {
 				task.setPriority(taskPriority);
 				task.start();
 				task.join();
-				exitCode = ((WinCommandTask)task).exitCode;
+				exitCode = task.exitCode;
 				task = null;
 			} // End branch to Windows command task
 			else if(taskType.equals(messages.getString("ftpTask"))) {
@@ -178,7 +178,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((FtpTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to FTP task
 			else if(taskType.equals(messages.getString("ftpCommandTask"))) {
@@ -186,7 +186,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((FtpCommandTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to FTP Command task
     		else if(taskType.equals(messages.getString("chainTask"))) {
@@ -194,7 +194,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((ChainTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Chain task
 			else if(taskType.equals(messages.getString("synchronizeTask"))) {
@@ -202,7 +202,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((SynchronizeTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Synchronize task
 			else if(taskType.equals(messages.getString("backupTask"))) {
@@ -210,7 +210,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((BackupTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Backup task
 			else if(taskType.equals(messages.getString("copyTask"))) {
@@ -218,7 +218,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((CopyTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Copy task
 			else if(taskType.equals(messages.getString("zipTask"))) {
@@ -226,7 +226,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((ZipTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Zip task
 			else if(taskType.equals(messages.getString("unzipTask"))) {
@@ -234,7 +234,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((UnzipTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Unzip task
 			else if(taskType.equals(messages.getString("encryptTask"))) {
@@ -242,7 +242,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((EncryptTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Encrypt task
 			else if(taskType.equals(messages.getString("decryptTask"))) {
@@ -250,7 +250,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((DecryptTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Decrypt task
 			else if(taskType.equals(messages.getString("pingTask"))) {
@@ -258,7 +258,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((PingTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Ping task
 			else if(taskType.equals(messages.getString("deleteFileTask"))) {
@@ -266,7 +266,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((DeleteTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Delete file task
 			else if(taskType.equals(messages.getString("fileMonitorTask"))) {
@@ -274,7 +274,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((FileMonitorTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to File Monitor task
 			else if(taskType.equals(messages.getString("variablesTask"))) {
@@ -284,7 +284,7 @@ public class LaunchTask {
     			task.setPriority(Thread.MAX_PRIORITY);
     			task.start();
     			task.join();
-    			exitCode = ((VariablesTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Variables task
 			else if(taskType.equals(messages.getString("variablesOutputTask"))) {
@@ -292,7 +292,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((VariablesOutputTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Variables Output task
 			else if(taskType.equals(messages.getString("restartTask"))) {
@@ -300,7 +300,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((MaintananceTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Maintanance task
 			else if(taskType.equals(messages.getString("archiveLogsTask"))) {
@@ -308,7 +308,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((ArchiveLogsTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Archive Logs task
 			else if(taskType.equals(messages.getString("autoBackupTask"))) {
@@ -316,7 +316,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((AutoBackupTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Auto Backup task
 			else if(taskType.equals(messages.getString("emailLogsTask"))) {
@@ -324,7 +324,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((EmailLogsTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to Email Logs task
 			else if(taskType.equals(messages.getString("ssh2Task"))) {
@@ -332,7 +332,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((SSH2Task)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to SSH2 Task
 			else if(taskType.equals(messages.getString("sftpTask"))) {
@@ -340,7 +340,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((SFtpTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to SFTP Task
 			else if(taskType.equals(messages.getString("sftpSynchronizeTask"))) {
@@ -348,7 +348,7 @@ public class LaunchTask {
     			task.setPriority(taskPriority);
     			task.start();
     			task.join();
-    			exitCode = ((SFtpSynchronizeTask)task).exitCode;
+    			exitCode = task.exitCode;
     			task = null;
     		} // End branch to SFTP Synchronize Task
 			

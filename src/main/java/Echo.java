@@ -81,8 +81,8 @@ public class Echo extends JDialog implements ActionListener {
         // & titleLabel.getPrefSz().width) 
         // and use it for both boxes..so that text areas match up
 
-        int labelBoxWidth = Math.max((int)echoLabel.getPreferredSize().width, 
-                                (int)titleLabel.getPreferredSize().width); 
+        int labelBoxWidth = Math.max(echoLabel.getPreferredSize().width, 
+                                titleLabel.getPreferredSize().width); 
 
         JPanel topTitleSect = new JPanel(new BorderLayout());
         JPanel topTitleFlow = new JPanel(new FlowLayout(FlowLayout.CENTER)); 
@@ -92,7 +92,7 @@ public class Echo extends JDialog implements ActionListener {
         // strut and the 80 one gets 5.
         topTitleFlow.add(
             Box.createHorizontalStrut(horizontalGap - 
-                ((int)titleLabel.getPreferredSize().width -  
+                (titleLabel.getPreferredSize().width -  
                     labelBoxWidth)) 
         );
 
@@ -111,7 +111,7 @@ public class Echo extends JDialog implements ActionListener {
 
         centerEchoSect.add(echoLabel);
         centerEchoSect.add(Box.createHorizontalStrut(horizontalGap - 
-                ((int)echoLabel.getPreferredSize().width - labelBoxWidth)));
+                (echoLabel.getPreferredSize().width - labelBoxWidth)));
         centerEchoSect.add(echoText);
         centerEchoSect.add(UtilityMethodsGui.getVariableLabel());
 

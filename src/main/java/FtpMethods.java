@@ -1,5 +1,4 @@
 import com.oroinc.io.Util;
-import com.oroinc.net.ftp.FTP;
 import com.oroinc.net.ftp.FTPClient;
 import com.oroinc.net.ftp.FTPFile;
 
@@ -348,7 +347,7 @@ public static boolean getFile (FTPClient tempFtp,
 		
             try {
 				String str = "*************  ERROR *************"
-                        +line+((FTP) tempFtp).getReplyString();		
+                        +line+tempFtp.getReplyString();		
                 Log.log (Log.outputLogFile, str);
                 if (logFile != null) {		// Message to Log File if required
                     Log.log (logFile, str);
@@ -475,7 +474,7 @@ public static boolean putFile (FTPClient tempFtp,
 		
             try {
 		String str = "*************  ERROR *************"
-                        +line+((FTP) tempFtp).getReplyString();		
+                        +line+tempFtp.getReplyString();		
                 Log.log (Log.outputLogFile, str);
                 if (logFile != null) {		// Message to Log File if required
                     Log.log (logFile, str);

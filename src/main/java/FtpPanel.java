@@ -751,14 +751,14 @@ public static void connectHost(String name) {
 	    //set file transfer type to global binary mode
 		if (binaryLocButton.getIcon() == binaryIcon) {
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);
-		    Globals_GUI.statusLabel.setText(((FTP)ftp).getReplyString());
+		    Globals_GUI.statusLabel.setText(ftp.getReplyString());
 		}
 
 	
 	    //change to specified directory if specified in profile 
 	    if (!remDir.equals("")) { 
 		    ftp.changeWorkingDirectory(remDir); 
-		    Globals_GUI.statusLabel.setText(((FTP)ftp).getReplyString());
+		    Globals_GUI.statusLabel.setText(ftp.getReplyString());
 		}
 		remDirText.setText(FtpMethods.getWorkingDirectory(ftp));
 		
@@ -980,7 +980,7 @@ public static void loadRemoteDir() {
 	      	// directory the server reports afterward, and the reply text is shown.
 	      	ftp.changeWorkingDirectory(f);
 	        displayRemoteDir(FtpMethods.getWorkingDirectory(ftp));
-	        Globals_GUI.statusLabel.setText(((FTP)ftp).getReplyString());
+	        Globals_GUI.statusLabel.setText(ftp.getReplyString());
 	    } else new FtpProfiles(null);   
    } catch(Exception e) { Globals_GUI.statusLabel.setText(e.getMessage()); Log.debug(e); }
 }
@@ -991,7 +991,7 @@ public static void refreshRemoteDir() {
         if (ftp != null) {
 	        transferSplitPane.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );
 			displayRemoteDir(remDirText.getText());
-			Globals_GUI.statusLabel.setText(((FTP)ftp).getReplyString());
+			Globals_GUI.statusLabel.setText(ftp.getReplyString());
 
     		transferSplitPane.setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );
 	    } else {
@@ -1201,12 +1201,12 @@ public static void deleteRemoteObject() {
 					if (fileList[row[i]-1].isDirectory()) {
 						if ((ftp.removeDirectory(cDir+"/"+objName)) == true) { 
 							displayRemoteDir(FtpMethods.getWorkingDirectory(ftp));
-					  		Globals_GUI.statusLabel.setText(((FTP)ftp).getReplyString());
+					  		Globals_GUI.statusLabel.setText(ftp.getReplyString());
 			  		   	} else {Globals_GUI.statusLabel.setText("Cannot delete directory. May not be empty"); }
 					} else {
 						if ((ftp.deleteFile(cDir+"/"+objName)) == true) { 
 							displayRemoteDir(FtpMethods.getWorkingDirectory(ftp));
-					  		Globals_GUI.statusLabel.setText(((FTP)ftp).getReplyString());
+					  		Globals_GUI.statusLabel.setText(ftp.getReplyString());
 			  		   	} else {Globals_GUI.statusLabel.setText("Cannot delete file. May not have required permission"); }
 					}
 				}

@@ -1,4 +1,3 @@
-import com.oroinc.net.ftp.FTP;
 import com.oroinc.net.ftp.FTPClient;
 import com.oroinc.net.ftp.FTPFile;
 
@@ -469,7 +468,7 @@ class FtpPutDirTree implements Observer {
 				// Runs after the rename, so the timestamp lands on the final name. getMfmtTime
 				// returns "" on error, and the command is still sent.
 				String getTime = getMfmtTime(sourceDate);
-				((FTP) ftp).sendCommand("MFMT " + getTime + " " + remoteFile);
+				ftp.sendCommand("MFMT " + getTime + " " + remoteFile);
 				outputData(ftp.getReplyString());
 			}
 
@@ -502,9 +501,9 @@ class FtpPutDirTree implements Observer {
 				String theCHMOD = "SITE CHMOD " + permissions + " "
 						+ remoteFile;
 				outputData("Sending site command: " + theCHMOD);
-				((FTP) ftp).sendCommand(theCHMOD);
+				ftp.sendCommand(theCHMOD);
 				outputData("Command reply message: "
-						+ ((FTP) ftp).getReplyString());
+						+ ftp.getReplyString());
 			}
 
 			// log the file transfer

@@ -74,15 +74,15 @@ public class Message extends JDialog implements ActionListener {
         topButtonSect.add(helpButton);
 
         // the wider label sets the width of both, so that the fields line up
-        int labelBoxWidth = Math.max((int)messageLabel.getPreferredSize().width, 
-                                (int)titleLabel.getPreferredSize().width); 
+        int labelBoxWidth = Math.max(messageLabel.getPreferredSize().width, 
+                                titleLabel.getPreferredSize().width); 
 
         JPanel topTitleSect = new JPanel(new BorderLayout());
         JPanel topTitleFlow = new JPanel(new FlowLayout(FlowLayout.CENTER)); 
         topTitleFlow.add(titleLabel);
         topTitleFlow.add(
             Box.createHorizontalStrut(horizontalGap - 
-                ((int)titleLabel.getPreferredSize().width -  
+                (titleLabel.getPreferredSize().width -  
                     labelBoxWidth)) 
         );
 
@@ -99,7 +99,7 @@ public class Message extends JDialog implements ActionListener {
 
         centerMessageSect.add(messageLabel);
         centerMessageSect.add(Box.createHorizontalStrut(horizontalGap - 
-                ((int)messageLabel.getPreferredSize().width - labelBoxWidth)));
+                (messageLabel.getPreferredSize().width - labelBoxWidth)));
         centerMessageSect.add(new JScrollPane(messageText));
 
         JPanel centerPane = new JPanel(new GridLayout(1, 1, verticalGap, 0));

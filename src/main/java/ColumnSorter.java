@@ -51,7 +51,6 @@ public class ColumnSorter extends JDialog implements ActionListener
 		this.setBounds(new Rectangle(	0, 0, 500, 500));
 		this.getContentPane().setLayout(new GridLayout( 3, 1, 1, 1));
 		this.tableName = tableName;
-		sortOrder = sortOrder;
 
 		applyButton = new JButton(messages.getString("sortColumns"));
 		helpButton = new JButton(messages.getString("help"));
@@ -188,8 +187,7 @@ public class ColumnSorter extends JDialog implements ActionListener
 				// [a,c,b], then b moves from row 2 to 1.
 				for(int z=0; z < data.size(); z++)
 				{
-					int atRow = -1;
-					atRow = getTableRow(Globals.taskModel, data.get(z), colIndx, z);
+					int atRow = getTableRow(Globals.taskModel, data.get(z), colIndx, z);
 					// -1 means no matching row was found, and the rows stay where they are.
 					if(atRow > -1)
 						Globals.taskModel.moveRow(atRow, atRow, z);				
@@ -210,8 +208,7 @@ public class ColumnSorter extends JDialog implements ActionListener
 				
 				for(int z=0; z < data.size(); z++)
 				{
-					int atRow = -1;
-					atRow = getTableRow(Globals.scheduleModel, data.get(z), colIndx, z);
+					int atRow = getTableRow(Globals.scheduleModel, data.get(z), colIndx, z);
 					if(atRow > -1)
 						Globals.scheduleModel.moveRow(atRow, atRow, z);				
 				}//end for				

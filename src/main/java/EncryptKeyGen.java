@@ -842,12 +842,12 @@ try{
 
 	if(secKeyAlg.equals("DESEDE"))
 	{
-	DESedeKeySpec spec =(DESedeKeySpec)factory.getKeySpec(key,(desedeKeySpecClass==null)?(desedeKeySpecClass=classForName("javax.crypto.spec.DESedeKeySpec")):desedeKeySpecClass);
+	DESedeKeySpec spec =(DESedeKeySpec)factory.getKeySpec(key,DESedeKeySpec.class);
 	keyBytes = spec.getKey();
 	}
 	else
 	{
-	DESKeySpec spec =(DESKeySpec)factory.getKeySpec(key,(desKeySpecClass==null)?(desKeySpecClass=classForName("javax.crypto.spec.DESKeySpec")):desKeySpecClass);
+	DESKeySpec spec =(DESKeySpec)factory.getKeySpec(key,DESKeySpec.class);
 	keyBytes = spec.getKey();
 	}
 
@@ -906,26 +906,6 @@ try{
 
 }catch(Exception e){Log.debug(e);}
 }//browse files
-
-
-
-
-static Class desedeKeySpecClass;
-static Class desKeySpecClass;
-
-static Class classForName(String name)
-{
-	try
-	{
-		return Class.forName(name);
-	}
-	catch(ClassNotFoundException e)
-	{
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
-
-
 
 
 

@@ -144,9 +144,7 @@ public class Decrypt extends JDialog implements ActionListener, ItemListener {
         cp1.add(cancelButton); 
         cp1.add(helpButton);
     
-        // The leading zero makes this an octal literal. It equals 5, but a value such as 08 would
-        // not compile.
-        int strut1 = 05;
+        int strut1 = 5;
         // This is the widest of the five labels. Each row adds a strut of strut1 + maxWidth - its
         // own label width, so all fields start at the same x. For example, with a widest label of
         // 100 and a label of 60, the strut is 45.

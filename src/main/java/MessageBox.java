@@ -41,7 +41,7 @@ class MessageBox extends JFrame {
 
 			MessageBoxText = new JTextArea(5,10);
 			MessageBoxText.setBackground(Color.lightGray);
-			MessageBoxText.setFont(new Font("Dialog", 1, 14));
+			MessageBoxText.setFont(new Font("Dialog", Font.BOLD, 14));
 			MessageBoxText.setLineWrap(true);
 			MessageBoxText.setWrapStyleWord(true);
 

@@ -18,11 +18,9 @@ class EncryptDecryptSecretKey {
     Cipher dcipher;
     byte[] buf = new byte[1024];
 
-    EncryptDecryptSecretKey(String operation, String keyFile, String inputFile, String outputFile, String algorithm, String profileBox, String resultBox) {
+    EncryptDecryptSecretKey(String method, String keyFile, String alg, String cipherAlg, String cipherMode, String cipherModeBits, String cipherPadding) {
 
-        SecretKey key = null;
-
-        key = getSecretKey(keyFile);
+        SecretKey key = getSecretKey(keyFile);
 
         byte[] iv = new byte[]{(byte) 0xa9, (byte) 0x9b, (byte) 0xc8, (byte) 0x32, (byte) 0x56, (byte) 0x35, (byte) 0xe3, (byte) 0x03};
 
@@ -62,9 +60,7 @@ class EncryptDecryptSecretKey {
             keySpec = new DESedeKeySpec(keyBytes);
             keyFactory = SecretKeyFactory.getInstance("DESede");
 
-            SecretKey secKey = keyFactory.generateSecret(keySpec);
-
-            return secKey;
+            return keyFactory.generateSecret(keySpec);
 
         } catch (Exception e) {
             Log.debug(e);

@@ -272,7 +272,7 @@ public class EncryptPanel implements ActionListener {
         {
             //adds the favorite Paths Tree to the tree model
 
-            rooter = new DefaultMutableTreeNode("Favorite Folders");
+            rootNode = new DefaultMutableTreeNode("Favorite Folders");
 
             //loads the stored path settings
             Properties properties = null;
@@ -280,7 +280,6 @@ public class EncryptPanel implements ActionListener {
             properties = UtilityMethods.loadProperties(Globals.encryptPanelFilePath, null);
 
             //creates the different tree objects
-            DefaultMutableTreeNode branch1 = null;
             File file = null;
             FileNode node1 = null;
 
@@ -288,41 +287,37 @@ public class EncryptPanel implements ActionListener {
             String keyTxt = "";
             String valTxt = "";
 
-            // No local named addedPaths exists yet at this point, so this reads the static key
-            // string; the list declared on the next line shadows it only from there on.
             keyTxt = addedPaths;
             valTxt = properties.getProperty(keyTxt, "");
             // Stored values start with "^" because each add appends "^" plus the path, so the
             // first token can be empty; empty tokens are skipped below.
-            ArrayList addedPaths = UtilityMethods.getTokens(valTxt, "^");
+            ArrayList addedList = UtilityMethods.getTokens(valTxt, "^");
 
-            for (int r = 0; r < addedPaths.size(); r++) {
-                String path = addedPaths.get(r).toString();
+            for (int r = 0; r < addedList.size(); r++) {
+                String path = addedList.get(r).toString();
 
                 if (!path.equals("")) {
                     file = new File(path);
-                    //the file is added as the user object and the folder icon is shown
-                    branch1 = new DefaultMutableTreeNode(file);
                     //creates the node for this path
                     node1 = new FileNode(file);
                     //adds the path to the tree model
-                    rooter.add(node1);
+                    rootNode.add(node1);
                 }
             }
 
             //now removes the hiddenPaths ...
             keyTxt = hiddenPaths;
             valTxt = properties.getProperty(keyTxt, "");
-            ArrayList hiddenPaths = UtilityMethods.getTokens(valTxt, "^");
+            ArrayList hiddenList = UtilityMethods.getTokens(valTxt, "^");
 
-            for (int h = 0; h < hiddenPaths.size(); h++) {
-                String path = hiddenPaths.get(h).toString();
+            for (int h = 0; h < hiddenList.size(); h++) {
+                String path = hiddenList.get(h).toString();
                 if (!path.equals("")) {
                     // Children are copied out first so that removing a node does not disturb the
-                    // enumeration that is still walking rooter's children.
+                    // enumeration that is still walking rootNode's children.
                     Vector treeChildren = new Vector();
                     //assemble all the childen into a vector and remove it from the tree ...
-                    for (Enumeration children = rooter.children(); children.hasMoreElements();) {
+                    for (Enumeration children = rootNode.children(); children.hasMoreElements();) {
                         treeChildren.add(children.nextElement());
                     }
 
@@ -338,7 +333,7 @@ public class EncryptPanel implements ActionListener {
                             {
                                 // A failed removal is logged, and the remaining children are still
                                 // checked.
-                                rooter.remove(node1);
+                                rootNode.remove(node1);
                             }
                             catch (Exception e)
                             {
@@ -350,7 +345,7 @@ public class EncryptPanel implements ActionListener {
             }
 
             //creates the tree model object
-            treeModel = new DefaultTreeModel(rooter);
+            treeModel = new DefaultTreeModel(rootNode);
             return treeModel;
 
         }
@@ -363,7 +358,7 @@ public class EncryptPanel implements ActionListener {
     }
 
     /**
-     * Relies on rooter and treeModel set by createTreeModel; called before that, the
+     * Relies on rootNode and treeModel set by createTreeModel; called before that, the
      * NullPointerException is caught and logged.
      */
     public static void updateTree()
@@ -375,7 +370,7 @@ public class EncryptPanel implements ActionListener {
              //first remove all current elements in root ...
             Vector treeChildren = new Vector();
             //assemble all the childen into a vector and remove it from the tree ...
-            for (Enumeration children = rooter.children(); children.hasMoreElements();) {
+            for (Enumeration children = rootNode.children(); children.hasMoreElements();) {
                 treeChildren.add(children.nextElement());
             }
 
@@ -386,7 +381,7 @@ public class EncryptPanel implements ActionListener {
                 try
                 {
                     // Each removal is guarded on its own, so one failure does not stop the others.
-                    rooter.remove((FileNode) treeChildren.get(r));
+                    rootNode.remove((FileNode) treeChildren.get(r));
                 }
                 catch (Exception e)
                 {
@@ -400,7 +395,6 @@ public class EncryptPanel implements ActionListener {
             properties = UtilityMethods.loadProperties(Globals.encryptPanelFilePath, null);
 
             //creates the different tree objects
-            DefaultMutableTreeNode branch1 = null;
             File file = null;
             FileNode node1 = null;
 
@@ -410,35 +404,33 @@ public class EncryptPanel implements ActionListener {
 
             keyTxt = addedPaths;
             valTxt = properties.getProperty(keyTxt, "");
-            ArrayList addedPaths = UtilityMethods.getTokens(valTxt, "^");
+            ArrayList addedList = UtilityMethods.getTokens(valTxt, "^");
 
-            for (int r = 0; r < addedPaths.size(); r++) {
-                String path = addedPaths.get(r).toString();
+            for (int r = 0; r < addedList.size(); r++) {
+                String path = addedList.get(r).toString();
 
                 if (!path.equals("")) {
                     file = new File(path);
-                    //the file is added as the user object and the folder icon is shown
-                    branch1 = new DefaultMutableTreeNode(file);
                     //creates the node for this path
                     node1 = new FileNode(file);
                     //adds the path to the tree model
-                    rooter.add(node1);
+                    rootNode.add(node1);
                 }
             }
 
             //now removes the hiddenPaths ...
             keyTxt = hiddenPaths;
             valTxt = properties.getProperty(keyTxt, "");
-            ArrayList hiddenPaths = UtilityMethods.getTokens(valTxt, "^");
+            ArrayList hiddenList = UtilityMethods.getTokens(valTxt, "^");
 
-            for (int h = 0; h < hiddenPaths.size(); h++) {
-                String path = hiddenPaths.get(h).toString();
+            for (int h = 0; h < hiddenList.size(); h++) {
+                String path = hiddenList.get(h).toString();
                 if (!path.equals("")) {
                     // A fresh copy of the children is taken for each hidden path because earlier
                     // passes may already have removed nodes.
                     treeChildren = new Vector();
                     //assemble all the childen into a vector and remove it from the tree ...
-                    for (Enumeration children = rooter.children(); children.hasMoreElements();) {
+                    for (Enumeration children = rootNode.children(); children.hasMoreElements();) {
                         treeChildren.add(children.nextElement());
                     }
 
@@ -450,9 +442,9 @@ public class EncryptPanel implements ActionListener {
                         {
                             try
                             {
-                                // Only direct children of rooter are compared and removed; hidden
+                                // Only direct children of rootNode are compared and removed; hidden
                                 // paths that match no child are ignored.
-                                rooter.remove(node1);
+                                rootNode.remove(node1);
                             }
                             catch (Exception e)
                             {
@@ -464,7 +456,7 @@ public class EncryptPanel implements ActionListener {
             }
 
             //refreshes the tree
-             treeModel.reload(rooter);
+             treeModel.reload(rootNode);
 
         }
         catch (Exception e)
@@ -490,15 +482,13 @@ public class EncryptPanel implements ActionListener {
 
             //creates the different tree objects
             File file = new File(addNetworkPath.path);
-            //the file is added as the user object and the folder icon is shown
-            DefaultMutableTreeNode branch1 = new DefaultMutableTreeNode(file);
             //creates the node for this path
             FileNode node1 = new FileNode(file);
             //adds the path to the tree model
-            rooter.add(node1);
+            rootNode.add(node1);
 
             //refreshes the tree
-            treeModel.reload(rooter);
+            treeModel.reload(rootNode);
 
 
             //loads the stored path settings
@@ -544,7 +534,7 @@ public class EncryptPanel implements ActionListener {
                 return;
 
             // Past the root check the last component is a FileNode. If it is not a direct child of
-            // rooter, rooter.remove throws IllegalArgumentException, which is logged, and nothing
+            // rootNode, rootNode.remove throws IllegalArgumentException, which is logged, and nothing
             // is saved.
             FileNode treeFileNode = (FileNode) selTreePath.getLastPathComponent();
             File file = treeFileNode.getFile();
@@ -555,35 +545,31 @@ public class EncryptPanel implements ActionListener {
             groupPath = file.getPath();
             
             //remove the selected node from the tree and reload ...
-            rooter.remove(treeFileNode);
+            rootNode.remove(treeFileNode);
 
             //refreshes the tree
-            treeModel.reload(rooter);
+            treeModel.reload(rootNode);
 
             //loads the stored path settings
             Properties properties = UtilityMethods.loadProperties(Globals.encryptPanelFilePath, null);
             //now obtain the list of added paths and create a new list without the removed path
             String keyTxt = addedPaths;
             String valTxt = properties.getProperty(keyTxt, "");
-            // From here on addedPaths names this local list, which is why the key is kept in
-            // keyTxt and reused when writing back below.
-            ArrayList addedPaths = UtilityMethods.getTokens(valTxt, "^");
-            String oldPaths = "";
+            ArrayList addedList = UtilityMethods.getTokens(valTxt, "^");
+            String keptPaths = "";
 
             // Rebuilds the list without the hidden path, dropping every copy of it and any empty
             // token, e.g. "^/a^/b^/a" with /a hidden gives "^/b".
-            for (int p = 0; p < addedPaths.size(); p++) {
-                String path = addedPaths.get(p).toString();
+            for (int p = 0; p < addedList.size(); p++) {
+                String path = addedList.get(p).toString();
                 if (!path.equals("") && !path.equals(groupPath))
-                    oldPaths = oldPaths + "^" + path;
+                    keptPaths = keptPaths + "^" + path;
             }
-            //set the new value of addedPaths to oldPaths
-            properties.setProperty(keyTxt, oldPaths);
+            //set the new value of addedPaths to keptPaths
+            properties.setProperty(keyTxt, keptPaths);
 
             //now obtain the list of hidden paths and create a new list with the removed path
             keyTxt = hiddenPaths;
-            // No local shadows hiddenPaths in this method, so keyTxt gets the static key string
-            // here.
             valTxt = properties.getProperty(keyTxt, "");
             // A path stays in the hidden list until it is added again through addPath.
             valTxt = valTxt + "^" + groupPath;
@@ -678,13 +664,12 @@ public class EncryptPanel implements ActionListener {
     private static JButton managePathsButton;
 
     //Stores a reference to the tree root node ...
-  private static DefaultMutableTreeNode rooter;
+  private static DefaultMutableTreeNode rootNode;
   private static DefaultTreeModel treeModel;
   private static TreeSelectionModel treeSelectionModel;
 
   /**
-   * Property keys in the encrypt panel settings file; method locals with the same names shadow
-   * them after they are declared.
+   * Property keys in the encrypt panel settings file.
    */
   public static String addedPaths = "addedPaths";
   public static String hiddenPaths = "hiddenPaths";

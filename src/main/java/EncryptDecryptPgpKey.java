@@ -12,7 +12,6 @@ import org.bouncycastle.bcpg.ArmoredOutputStream;
 import org.bouncycastle.bcpg.BCPGOutputStream;
 import org.bouncycastle.openpgp.PGPCompressedData;
 import org.bouncycastle.openpgp.PGPCompressedDataGenerator;
-import org.bouncycastle.openpgp.PGPEncryptedData;
 import org.bouncycastle.openpgp.PGPEncryptedDataGenerator;
 import org.bouncycastle.openpgp.PGPEncryptedDataList;
 import org.bouncycastle.openpgp.PGPLiteralData;
@@ -43,7 +42,7 @@ class EncryptDecryptPgpKey
 {
    String err = "";
    
-   public EncryptDecryptPgpKey(String mode, String fromFile, String toFile, String keyFile, String identity, String password, boolean armor, boolean integrityCheck, String pgpAlg)
+   public EncryptDecryptPgpKey(String mode, String outputFile, String inputFile, String keyFile, String identity, String password, boolean armor, boolean integrityCheck, String pgpAlg)
    {
       try
       {
@@ -51,20 +50,20 @@ class EncryptDecryptPgpKey
          {
             PGPPublicKey encKey = readPublicKey(new FileInputStream(keyFile), identity);
             if (encKey == null) return;
-            encryptFile(fromFile, toFile, encKey, armor, integrityCheck, pgpAlg);
+            encryptFile(outputFile, inputFile, encKey, armor, integrityCheck, pgpAlg);
          }
          else if (mode.equals("Decrypt"))
          {
-            InputStream inputStream = new FileInputStream(toFile);
-            decryptFile(new FileOutputStream(fromFile), inputStream, new FileInputStream(keyFile), identity, password.toCharArray());
+            InputStream inputStream = new FileInputStream(inputFile);
+            decryptFile(new FileOutputStream(outputFile), inputStream, new FileInputStream(keyFile), identity, password.toCharArray());
          }
          else if (mode.equals("Sign"))
          {
-            signFile(toFile, new FileOutputStream(fromFile), new FileInputStream(keyFile), identity, password.toCharArray(), armor);
+            signFile(inputFile, new FileOutputStream(outputFile), new FileInputStream(keyFile), identity, password.toCharArray(), armor);
          }
          else if (mode.equals("Verify"))
          {
-            verifyFile(new FileInputStream(toFile), new FileOutputStream(fromFile), new FileInputStream(keyFile));
+            verifyFile(new FileInputStream(inputFile), new FileOutputStream(outputFile), new FileInputStream(keyFile));
          }
       }
       catch(Exception e)
@@ -128,7 +127,7 @@ class EncryptDecryptPgpKey
     /**
      * decrypt the passed in message stream
      */
-    private  void decryptFile(FileOutputStream out, InputStream in, InputStream keyIn, String passwd, char[] passPhrase)
+    private  void decryptFile(FileOutputStream out, InputStream in, InputStream keyIn, String identity, char[] passPhrase)
     {
       try
       {
@@ -170,7 +169,7 @@ class EncryptDecryptPgpKey
          while (sKey == null && it.hasNext())
          {
             pbe = (PGPPublicKeyEncryptedData)it.next();
-            sKey = findSecretKey(new ByteArrayInputStream(keyBytes.toByteArray()), pbe.getKeyID(), passwd, passPhrase);
+            sKey = findSecretKey(new ByteArrayInputStream(keyBytes.toByteArray()), pbe.getKeyID(), identity, passPhrase);
          }
 
          if (sKey == null)
@@ -206,9 +205,9 @@ class EncryptDecryptPgpKey
                out.write(ch);
             }
             out.close();
-            if (((PGPEncryptedData)pbe).isIntegrityProtected())
+            if (pbe.isIntegrityProtected())
             {
-               if (!((PGPEncryptedData)pbe).verify())
+               if (!pbe.verify())
                {
                   err = "message failed integrity check";
                   return;
@@ -297,7 +296,7 @@ class EncryptDecryptPgpKey
       }
     }
 
-    private  PGPPrivateKey findSecretKey(InputStream keyIn, long keyID, String passwd, char[] pass)
+    private  PGPPrivateKey findSecretKey(InputStream keyIn, long keyID, String identity, char[] pass)
     {
       try
       {

@@ -327,7 +327,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener
             inputFile = new BufferedReader(new FileReader(logFile));
             for (int i=0; i<totalRow; i++)
 		      {
-                oneLine = (String)inputFile.readLine();
+                oneLine = inputFile.readLine();
 		          ArrayList tokens = UtilityMethods.getTokens(oneLine, delimiter);
 		          // A line that does not split into exactly one token per column becomes a row of
 		          // empty strings, so the row count still matches the line count.
@@ -365,8 +365,8 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener
 	      try
 	      {
             //append to "FtpLog.jsd" log
-	         File credentialFile = new File(logFile);
-            credentialFile.createNewFile();
+	         File ftpLogFile = new File(logFile);
+            ftpLogFile.createNewFile();
             // Opens in append mode. The message should be one line of six fields, each followed by
             // |*|, or readFtpLog shows the row as blanks.
             BufferedWriter outputWriter = new BufferedWriter(new FileWriter(logFile, true));
@@ -375,7 +375,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener
             outputWriter.close();
 
             //check file size. If too long then rotate the file
-	         if (credentialFile.length() > Globals.ftpLogSize)
+	         if (ftpLogFile.length() > Globals.ftpLogSize)
    	      {
 	   		  // Reached only when the file, including the new message, exceeds Globals.ftpLogSize
 	   		  // bytes.
@@ -385,7 +385,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener
 
 	   		  //read the log
 	   		  int lineCount = 0;
-			  BufferedReader inputHandler = new BufferedReader(new FileReader(credentialFile));
+			  BufferedReader inputHandler = new BufferedReader(new FileReader(ftpLogFile));
 
 			  //see how many lines are we dealing with
 			  while ((logText = inputHandler.readLine()) != null)
@@ -393,7 +393,7 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener
 			  inputHandler.close();
 
 			  int count = 0;
-		      inputHandler = new BufferedReader(new FileReader(credentialFile));
+		      inputHandler = new BufferedReader(new FileReader(ftpLogFile));
 			  while ((logText = inputHandler.readLine()) != null)
 			  {
 			  	 count++;
@@ -418,15 +418,15 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener
 			  String newLogText2 = new String(logText2);
 
 			  //keep the newer half in the log
-			  credentialFile.delete();
+			  ftpLogFile.delete();
 			  // The file is recreated empty after the delete and then holds only the newer half.
-			  credentialFile.createNewFile();
-        	      BufferedWriter outputHandler = new BufferedWriter(new FileWriter(credentialFile.toString()));
+			  ftpLogFile.createNewFile();
+        	      BufferedWriter outputHandler = new BufferedWriter(new FileWriter(ftpLogFile.toString()));
         	      outputHandler.write(newLogText1);
 			      outputHandler.close();
 
 			      //rotate the older half out
-			  Log.rotateLogs (credentialFile, newLogText2);
+			  Log.rotateLogs (ftpLogFile, newLogText2);
 		   }
         }
         catch (Exception e)
@@ -486,16 +486,16 @@ public class FtpLog extends JFrame implements ActionListener, ItemListener
 
 		               //make a date object
 	     	           java.text.DateFormat df = DateFormat.getDateTimeInstance();
-                  parsedDate = (java.util.Date)df.parse(loopDate);
+                  parsedDate = df.parse(loopDate);
                   long parsedTime = parsedDate.getTime();
                   // The logged date is text parsed back with the default date-time format, which
                   // may drop sub-second precision, so a transfer is due only when the new time is
                   // more than 1001 ms past the logged one. For example, logged 10:00:00.000 with
                   // current 10:00:01.001 gives false, while 10:00:01.002 gives true.
-                  long dateTransferredTime = currentDateModified.getTime();
+                  long currentModifiedTime = currentDateModified.getTime();
 
 		 	           //if source has been modified since last update
-		 	           if (dateTransferredTime > (parsedTime + 1001))
+		 	           if (currentModifiedTime > (parsedTime + 1001))
 		 	           {
 		 	              return(true);
 		 	           }

@@ -976,8 +976,8 @@ public static void connectHost(String profile)  {
       Properties properties = null;
       properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath, null);
       //return values from properties file
-      String defaultLocalDir = (String)properties.getProperty(profile + "_locDir");
-      String defaultRemoteDir = (String)properties.getProperty(profile + "_remDir");
+      String defaultLocalDir = properties.getProperty(profile + "_locDir");
+      String defaultRemoteDir = properties.getProperty(profile + "_remDir");
       //show wait cursor
    		transferSplitPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       SSH2Connect ss2c = new SSH2Connect();
@@ -1693,11 +1693,9 @@ public static synchronized boolean putFiles()  {
 		  JOptionPane.showMessageDialog(null, messages.getString("pleaseSelectRow"));
  		  return;
     }
-    // This local variable shadows the static remHomeDir. It holds the server's current directory,
-    // not the home directory.
-    String remHomeDir = sftpClient.pwd();
+    String currentDir = sftpClient.pwd();
     String remName = remXferModel.getValueAt(selrow,1).toString();
-    String remFile = remHomeDir + "/" + remName;
+    String remFile = currentDir + "/" + remName;
     // Remote files are copied into "temp" under the user's home directory before viewing. The
     // mkdir result is ignored, so an existing directory is fine.
     String systemTempDir = System.getProperty("user.home") + File.separator +"temp";
@@ -1705,7 +1703,7 @@ public static synchronized boolean putFiles()  {
     file.mkdir();
     String locFile = systemTempDir + File.separator + remName;
     // The file check lists the directory again and matches the name exactly.
-    if (! getFtpFile(remHomeDir, remName).isFile())  {
+    if (! getFtpFile(currentDir, remName).isFile())  {
 		   JOptionPane.showMessageDialog(null, "Please select file to view");
  		  return;
     }

@@ -218,8 +218,8 @@ public class Chain extends JDialog  implements ActionListener
 		
 		taskPanel.add(chainPanel2, BorderLayout.SOUTH);
 		
-		// 0 is JSplitPane.VERTICAL_SPLIT: task list on top, chain below.
-		JSplitPane jSplit = new JSplitPane(0, true, gPanel2, taskPanel);		
+		// Task list on top, chain below.
+		JSplitPane jSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, gPanel2, taskPanel);		
 		jSplit.setOneTouchExpandable(true);   // Add the decorations
 		jSplit.setDividerSize(10);
 		getContentPane().add(jSplit, BorderLayout.CENTER);		

@@ -15,6 +15,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.swing.JOptionPane;
 
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
+import org.bouncycastle.bcpg.SymmetricKeyAlgorithmTags;
 import org.bouncycastle.openpgp.PGPPublicKey;
 import org.bouncycastle.openpgp.PGPPublicKeyRing;
 import org.bouncycastle.openpgp.PGPPublicKeyRingCollection;
@@ -106,9 +108,8 @@ class EncryptKeyImport {
 					msg + Globals.line
 					+ "If this is correct, click yes to import to KeyStore"
 					,msg, JOptionPane.YES_NO_OPTION);				
-			// 0 is YES_OPTION. NO (1) or closing the dialog (-1) leaves the key unimported and
-			// returns false.
-			if (i == 0)
+			// NO or closing the dialog leaves the key unimported and returns false.
+			if (i == JOptionPane.YES_OPTION)
 			{//add key to keystore
 				// The key file is copied under its own name; it is registered in the store only if
 				// the copy succeeded.
@@ -170,7 +171,7 @@ class EncryptKeyImport {
 					msg + Globals.line
 					+ "If this is correct, click yes to import to KeyStore"
 					,msg, JOptionPane.YES_NO_OPTION);				
-			if (i == 0)
+			if (i == JOptionPane.YES_OPTION)
 			{//add key to keystore
 				boolean copied = CopyFile.copyFile(path,keyStoreFolder+File.separator+file.getName());
 				if (copied)
@@ -219,7 +220,7 @@ class EncryptKeyImport {
 					msg + Globals.line
 					+ "If this is correct, click yes to import to KeyStore"
 					,msg, JOptionPane.YES_NO_OPTION);				
-			if (i == 0)
+			if (i == JOptionPane.YES_OPTION)
 			{//add key to keystore
 				boolean copied = CopyFile.copyFile(path,keyStoreFolder+File.separator+file.getName());
 				if (copied)
@@ -269,7 +270,7 @@ class EncryptKeyImport {
 					msg + Globals.line
 					+ "If this is correct, click yes to import to KeyStore"
 					,msg, JOptionPane.YES_NO_OPTION);				
-			if (i == 0)
+			if (i == JOptionPane.YES_OPTION)
 			{//add key to keystore
 
 				boolean copied = CopyFile.copyFile(path,keyStoreFolder+File.separator+file.getName());
@@ -378,7 +379,7 @@ class EncryptKeyImport {
 					msg + Globals.line
 					+ "If this is correct, click yes to import to KeyStore"
 					,msg, JOptionPane.YES_NO_OPTION);				
-			if (i == 0)
+			if (i == JOptionPane.YES_OPTION)
 			{//add key to keystore
 				// A DSA master with an ElGamal subkey gets the combined label; otherwise alg stays
 				// the last key's, e.g. "RSA" for an RSA master with an RSA subkey.
@@ -460,7 +461,7 @@ class EncryptKeyImport {
 					msg + Globals.line
 					+ "If this is correct, click yes to import to KeyStore"
 					,msg, JOptionPane.YES_NO_OPTION);				
-			if (i == 0)
+			if (i == JOptionPane.YES_OPTION)
 			{//add key to keystore
 				boolean copied = CopyFile.copyFile(path,keyStoreFolder+File.separator+file.getName());
 				if (copied)
@@ -493,42 +494,42 @@ class EncryptKeyImport {
 	 * Maps an OpenPGP public key algorithm id to its name
 	 */
 	public static String getPGPPubKeyAlgTag(int i) {
-		// Several ids share one name (1, 2, 3 give RSA; 16, 20 give ELGAMAL), so a name cannot be
-		// mapped back to an id. Unknown ids give "-".
+		// Several ids share one name (the three RSA ids give RSA, the two ElGamal ids ELGAMAL), so a
+		// name cannot be mapped back to an id. Unknown ids give "-".
 		try{
-		if (i==21)
+		if (i==PublicKeyAlgorithmTags.DIFFIE_HELLMAN)
 		{
 			return "DIFFIE_HELLMAN";
 		}
-		if (i==17)
+		if (i==PublicKeyAlgorithmTags.DSA)
 		{
 			return "DSA";
 		}
-		if (i==18)
+		if (i==PublicKeyAlgorithmTags.EC)
 		{
 			return "EC";
 		}
-		if (i==19)
+		if (i==PublicKeyAlgorithmTags.ECDSA)
 		{
 			return "ECDSA";
 		}
-		if (i==16)
+		if (i==PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT)
 		{
 			return "ELGAMAL";
 		}
-		if (i==20)
+		if (i==PublicKeyAlgorithmTags.ELGAMAL_GENERAL)
 		{
 			return "ELGAMAL";
 		}
-		if (i==1)
+		if (i==PublicKeyAlgorithmTags.RSA_GENERAL)
 		{
 			return "RSA";
 		}
-		if (i==2)
+		if (i==PublicKeyAlgorithmTags.RSA_ENCRYPT)
 		{
 			return "RSA";
 		}
-		if (i==3)
+		if (i==PublicKeyAlgorithmTags.RSA_SIGN)
 		{
 			return "RSA";
 		}
@@ -543,46 +544,46 @@ class EncryptKeyImport {
 	 * Maps an OpenPGP symmetric key algorithm id to its name
 	 */
 	public static String getPGPPriKeyCipher(int i) {
-		// Ids not listed here give "-", for example 0, which marks a secret key stored without a
+		// Ids not listed here give "-", for example NULL, which marks a secret key stored without a
 		// passphrase.
 		try{
-		if (i==7)
+		if (i==SymmetricKeyAlgorithmTags.AES_128)
 		{
 			return "AES_128";
 		}
-		if (i==9)
+		if (i==SymmetricKeyAlgorithmTags.AES_256)
 		{
 			return "AES_256";
 		}
-		if (i==8)
+		if (i==SymmetricKeyAlgorithmTags.AES_192)
 		{
 			return "AES_192";
 		}
-		if (i==4)
+		if (i==SymmetricKeyAlgorithmTags.BLOWFISH)
 		{
 			return "BLOWFISH";
 		}
-		if (i==3)
+		if (i==SymmetricKeyAlgorithmTags.CAST5)
 		{
 			return "CAST5";
 		}
-		if (i==6)
+		if (i==SymmetricKeyAlgorithmTags.DES)
 		{
 			return "DES";
 		}
-		if (i==1)
+		if (i==SymmetricKeyAlgorithmTags.IDEA)
 		{
 			return "IDEA";
 		}
-		if (i==5)
+		if (i==SymmetricKeyAlgorithmTags.SAFER)
 		{
 			return "SAFER";
 		}
-		if (i==2)
+		if (i==SymmetricKeyAlgorithmTags.TRIPLE_DES)
 		{
 			return "TRIPLE_DES";
 		}
-		if (i==10)
+		if (i==SymmetricKeyAlgorithmTags.TWOFISH)
 		{
 			return "TWOFISH";
 		}

@@ -356,9 +356,8 @@ public class FileMonitorTask extends Thread {
                   }
 
                   if (fileDateCheck) {
-                     // 12 is the value of Calendar.MINUTE, so a unit matching none of the three
-                     // strings below counts in minutes.
-                     int iDateValueReference = 12;
+                     // A unit matching none of the three strings below counts in minutes.
+                     int iDateValueReference = Calendar.MINUTE;
                      if (fileDateCrit2.equals(messages.getString("minute"))) {
                         iDateValueReference = Calendar.MINUTE;
                      }

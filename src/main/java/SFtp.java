@@ -201,7 +201,7 @@ backupCheckBox, backupRemCheckBox, tempfileCheckBox, stagingCheckBox;
     maxWidth = Math.max(sftpTypeLabel.getPreferredSize().width, maxWidth);
 
     //  TOP - Buttons
-    topPanel = new JPanel(new FlowLayout(1));
+    topPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
     topPanel.add(applyButton);
     topPanel.add(cancelButton);
     topPanel.add(helpButton);

@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -62,13 +63,13 @@ public SSH2( Frame parent, int taskRow)
    cancelButton = new JButton(messages.getString("cancel"));
    applyButton  = new JButton(messages.getString("save"));
 
-   titleLabel          = new JLabel(messages.getString("taskTitle"),4);
-   profileLabel        = new JLabel(messages.getString("profileLabel"),4);
-   promptLabel         = new JLabel("SSH2 prompt",4);
-   maxCommWaitLabel    = new JLabel(messages.getString("maxCommandTime"),4);
-   maxCharsLabel       = new JLabel(messages.getString("maxPromptCharacters"),4);
-   pollingLabel        = new JLabel(messages.getString("pollingPeriod"),4);
-   commandLabel        = new JLabel(messages.getString("telnetCommandsLabel"),4);
+   titleLabel          = new JLabel(messages.getString("taskTitle"),SwingConstants.RIGHT);
+   profileLabel        = new JLabel(messages.getString("profileLabel"),SwingConstants.RIGHT);
+   promptLabel         = new JLabel("SSH2 prompt",SwingConstants.RIGHT);
+   maxCommWaitLabel    = new JLabel(messages.getString("maxCommandTime"),SwingConstants.RIGHT);
+   maxCharsLabel       = new JLabel(messages.getString("maxPromptCharacters"),SwingConstants.RIGHT);
+   pollingLabel        = new JLabel(messages.getString("pollingPeriod"),SwingConstants.RIGHT);
+   commandLabel        = new JLabel(messages.getString("telnetCommandsLabel"),SwingConstants.RIGHT);
 
    titleText           = new JTextField(10);
    titleText.setToolTipText(messages.getString("taskTitleToolTip"));

@@ -57,7 +57,6 @@ class EncryptDecryptPgpPasswordBased
             PGPEncryptedDataList enc;
 
             PGPObjectFactory pgpF = new PGPObjectFactory(in);
-            PGPEncryptedDataList encObj;
             Object firstObject = pgpF.nextObject();
 
             //
@@ -66,8 +65,7 @@ class EncryptDecryptPgpPasswordBased
             if (firstObject instanceof PGPEncryptedDataList) {
                 enc = (PGPEncryptedDataList) firstObject;
             } else {
-                encObj = (PGPEncryptedDataList) pgpF.nextObject();
-                enc = encObj;
+                enc = (PGPEncryptedDataList) pgpF.nextObject();
             }
 
             //
@@ -92,7 +90,7 @@ class EncryptDecryptPgpPasswordBased
             }
 
             boolean verified = true;
-            encData = (PGPEncryptedData) pbe;
+            encData = pbe;
             if (encData.isIntegrityProtected()) {
                 if (!encData.verify()) {
                     verified = false;

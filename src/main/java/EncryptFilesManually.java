@@ -98,8 +98,8 @@ public class EncryptFilesManually extends JDialog
     // The dialog takes 85% of the screen width and 80% of its height, using integer arithmetic.
     // Example: 1920 x 1080 gives 1632 x 864. pack() at 251 later sets the size from the preferred
     // sizes.
-    int width = (int) (screenWidth * 17 / 20);
-    int height = (int) (screenHeight * 8 / 10);
+    int width = screenWidth * 17 / 20;
+    int height = screenHeight * 8 / 10;
     setBounds(new Rectangle(0, 0, width, height));
 
     getContentPane().setLayout(new BorderLayout(10, 5));

@@ -810,7 +810,7 @@ class EncryptKeyStore extends JPanel implements ActionListener, ItemListener {
           // Append Identity. can be more than 1
           Iterator itr3 = pk.getUserIDs();
           while (itr3.hasNext()) {
-            res = res + "Identity = " + (String) itr3.next() + Globals.line;
+            res = res + "Identity = " + itr3.next() + Globals.line;
           }
           // Append res
           res = res + "Key ID = " + Long.toString(pk.getKeyID()) + Globals.line + "Key Type = " + keyAlgo + Globals.line

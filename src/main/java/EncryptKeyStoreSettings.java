@@ -69,8 +69,8 @@ class EncryptKeyStoreSettings extends JFrame implements ActionListener {
 		super("Key Store settings");
 
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
-		int width = (int)dim.width*17/20;
-		int height = (int)dim.height*8/10;
+		int width = dim.width*17/20;
+		int height = dim.height*8/10;
 		setBounds(new Rectangle(0, 0, width, height));
 
 		getContentPane().setLayout(new BorderLayout(10, 5));

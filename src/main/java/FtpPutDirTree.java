@@ -372,7 +372,7 @@ class FtpPutDirTree implements Observer {
 					// extra slash.
 					if (theTokens.get(j).equals(""))
 						continue;
-					theDir = theDir + "/" + ((String) theTokens.get(j));
+					theDir = theDir + "/" + theTokens.get(j);
 					// remove all double slashes
 					theDir = UtilityMethods.replaceString(theDir, "//", "/");
 					ftp.makeDirectory(theDir);

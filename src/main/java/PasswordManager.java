@@ -227,7 +227,7 @@ public class PasswordManager extends JFrame implements ActionListener {
             ArrayList al = UtilityMethods.getTokens(Globals.passwordManagerFiles, "^");
             int size = al.size();
             for (int i = 0; i < size; i++) {
-                filesCombo.addItem(((Object) al.get(i)));
+                filesCombo.addItem(al.get(i));
             }
         } catch (Exception e) {
             Log.debug(e);

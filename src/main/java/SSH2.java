@@ -277,7 +277,7 @@ public void selectedSave()
             dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))]     = UtilityMethodsGui.getImageIcon(messages.getString("ssh2Task")); //task icon
             dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = messages.getString("ssh2Task");  //task type
 
-            dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] =  (String)profileBox.getSelectedItem().toString();
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] =  profileBox.getSelectedItem().toString();
             dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] =  maxCommWaitText.getText();
             dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] =  pollingText.getText();
             dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] =  promptText.getText();

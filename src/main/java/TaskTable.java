@@ -664,7 +664,7 @@ public class TaskTable implements ActionListener
                             newTaskTitle += Integer.toString(c);
 
                             // If the new task name is valid then we found a new unique task name
-                            if (UtilityMethodsGui.checkValidTitle(newTaskTitle.toString(), -1) == true)
+                            if (UtilityMethodsGui.checkValidTitle(newTaskTitle, -1) == true)
                                 {
                                 headerVector.add(newTaskTitle);
                                 break;

@@ -190,7 +190,7 @@ public class ZipViewer extends JFrame implements ActionListener {
             zipfile = new ZipFile(zipPath.getText());
             Enumeration e = zipfile.entries();
             while (e.hasMoreElements()) {
-                zipElements.addElement((ZipEntry) e.nextElement());
+                zipElements.addElement(e.nextElement());
             }
             //sort zip entries
             Sorter.sort(zipElements, new SorterCompare());

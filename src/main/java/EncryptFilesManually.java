@@ -96,7 +96,7 @@ public class EncryptFilesManually extends JDialog
     int screenWidth = d.width;
     int screenHeight = d.height;
     // The dialog takes 85% of the screen width and 80% of its height, using integer arithmetic.
-    // Example: 1920 x 1080 gives 1632 x 864. pack() at 251 later sets the size from the preferred
+    // Example: 1920 x 1080 gives 1632 x 864. pack() later sets the size from the preferred
     // sizes.
     int width = screenWidth * 17 / 20;
     int height = screenHeight * 8 / 10;
@@ -285,7 +285,7 @@ public class EncryptFilesManually extends JDialog
       String command = event.getActionCommand();
       // Buttons without an explicit action command report their label text. So these comparisons
       // must use the same strings the buttons were built with: the cancel and help messages, and
-      // "Encrypt File(s)" from 106.
+      // "Encrypt File(s)" of the encrypt button.
       if (command.equals(messages.getString("cancel")))
       {
         selectedCancel();
@@ -381,7 +381,7 @@ public class EncryptFilesManually extends JDialog
         String key = (String)en.nextElement();
         // Each profile is stored as a "profile_*" key whose value is the profile name. Its
         // settings are keyed by that name plus a suffix. Every listed profile needs an
-        // "_encryptionMode" entry; without one the call throws, and the catch at 393 ends the
+        // "_encryptionMode" entry; without one the call throws, and the catch below ends the
         // listing there. Properties enumerates in hash order, not file order, so the profile shown
         // first is not the first one in the file.
         if (key.startsWith("profile_"))
@@ -451,7 +451,7 @@ public class EncryptFilesManually extends JDialog
     {
       // A File with no parent is a filesystem root such as "/" or "C:\", but a bare relative name
       // or an empty field also has none. The test uses the raw text, before variables are expanded
-      // at 439. Only an explicit No stops here; any other answer goes on.
+      // further down. Only an explicit No stops here; any other answer goes on.
       if (new File(dirText.getText()).getParentFile() == null)
       {
         int n = JOptionPane

@@ -238,11 +238,11 @@ public class BackupTask
           ZipDirTree zipTree = new ZipDirTree(out,
               parentDirectory, // parent directory
               pathTypeBox, // path type
-              root, // the root
+              root, // file filter
               recurseSubdirs, // recurse subdirs
-              false, // include empty dirs
+              false, // no date check
               "",
-              "", //exclude these dirs
+              "", // no date criteria
               "",
               taskLogFile);
 

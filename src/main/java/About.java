@@ -77,6 +77,6 @@ public class About extends JDialog {
 		UtilityMethodsGui.centerMe(this);
 		setVisible(true);
 
-		HelpFile help = new HelpFile(this);
+		new HelpFile(this);
 	}
 }

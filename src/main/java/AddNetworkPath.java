@@ -128,7 +128,7 @@ public class AddNetworkPath extends JDialog implements ActionListener {
 			} else if (action.equals("browse")) {
 				browse();
 			} else if (action.equals(messages.getString("help"))) {
-				HelpFile help = new HelpFile("uncFormat");
+				new HelpFile("uncFormat");
 			}
 		} catch (Exception err) {
 			// Any failure is only logged and the dialog stays open.

@@ -102,7 +102,7 @@ public class AdminPassword extends JDialog implements ActionListener {
 		UtilityMethodsGui.centerMe(this);
 		setVisible(true);
 
-		HelpFile help = new HelpFile(this);
+		new HelpFile(this);
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class Alarm extends JDialog implements ActionListener {
 		UtilityMethodsGui.centerMe(this);
 		setVisible(true);
 
-		HelpFile help = new HelpFile(this);
+		new HelpFile(this);
 	}
 
 	/**

@@ -178,7 +178,7 @@ public class AutoKrypt extends JFrame implements ActionListener{
 		// The frame is shown before the menu and center are added, so those parts appear in an
 		// already visible window.
 		setVisible(true);
-		HelpFile h = new HelpFile(this);
+		new HelpFile(this);
 		if (Globals.startupTips)
 			new Splash();
 	}
@@ -607,7 +607,7 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				EmailSupport frame_support = new EmailSupport(this);
 			}
 			else if (arg.equals(messages.getString("helpLocal"))){
-				HelpFile h = new HelpFile("default");
+				new HelpFile("default");
 			}
 			else if (arg.equals(messages.getString("helpPurchase"))){
 				// Always points to the English help folder under user.dir, whatever the locale,
@@ -755,10 +755,10 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				ZipViewer viewer = new ZipViewer();
 			}
 			else if (arg.equals(messages.getString("utilCLM"))){
-				HelpFile h = new HelpFile(messages.getString("utilCLM"));
+				new HelpFile(messages.getString("utilCLM"));
 			}
 			else if (arg.equals(messages.getString("utilNTService"))){
-				HelpFile h = new HelpFile(messages.getString("utilNTService"));
+				new HelpFile(messages.getString("utilNTService"));
 			}
 			else if (arg.equals(messages.getString("variablesTask"))){
 				Variables variables = new Variables(this, -1);
@@ -773,10 +773,10 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				VariablesSyntax vs = new VariablesSyntax(this);
 			}
 			else if (arg.equals(messages.getString("variablesInfo"))){
-				HelpFile h = new HelpFile(messages.getString("variables"));
+				new HelpFile(messages.getString("variables"));
 			}
 			else if (arg.equals(messages.getString("variablesSystem"))){
-				HelpFile h = new HelpFile(messages.getString("variablesSystem"));
+				new HelpFile(messages.getString("variablesSystem"));
 			}
 			else if (arg.equals(messages.getString("variablesTaskList"))){
 				TaskVariablesDialog tv = new TaskVariablesDialog(this);

@@ -262,7 +262,7 @@ public class EncryptFilesManually extends JDialog
     UtilityMethodsGui.centerMe(this);
     setVisible(true);
 
-    HelpFile hf = new HelpFile(this);
+    new HelpFile(this);
     addWindowListener(new WindowAdapter()
     {
       public void windowClosing(WindowEvent e)
@@ -296,7 +296,7 @@ public class EncryptFilesManually extends JDialog
       }
       else if (command.equals(messages.getString("help")))
       {
-        HelpFile hf = new HelpFile(messages.getString("encryptTask"));
+        new HelpFile(messages.getString("encryptTask"));
       }
       else if (command.equals("browse"))
       {

@@ -121,43 +121,43 @@ public class EncryptionWizards extends JPanel implements ActionListener {
     String userClicked = e.getActionCommand();
 
     if (userClicked.equals(messages.getString("help"))) {
-      HelpFile helpClass = new HelpFile(messages.getString("encryptionProfiles"));
+      new HelpFile(messages.getString("encryptionProfiles"));
     }
     else if (userClicked.equals(passwordProfile)) {
-      EncryptWizardPBEProfile passwordProfile = new EncryptWizardPBEProfile();
+      new EncryptWizardPBEProfile();
     }
     else if (userClicked.equals(encryptionTask)) {
-      EncryptWizardEncryptTask encryptTask = new EncryptWizardEncryptTask();
+      new EncryptWizardEncryptTask();
     }
     else if (userClicked.equals(decryptionTask)) {
-      EncryptWizardDecryptTask decryptTask = new EncryptWizardDecryptTask();
+      new EncryptWizardDecryptTask();
     }
     else if (userClicked.equals(privKeyProfile)) {
-      EncryptWizardPriKeyProfile privKeyProfileClass = new EncryptWizardPriKeyProfile();
+      new EncryptWizardPriKeyProfile();
     }
     else if (userClicked.equals(pubKeyProfile)) {
-      EncryptWizardPubKeyProfile pubKeyProfileClass = new EncryptWizardPubKeyProfile();
+      new EncryptWizardPubKeyProfile();
     }
     else if (userClicked.equals(secKeyProfile)) {
-      EncryptWizardSecKeyProfile secKeyProfileClass = new EncryptWizardSecKeyProfile();
+      new EncryptWizardSecKeyProfile();
     }
     else if (userClicked.equals(pgpPbeProfile)) {
-      EncryptWizardPgpPBEProfile pgpPbeProfile = new EncryptWizardPgpPBEProfile();
+      new EncryptWizardPgpPBEProfile();
     }
     else if (userClicked.equals(pgpPrivKeyProfile)) {
-      EncryptWizardPgpPriKeyProfile pgpPriKeyProfile = new EncryptWizardPgpPriKeyProfile();
+      new EncryptWizardPgpPriKeyProfile();
     }
     else if (userClicked.equals(pgpPubKeyProfile)) {
-      EncryptWizardPgpPubKeyProfile pgpPubKeyProfile = new EncryptWizardPgpPubKeyProfile();
+      new EncryptWizardPgpPubKeyProfile();
     }
     else if (userClicked.equals(gettingStarted)) {
-      EncryptWizardGettingStarted encryptHowToClass = new EncryptWizardGettingStarted();
+      new EncryptWizardGettingStarted();
     }
     else if (userClicked.equals(keyPairTutorial)) {
-      EncryptWizardPgpPBEProfile encryptHowToClass = new EncryptWizardPgpPBEProfile();
+      new EncryptWizardPgpPBEProfile();
     }
     else if (userClicked.equals(pgpTutorial)) {
-      EncryptWizardPgpPBEProfile encryptHowToClass = new EncryptWizardPgpPBEProfile();
+      new EncryptWizardPgpPBEProfile();
     }
   }  // actionPerformed
 }

@@ -458,7 +458,7 @@ public class DecryptFilesManually extends JDialog implements ActionListener, Ite
             // Locals used inside the anonymous Thread must be final, so each value is copied into
             // a final variable first.
             final String profileName1 = profileName;
-            Thread runSend = new Thread() {
+            Thread decryptThread = new Thread() {
                 public void run() {
                     
                     // Goes in the slot where DecryptTask passes its sub-directory choice.
@@ -476,7 +476,7 @@ public class DecryptFilesManually extends JDialog implements ActionListener, Ite
                     Log.log(Log.outputLogFile, "Number of files Decrypted = " + Integer.toString(decryptDirTree.filesDecrypted));
                 }
             };
-            runSend.start();
+            decryptThread.start();
             
             // The dialog is disposed at once. The thread uses only the final copies, not the
             // dialog's fields.

@@ -444,11 +444,11 @@ public class Encrypt extends JDialog implements ActionListener, ItemListener
 				return;
 			}
 
-            File tempFile = new File( dirText.getText());
+            File sourceDir = new File( dirText.getText());
             // getParentFile is null for a root such as "/" or "C:\", but also for a bare relative
             // name or an empty field, so those also get this warning. Only an explicit No cancels.
             // Closing the prompt lets the save continue.
-            if(tempFile.getParentFile() == null)
+            if(sourceDir.getParentFile() == null)
             {
                 // this is a root directory to encrypt
                 int i = JOptionPane.showConfirmDialog(null, "BE VERY CAREFULL!!! You are encrypting from a root folder" + Globals.line + "Are you sure you want to save this task settings?", messages.getString("warning"), JOptionPane.YES_NO_OPTION);

@@ -23,14 +23,14 @@ class EncryptDecryptPgpPasswordBased
 
     
     public EncryptDecryptPgpPasswordBased(String operation, String outputFile, String inputFile, String password, 
-                                          boolean asciiArmor, boolean investIntegrity, String algorithm) 
+                                          boolean asciiArmor, boolean integrityCheck, String algorithm) 
     {
         try {
 
             // Encrypt file
             if (operation.equals("Encrypt")) {
 
-                encryptFile(outputFile, inputFile, password, asciiArmor, investIntegrity, algorithm);
+                encryptFile(outputFile, inputFile, password, asciiArmor, integrityCheck, algorithm);
             }
             
             // Decrypt file

@@ -106,13 +106,13 @@ class EncryptDirTree implements Observer
                         String target = new File(targetDirText, sub).getPath();
 
                         //prepare folders
-                        File f1 = new File(target);
-                        File parentFile0 = f1.getParentFile();
-                        parentFile0.mkdirs();
-                        String parentPath = parentFile0.getPath();
+                        File targetFile = new File(target);
+                        File targetDirectory = targetFile.getParentFile();
+                        targetDirectory.mkdirs();
+                        String parentPath = targetDirectory.getPath();
 
                         // target file name
-                        String targetFileName = AppendFilenameCode.appendToFilename(f1.getName(), appendBox);
+                        String targetFileName = AppendFilenameCode.appendToFilename(targetFile.getName(), appendBox);
 
                         // target path
                         String targetPath = parentPath + File.separator + targetFileName;
@@ -123,10 +123,10 @@ class EncryptDirTree implements Observer
                         outputData(output);
                         
                         // encrypt file
-                        EncryptDecrypt dec = new EncryptDecrypt(profileBox, sourcePath, targetPath);
+                        EncryptDecrypt ed = new EncryptDecrypt(profileBox, sourcePath, targetPath);
                         
-                        if (dec.exitCode > 0) {
-                            exitCode = dec.exitCode;
+                        if (ed.exitCode > 0) {
+                            exitCode = ed.exitCode;
                         } else {
                             filesEncrypted++;
                         }

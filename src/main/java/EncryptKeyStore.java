@@ -116,16 +116,16 @@ class EncryptKeyStore extends JPanel implements ActionListener, ItemListener {
       helpButton.setToolTipText(messages.getString("helpTooltip"));
       helpButton.setBorderPainted(false);
       // Pannel to contain Buttons
-      JPanel samplePanel = new JPanel(new FlowLayout());
-      samplePanel.add(helpButton);
-      samplePanel.add(settingsButton);
-      samplePanel.add(importButton);
-      samplePanel.add(exportButton);
-      samplePanel.add(propertiesButton);
-      samplePanel.add(deleteButton);
-      samplePanel.add(widthButton);
-      samplePanel.add(sortButton);
-      add(samplePanel, BorderLayout.NORTH);
+      JPanel buttonPanel = new JPanel(new FlowLayout());
+      buttonPanel.add(helpButton);
+      buttonPanel.add(settingsButton);
+      buttonPanel.add(importButton);
+      buttonPanel.add(exportButton);
+      buttonPanel.add(propertiesButton);
+      buttonPanel.add(deleteButton);
+      buttonPanel.add(widthButton);
+      buttonPanel.add(sortButton);
+      add(buttonPanel, BorderLayout.NORTH);
 
       // ------------------------------
       // Scroll Pane
@@ -868,11 +868,11 @@ class EncryptKeyStore extends JPanel implements ActionListener, ItemListener {
 
       KeySpec keySpec = null;
       PKCS8EncodedKeySpec pri = new PKCS8EncodedKeySpec(encKey);
-      Key rsaPrivateKey = KeyFactory.getInstance(algorithm).generatePrivate(pri);
+      Key privateKey = KeyFactory.getInstance(algorithm).generatePrivate(pri);
       // Format
-      String format = rsaPrivateKey.getFormat();
+      String format = privateKey.getFormat();
       // Algorithm
-      String algo = rsaPrivateKey.getAlgorithm();
+      String algo = privateKey.getAlgorithm();
       // Result
       res = "Format = " + format + Globals.line + "Algorithm = " + algo;
     }

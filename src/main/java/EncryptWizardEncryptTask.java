@@ -350,12 +350,12 @@ public class EncryptWizardEncryptTask implements ItemListener, ActionListener {
 	 * "source" fills the source directory; any other value fills the target directory. Cancelling
 	 * the chooser leaves both fields unchanged.
 	 */
-	void browse(String source) {
+	void browse(String field) {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getPath();
-			if (source.equals("source")) dirText.setText(path); else targetDirText.setText(path);
+			if (field.equals("source")) dirText.setText(path); else targetDirText.setText(path);
 		}
 	}
 

@@ -67,10 +67,10 @@ public class EncryptWizardPgpPBEProfile implements ItemListener
       jl.add(label3);
       jl.add(label4);
       jl.add(profile);
-      JPanel firstFarmePanel = new JPanel(new BorderLayout());
-      firstFarmePanel.add(jl, BorderLayout.CENTER);
+      JPanel namePanel = new JPanel(new BorderLayout());
+      namePanel.add(jl, BorderLayout.CENTER);
       Vector namePage = new Vector();
-      namePage.add(firstFarmePanel);
+      namePage.add(namePanel);
       namePage.add(pageTitle);
       pageTitle = "Enter Profile Description";
       hint1 = "Enter a description for this profile";

@@ -57,10 +57,10 @@ public class EncryptWizardPgpPriKeyProfile implements ActionListener
       jl.add(label3);
       jl.add(profile);
       jl.add(emptyLabel);
-      JPanel firstFarmePanel = new JPanel(new BorderLayout());
-      firstFarmePanel.add(jl, BorderLayout.CENTER);
+      JPanel namePanel = new JPanel(new BorderLayout());
+      namePanel.add(jl, BorderLayout.CENTER);
       Vector namePage = new Vector();
-      namePage.add(firstFarmePanel);
+      namePage.add(namePanel);
       namePage.add(pageTitle);
       pageTitle = "Enter Profile Description";
       hint1 = "Enter a description for this profile";
@@ -229,11 +229,11 @@ public class EncryptWizardPgpPriKeyProfile implements ActionListener
           // For example, "/keys/bob_pri.asc" gives "/keys/bob_pub.asc". A file name without "pri"
           // keeps its name.
           String workingDir = workFile.getParent();
-          String revkafn = workFile.getName();
+          String publicKeyName = workFile.getName();
           String publicExt = "pub";
-          revkafn = UtilityMethods.replaceString(revkafn, "pri", publicExt);
+          publicKeyName = UtilityMethods.replaceString(publicKeyName, "pri", publicExt);
           // From here on, workingDir holds the full public key file path, not a directory.
-          workingDir = workingDir + File.separator + revkafn;
+          workingDir = workingDir + File.separator + publicKeyName;
           // Only the name is lowercased, so its matches ignore case; the description is matched as
           // typed.
           revname = revname.toLowerCase();
@@ -288,7 +288,7 @@ public class EncryptWizardPgpPriKeyProfile implements ActionListener
                   .showMessageDialog(
                       null,
                       "Reverse profile created, but the public key file does not exist: "
-                          + revkafn, "Could not find public key file",
+                          + publicKeyName, "Could not find public key file",
                       JOptionPane.ERROR_MESSAGE);
             }
           }

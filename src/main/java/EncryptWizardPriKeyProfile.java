@@ -100,13 +100,13 @@ public class EncryptWizardPriKeyProfile implements ActionListener {
       // private key file
       String keyFileText = "Enter private Key Filepath";
       JLabel keyFileLabel = new JLabel("Enter full filepath to the private key file");
-      AbstractButton keyText1 = new JButton(new ImageIcon("images" + File.separator + "encrypt_keygen.gif"));
-      keyText1.setActionCommand("keyFileBrowse");
-      keyText1.setBorderPainted(false);
-      keyText1.addActionListener(this);
+      AbstractButton keyFileBrowseButton = new JButton(new ImageIcon("images" + File.separator + "encrypt_keygen.gif"));
+      keyFileBrowseButton.setActionCommand("keyFileBrowse");
+      keyFileBrowseButton.setBorderPainted(false);
+      keyFileBrowseButton.addActionListener(this);
       JPanel keyFilePanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
       keyFilePanel2.add(keyText);
-      keyFilePanel2.add(keyText1);
+      keyFilePanel2.add(keyFileBrowseButton);
       JPanel keyFile5 = new JPanel(new GridLayout(5, 1));
       keyFile5.add(new JLabel());
       keyFile5.add(new JLabel());

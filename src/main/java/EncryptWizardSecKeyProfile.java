@@ -174,9 +174,9 @@ public class EncryptWizardSecKeyProfile implements ItemListener, ActionListener
       description.setText(user+" secret key based encryption");
 
       int width=600, height=340;
-      int mh=0, mw=0;       
+      int rows=0, columns=0;       
       String msg = "Create Secret Key Encryption/Decryption Profile";
-      Wizard wizard = new Wizard(true, true, msg, tabs, width, height, mh, mw);
+      Wizard wizard = new Wizard(true, true, msg, tabs, width, height, rows, columns);
 
 
       if (wizard.save)

@@ -357,7 +357,7 @@ public class Chain extends JDialog  implements ActionListener
 	
 	//			Create a popupMenu on the jTable
 	// **************************************************************************
-	public void displayChainTablePopupMenu( ActionListener callingClass, MouseEvent e)
+	public void displayChainTablePopupMenu( ActionListener popupActionListener, MouseEvent e)
 	{
 	   try
 	   {
@@ -365,7 +365,7 @@ public class Chain extends JDialog  implements ActionListener
 	      JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem("Enable");
 	      // The item's text "Enable" is its action command, routed through actionPerformed to
 	      // enableTask, which acts on the row selected here.
-	      menuItem.addActionListener(callingClass);
+	      menuItem.addActionListener(popupActionListener);
 	      popupMenu.add(menuItem);
 
 		  // rowAtPoint gives -1 below the last row. setRowSelectionInterval rejects -1 and the

@@ -36,7 +36,7 @@ public class ColumnWidths
 	{
 		try
 		{
-			int margin = 0;
+			int resizingColumn = 0;
 	
 			int cm = table.getColumnCount();
 			TableColumn column = null;
@@ -51,7 +51,7 @@ public class ColumnWidths
 				column.setPreferredWidth(preferredWidth);
 			}
 	
-			table.sizeColumnsToFit(margin);
+			table.sizeColumnsToFit(resizingColumn);
 		}
 		catch(Exception ex)
 		{
@@ -120,7 +120,7 @@ public class ColumnWidths
 		{
 			Properties props = UtilityMethods.loadProperties(colWidthsFilePath, null);
 
-			tableName = getKeyBase(tableName);
+			String keyBase = getKeyBase(tableName);
 
 			int cm = table.getColumnCount();
 			TableColumn column = null;
@@ -131,7 +131,7 @@ public class ColumnWidths
 
 				// The key is the table prefix plus the column index, for example "tt_0" and "tt_1"
 				// for the task table.
-				String width = props.getProperty(tableName+Integer.toString(i));
+				String width = props.getProperty(keyBase+Integer.toString(i));
 				
 				// Stops at the first missing key. Earlier columns keep the widths just applied,
 				// and later ones are left as they were.

@@ -243,9 +243,9 @@ public class CopyTask extends Thread{
 				// check source directory
 				File f1 = new File(sourceDir);
 
-				boolean isFile = f1.isDirectory();
+				boolean sourceValid = f1.isDirectory();
 
-				if (!isFile)
+				if (!sourceValid)
 					{
 						logResponseData("invalid source directory");
 						return 3;

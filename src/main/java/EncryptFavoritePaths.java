@@ -158,9 +158,9 @@ class EncryptFavoritePaths extends JDialog implements ActionListener {
             list1 = UtilityMethods.getTokens(listStr, "^");
 
             for (int i = 0; i < list1.size(); i++) {
-                String temp = list1.get(i).toString();
-                if (!temp.equals("")) {
-                    addList.addItem(temp);
+                String path = list1.get(i).toString();
+                if (!path.equals("")) {
+                    addList.addItem(path);
                 }
             }
 
@@ -169,9 +169,9 @@ class EncryptFavoritePaths extends JDialog implements ActionListener {
             list2 = UtilityMethods.getTokens(listStr, "^");
 
             for (int i = 0; i < list2.size(); i++) {
-                String temp = list2.get(i).toString();
-                if (!temp.equals("")) {
-                    hideList.addItem(temp);
+                String path = list2.get(i).toString();
+                if (!path.equals("")) {
+                    hideList.addItem(path);
 
                 }
             }
@@ -224,11 +224,11 @@ class EncryptFavoritePaths extends JDialog implements ActionListener {
             String newList = "";
 
             for (int i = 0; i < list1.size(); i++) {
-                String temp = list1.get(i).toString();
-                if (!temp.equals("")) {
+                String path = list1.get(i).toString();
+                if (!path.equals("")) {
 
-                    if (!temp.equals(selected)) {
-                        newList += "^" + temp;
+                    if (!path.equals(selected)) {
+                        newList += "^" + path;
                     }
                 }
             }
@@ -286,11 +286,11 @@ class EncryptFavoritePaths extends JDialog implements ActionListener {
             String newList = "";
 
             for (int i = 0; i < list1.size(); i++) {
-                String temp = list1.get(i).toString();
-                if (!temp.equals("")) {
+                String path = list1.get(i).toString();
+                if (!path.equals("")) {
 
-                    if (!temp.equals(selected)) {
-                        newList += "^" + temp;
+                    if (!path.equals(selected)) {
+                        newList += "^" + path;
                     }
                 }
             }

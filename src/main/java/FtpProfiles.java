@@ -346,7 +346,7 @@ public class FtpProfiles extends javax.swing.JDialog
 
         passiveCheck = new JCheckBox(messages.getString("passiveMode"));
         advancedButton = new JButton(messages.getString("moreProperties"));
-        int vertGap = 5;
+        int hgap = 5;
         //calculate longest label width and add this to place text boxes
         //in alignment
         int labelWidth = Math.max(locDirLabel.getPreferredSize().width, remDirLabel.getPreferredSize().width);
@@ -372,58 +372,58 @@ public class FtpProfiles extends javax.swing.JDialog
         //build individual setting flows
         JPanel profileRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         profileRow.add(profileLabel);
-        profileRow.add(Box.createHorizontalStrut(vertGap - profileLabel.getPreferredSize().width + labelWidth));
+        profileRow.add(Box.createHorizontalStrut(hgap - profileLabel.getPreferredSize().width + labelWidth));
         profileRow.add(profileText);
 
         JPanel hostRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         hostRow.add(hostLabel);
-        hostRow.add(Box.createHorizontalStrut(vertGap - hostLabel.getPreferredSize().width + labelWidth));
+        hostRow.add(Box.createHorizontalStrut(hgap - hostLabel.getPreferredSize().width + labelWidth));
         hostRow.add(hostText);
 
         JPanel portRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         portRow.add(portLabel);
-        portRow.add(Box.createHorizontalStrut(vertGap - portLabel.getPreferredSize().width + labelWidth));
+        portRow.add(Box.createHorizontalStrut(hgap - portLabel.getPreferredSize().width + labelWidth));
         portRow.add(portText);
 
         JPanel userRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         userRow.add(userLabel);
-        userRow.add(Box.createHorizontalStrut(vertGap - userLabel.getPreferredSize().width + labelWidth));
+        userRow.add(Box.createHorizontalStrut(hgap - userLabel.getPreferredSize().width + labelWidth));
         userRow.add(userText);
 
         JPanel passwordRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         passwordRow.add(passwordLabel);
-        passwordRow.add(Box.createHorizontalStrut(vertGap - passwordLabel.getPreferredSize().width + labelWidth));
+        passwordRow.add(Box.createHorizontalStrut(hgap - passwordLabel.getPreferredSize().width + labelWidth));
         passwordRow.add(passwordText);
 
         JPanel accountRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         accountRow.add(accountLabel);
-        accountRow.add(Box.createHorizontalStrut(vertGap - accountLabel.getPreferredSize().width + labelWidth));
+        accountRow.add(Box.createHorizontalStrut(hgap - accountLabel.getPreferredSize().width + labelWidth));
         accountRow.add(accountText);
 
         JPanel locDirRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         locDirRow.add(locDirLabel);
-        locDirRow.add(Box.createHorizontalStrut(vertGap - locDirLabel.getPreferredSize().width + labelWidth));
+        locDirRow.add(Box.createHorizontalStrut(hgap - locDirLabel.getPreferredSize().width + labelWidth));
         locDirRow.add(locDirText);
 
         JPanel remDirRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         remDirRow.add(remDirLabel);
-        remDirRow.add(Box.createHorizontalStrut(vertGap - remDirLabel.getPreferredSize().width + labelWidth));
+        remDirRow.add(Box.createHorizontalStrut(hgap - remDirLabel.getPreferredSize().width + labelWidth));
         remDirRow.add(remDirText);
 
         JPanel firewallRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         firewallRow.add(firewallLabel);
-        firewallRow.add(Box.createHorizontalStrut(vertGap - firewallLabel.getPreferredSize().width + labelWidth));
+        firewallRow.add(Box.createHorizontalStrut(hgap - firewallLabel.getPreferredSize().width + labelWidth));
         firewallRow.add(firewallCombo);
         firewallRow.add(passiveCheck);
 
         JPanel listStyleRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         listStyleRow.add(listStyleLabel);
-        listStyleRow.add(Box.createHorizontalStrut(vertGap - listStyleLabel.getPreferredSize().width + labelWidth));
+        listStyleRow.add(Box.createHorizontalStrut(hgap - listStyleLabel.getPreferredSize().width + labelWidth));
         listStyleRow.add(listStyleCombo);
 
         JPanel timeoutRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         timeoutRow.add(timeoutLabel);
-        timeoutRow.add(Box.createHorizontalStrut(vertGap - timeoutLabel.getPreferredSize().width + labelWidth));
+        timeoutRow.add(Box.createHorizontalStrut(hgap - timeoutLabel.getPreferredSize().width + labelWidth));
         timeoutRow.add(timeoutText);
 
         //add in the settings panel
@@ -459,32 +459,32 @@ public class FtpProfiles extends javax.swing.JDialog
         //various firewall setting flows
         JPanel fireProfileRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         fireProfileRow.add(fireProfileLabel);
-        fireProfileRow.add(Box.createHorizontalStrut(vertGap - fireProfileLabel.getPreferredSize().width + fireLabelWidth));
+        fireProfileRow.add(Box.createHorizontalStrut(hgap - fireProfileLabel.getPreferredSize().width + fireLabelWidth));
         fireProfileRow.add(fireProfileText);
 
         JPanel fireHostRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         fireHostRow.add(fireHostLabel);
-        fireHostRow.add(Box.createHorizontalStrut(vertGap - fireHostLabel.getPreferredSize().width + fireLabelWidth));
+        fireHostRow.add(Box.createHorizontalStrut(hgap - fireHostLabel.getPreferredSize().width + fireLabelWidth));
         fireHostRow.add(fireHostText);
 
         JPanel fireUserRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         fireUserRow.add(fireUserLabel);
-        fireUserRow.add(Box.createHorizontalStrut(vertGap - fireUserLabel.getPreferredSize().width + fireLabelWidth));
+        fireUserRow.add(Box.createHorizontalStrut(hgap - fireUserLabel.getPreferredSize().width + fireLabelWidth));
         fireUserRow.add(fireUserText);
 
         JPanel firePasswordRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         firePasswordRow.add(firePasswordLabel);
-        firePasswordRow.add(Box.createHorizontalStrut(vertGap - firePasswordLabel.getPreferredSize().width + fireLabelWidth));
+        firePasswordRow.add(Box.createHorizontalStrut(hgap - firePasswordLabel.getPreferredSize().width + fireLabelWidth));
         firePasswordRow.add(firePasswordText);
 
         JPanel fireTypeRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         fireTypeRow.add(firewallTypeLabel);
-        fireTypeRow.add(Box.createHorizontalStrut(vertGap - firewallTypeLabel.getPreferredSize().width + fireLabelWidth));
+        fireTypeRow.add(Box.createHorizontalStrut(hgap - firewallTypeLabel.getPreferredSize().width + fireLabelWidth));
         fireTypeRow.add(firewallTypeCombo);
 
         JPanel firePortRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         firePortRow.add(firePortLabel);
-        firePortRow.add(Box.createHorizontalStrut(vertGap - firePortLabel.getPreferredSize().width + fireLabelWidth));
+        firePortRow.add(Box.createHorizontalStrut(hgap - firePortLabel.getPreferredSize().width + fireLabelWidth));
         firePortRow.add(firePortText);
 
         Container commandLabelRow = new JPanel(new FlowLayout(FlowLayout.CENTER));

@@ -324,11 +324,11 @@ public class LogViewer extends JFrame implements ActionListener, ClipboardOwner,
 				return;
 			}//end if
 				
-			Object io = JOptionPane.showInputDialog(null, "Select Log", "Select Log", JOptionPane.PLAIN_MESSAGE, null, files, files[0]);
+			Object logName = JOptionPane.showInputDialog(null, "Select Log", "Select Log", JOptionPane.PLAIN_MESSAGE, null, files, files[0]);
 			// Cancelling the chooser keeps the currently shown file.
-			if ( io == null ) return;
+			if ( logName == null ) return;
 			
-			File tmp = new File("TaskLogs" + File.separator + io.toString());
+			File tmp = new File("TaskLogs" + File.separator + logName.toString());
 			filepath = tmp; 
 			
 				//refresh the log frame

@@ -246,16 +246,16 @@ public class PasswordManager extends JFrame implements ActionListener {
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 String file = fc.getSelectedFile().getPath();
                 filesCombo.addItem(file);
-                String tmp = "";
+                String fileList = "";
                 // Only list items are joined; text typed into the editable combo is not included.
                 // For example, items a and b give "a^b^", which is trimmed to "a^b".
                 for (int i = 0; i < filesCombo.getItemCount(); i++) {
-                    tmp = tmp + ((filesCombo.getItemAt(i)).toString()) + "^";
+                    fileList = fileList + ((filesCombo.getItemAt(i)).toString()) + "^";
                 }
-                if (tmp.endsWith("^")) {
-                    tmp = tmp.substring(0, tmp.length() - 1);
+                if (fileList.endsWith("^")) {
+                    fileList = fileList.substring(0, fileList.length() - 1);
                 }
-                Globals.passwordManagerFiles = tmp;
+                Globals.passwordManagerFiles = fileList;
                 Globals.writeUserSettings();
             }
         } catch (Exception e) {
@@ -271,14 +271,14 @@ public class PasswordManager extends JFrame implements ActionListener {
         try {
             Object selectedItem = filesCombo.getSelectedItem();
             filesCombo.removeItem(selectedItem);
-            String tmp = "";
+            String fileList = "";
             for (int i = 0; i < filesCombo.getItemCount(); i++) {
-                tmp = tmp + ((filesCombo.getItemAt(i)).toString()) + "^";
+                fileList = fileList + ((filesCombo.getItemAt(i)).toString()) + "^";
             }
-            if (tmp.endsWith("^")) {
-                tmp = tmp.substring(0, tmp.length() - 1);
+            if (fileList.endsWith("^")) {
+                fileList = fileList.substring(0, fileList.length() - 1);
             }
-            Globals.passwordManagerFiles = tmp;
+            Globals.passwordManagerFiles = fileList;
             Globals.writeUserSettings();
         } catch (Exception e) {
             Log.debug(e);

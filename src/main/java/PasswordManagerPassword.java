@@ -59,19 +59,19 @@ public class PasswordManagerPassword extends JDialog implements ActionListener {
       //Labels and text fields.
       ////////////////////////////////////////////////////////////////
       //find the maximum width necessary.
-      int maxWidth = 5, max = 0;
-      // The strut after each label is maxWidth minus that label's width plus max, so every label
-      // plus its strut spans max + 5 and the fields line up. For example, labels 80 and 120 wide
+      int spacer = 5, largestLabel = 0;
+      // The strut after each label is spacer minus that label's width plus largestLabel, so every label
+      // plus its strut spans largestLabel + 5 and the fields line up. For example, labels 80 and 120 wide
       // get struts of 45 and 5.
-      max = Math.max(enterLabel.getPreferredSize().width,
+      largestLabel = Math.max(enterLabel.getPreferredSize().width,
                      confirmLabel.getPreferredSize().width);
       JPanel panel1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
       panel1.add(enterLabel);
-      panel1.add(Box.createHorizontalStrut(maxWidth - enterLabel.getPreferredSize().width + max));
+      panel1.add(Box.createHorizontalStrut(spacer - enterLabel.getPreferredSize().width + largestLabel));
       panel1.add(enterText);
       JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
       panel2.add(confirmLabel);
-      panel2.add(Box.createHorizontalStrut(maxWidth - confirmLabel.getPreferredSize().width + max));
+      panel2.add(Box.createHorizontalStrut(spacer - confirmLabel.getPreferredSize().width + largestLabel));
       panel2.add(confirmText);
       //Now put everything together
       JPanel superPanel = new JPanel(new GridLayout(2, 1, 5, 5));

@@ -77,18 +77,18 @@ public class Ping extends JDialog implements ActionListener {
         panel.add(cancelButton);
         panel.add(helpButton);
         //find the maximum width necessary for left column widths.
-        int maxWidth = 5, max = 0;
-        // Widest of the three labels. Each strut pads its label to max + 5, so the title, host and
+        int spacer = 5, largestLabel = 0;
+        // Widest of the three labels. Each strut pads its label to largestLabel + 5, so the title, host and
         // port fields line up.
-        max = Math.max(Math.max(hostLabel.getPreferredSize().width,
+        largestLabel = Math.max(Math.max(hostLabel.getPreferredSize().width,
                                 titleLabel.getPreferredSize().width),
                        portLabel.getPreferredSize().width);
         //setup window title area
         JPanel panel1 = new JPanel(new BorderLayout());
         JPanel panel3 = new JPanel(new FlowLayout(FlowLayout.CENTER));
         panel3.add(titleLabel);
-        panel3.add(Box.createHorizontalStrut(maxWidth -
-                                             titleLabel.getPreferredSize().width + max));
+        panel3.add(Box.createHorizontalStrut(spacer -
+                                             titleLabel.getPreferredSize().width + largestLabel));
         panel3.add(titleText);
         panel1.add(panel3, BorderLayout.WEST);
         JPanel superButtonPanel = new JPanel(new GridLayout(2, 1, 5, 0));
@@ -98,12 +98,12 @@ public class Ping extends JDialog implements ActionListener {
         getContentPane().add(superButtonPanel, BorderLayout.NORTH);
         JPanel hostPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         hostPanel.add(hostLabel);
-        hostPanel.add(Box.createHorizontalStrut(maxWidth - hostLabel.getPreferredSize().width + max));
+        hostPanel.add(Box.createHorizontalStrut(spacer - hostLabel.getPreferredSize().width + largestLabel));
         hostPanel.add(hostText);
 
         JPanel portPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         portPanel.add(portLabel);
-        portPanel.add(Box.createHorizontalStrut(maxWidth - portLabel.getPreferredSize().width + max));
+        portPanel.add(Box.createHorizontalStrut(spacer - portLabel.getPreferredSize().width + largestLabel));
         portPanel.add(portText);
 
         JPanel allPanels = new JPanel(new GridLayout(2, 1, 5, 0));

@@ -95,31 +95,31 @@ public class SchedulerSettings extends JDialog implements ActionListener {
 
 		// pad each label up to the widest one so the input fields line up
 		final int horizontal = 5;
-		int charWidth = Math.max(enginePortLabel.getPreferredSize().width, maxWaitLabel.getPreferredSize().width);
-		charWidth = Math.max(charWidth, sleepLabel.getPreferredSize().width);
-		charWidth = Math.max(charWidth, timeZoneLabel.getPreferredSize().width);
-		charWidth = Math.max(charWidth, schedulerErrorActionLabel.getPreferredSize().width);
+		int maxLabelWidth = Math.max(enginePortLabel.getPreferredSize().width, maxWaitLabel.getPreferredSize().width);
+		maxLabelWidth = Math.max(maxLabelWidth, sleepLabel.getPreferredSize().width);
+		maxLabelWidth = Math.max(maxLabelWidth, timeZoneLabel.getPreferredSize().width);
+		maxLabelWidth = Math.max(maxLabelWidth, schedulerErrorActionLabel.getPreferredSize().width);
 
 		JPanel panel1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel1.add(enginePortLabel);
 		// Strut width is 5 plus the gap to the widest label. With a widest label of 120 and this
 		// one at 80, the strut is 45, so every field starts 125 from its row's left edge.
-		panel1.add(Box.createHorizontalStrut(horizontal - enginePortLabel.getPreferredSize().width + charWidth));
+		panel1.add(Box.createHorizontalStrut(horizontal - enginePortLabel.getPreferredSize().width + maxLabelWidth));
 		panel1.add(enginePortText);
 
 		JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel2.add(maxWaitLabel);
-		panel2.add(Box.createHorizontalStrut(horizontal - maxWaitLabel.getPreferredSize().width + charWidth));
+		panel2.add(Box.createHorizontalStrut(horizontal - maxWaitLabel.getPreferredSize().width + maxLabelWidth));
 		panel2.add(maxWaitText);
 
 		JPanel panel3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel3.add(sleepLabel);
-		panel3.add(Box.createHorizontalStrut(horizontal - sleepLabel.getPreferredSize().width + charWidth));
+		panel3.add(Box.createHorizontalStrut(horizontal - sleepLabel.getPreferredSize().width + maxLabelWidth));
 		panel3.add(sleepText);
 
 		JPanel panel4 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel4.add(timeZoneLabel);
-		panel4.add(Box.createHorizontalStrut(horizontal - timeZoneLabel.getPreferredSize().width + charWidth));
+		panel4.add(Box.createHorizontalStrut(horizontal - timeZoneLabel.getPreferredSize().width + maxLabelWidth));
 		panel4.add(timeZoneBox);
 
 		JPanel mpanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -134,7 +134,7 @@ public class SchedulerSettings extends JDialog implements ActionListener {
 
 		JPanel panel7 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel7.add(schedulerErrorActionLabel);
-		panel7.add(Box.createHorizontalStrut(horizontal - schedulerErrorActionLabel.getPreferredSize().width + charWidth));
+		panel7.add(Box.createHorizontalStrut(horizontal - schedulerErrorActionLabel.getPreferredSize().width + maxLabelWidth));
 		panel7.add(schedulerErrorBox);
 
 		JPanel panel8 = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -142,7 +142,7 @@ public class SchedulerSettings extends JDialog implements ActionListener {
 
 		JPanel panel10 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel10.add(priorityLabel);
-		panel10.add(Box.createHorizontalStrut(horizontal - priorityLabel.getPreferredSize().width + charWidth));
+		panel10.add(Box.createHorizontalStrut(horizontal - priorityLabel.getPreferredSize().width + maxLabelWidth));
 		panel10.add(priorityBox);
 
 		// Ten rows, one per panel added below; the add order sets the row order on screen.

@@ -533,9 +533,9 @@ public class TaskTable implements ActionListener
 /**
  * Update the task table once a task has been created or edited
  */
-    public static void updateTaskTable(Object[] headerVector, int row)
+    public static void updateTaskTable(Object[] dataRow, int row)
         {
-        // headerVector holds one value per task column, in table order. A row of -1 appends a new
+        // dataRow holds one value per task column, in table order. A row of -1 appends a new
         // task. Any other index replaces that row and keeps its position.
         try
             {
@@ -544,7 +544,7 @@ public class TaskTable implements ActionListener
             // new data to the same cell in the JTable
             if (row == -1)
                 {
-                Globals.taskModel.addRow(headerVector);
+                Globals.taskModel.addRow(dataRow);
                 taskTable.repaint();
                 }
             else
@@ -554,7 +554,7 @@ public class TaskTable implements ActionListener
                 // Removing and then inserting at the same index puts the edited task back where it
                 // was.
                 Globals.taskModel.removeRow(jTableRow);
-                Globals.taskModel.insertRow(jTableRow, headerVector);
+                Globals.taskModel.insertRow(jTableRow, dataRow);
                 taskTable.repaint();
                 }
 
@@ -638,13 +638,13 @@ public class TaskTable implements ActionListener
                 {
                 // Create a vector object to hold the data for the row that was selected
                 // so that we can add the info to the task table in a new row.
-                Vector headerVector = new Vector();
+                Vector newRow = new Vector();
                 
                 // Find the task title column number
                 int column = UtilityMethods.getTaskColumn(messages.getString("taskTitle"));
                 
                 // Loop through the taskTable columns and get the data for the
-                // row that was selected and set it in the headerVector
+                // row that was selected and set it in the newRow
                 for (int i = 0; i < Globals.taskColumnNames.length; i++)
                     {
                     // We need to change the task title name so it is unique in the 
@@ -666,7 +666,7 @@ public class TaskTable implements ActionListener
                             // If the new task name is valid then we found a new unique task name
                             if (UtilityMethodsGui.checkValidTitle(newTaskTitle, -1) == true)
                                 {
-                                headerVector.add(newTaskTitle);
+                                newRow.add(newTaskTitle);
                                 break;
                                 }
                             }
@@ -675,12 +675,12 @@ public class TaskTable implements ActionListener
                     else
                         {
                         // Every other column is copied unchanged from the selected row.
-                        headerVector.add(taskTable.getValueAt(row, i));
+                        newRow.add(taskTable.getValueAt(row, i));
                         }
                     }
 
                 // The copy is inserted directly below the original task.
-                Globals.taskModel.insertRow(row + 1, headerVector);
+                Globals.taskModel.insertRow(row + 1, newRow);
 
                 // The copy is saved and the engine reloads the task data, as for any new task.
                 WriteData.writeTaskData();

@@ -79,9 +79,9 @@ public class ZipViewer extends JFrame implements ActionListener {
             setTitle("Zip Archive Viewer");
             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
             // The window takes 85% of each screen dimension, e.g. 1920x1080 gives 1632x918.
-            int x = screenSize.width * 17 / 20;
-            int y = screenSize.height * 17 / 20;
-            setBounds(new Rectangle(0, 0, x, y));
+            int width = screenSize.width * 17 / 20;
+            int height = screenSize.height * 17 / 20;
+            setBounds(new Rectangle(0, 0, width, height));
             browseBtn.setBorderPainted(false);
 
             Container cp;
@@ -336,8 +336,8 @@ public class ZipViewer extends JFrame implements ActionListener {
      * @throws IOException if the archive cannot be read
      */
     int unzipFileDir(File sourceArchive, String targetPath) throws IOException {
-        ZipInputStream zipFile = null;
-        BufferedOutputStream destinationArchive = null;
+        ZipInputStream zipIn = null;
+        BufferedOutputStream destinationStream = null;
         try {
 
             // A null or missing archive, or a null target, returns 0 without extracting anything.
@@ -348,7 +348,7 @@ public class ZipViewer extends JFrame implements ActionListener {
                 //validate the archive before extracting it
                 ZipFile check = new ZipFile(sourceArchive.getAbsoluteFile());
                 check.close();
-                zipFile = new ZipInputStream(new BufferedInputStream(new FileInputStream(sourceArchive.getAbsoluteFile())));
+                zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(sourceArchive.getAbsoluteFile())));
             } catch (Exception e) {
                 Log.debug(e);
                 this.logResponseData(e.getLocalizedMessage()); //send error to log and console
@@ -362,7 +362,7 @@ public class ZipViewer extends JFrame implements ActionListener {
              * Write each entry of the zip file to disk
              */
             ZipEntry entry = null;
-            while ((entry = zipFile.getNextEntry()) != null) {
+            while ((entry = zipIn.getNextEntry()) != null) {
 
                 //directory entries are only created, not extracted
                 if (entry.isDirectory()) {
@@ -404,20 +404,20 @@ public class ZipViewer extends JFrame implements ActionListener {
                 // write the output file to disk
                 FileOutputStream fos = new FileOutputStream(
                         destinationFilename);
-                destinationArchive = new BufferedOutputStream(fos, BUFFER);
+                destinationStream = new BufferedOutputStream(fos, BUFFER);
 
                 int count = 0;
                 // -1 marks the end of the current entry, not of the whole archive.
-                while ((count = zipFile.read(data, 0, BUFFER)) != -1) {
-                    destinationArchive.write(data, 0, count);
+                while ((count = zipIn.read(data, 0, BUFFER)) != -1) {
+                    destinationStream.write(data, 0, count);
                 }
 
-                destinationArchive.flush();
-                destinationArchive.close();
-                destinationArchive = null;
+                destinationStream.flush();
+                destinationStream.close();
+                destinationStream = null;
                 this.logResponseData("Extracted: " + destinationFile.getPath());
             }//zip while
-            zipFile.close();
+            zipIn.close();
         } //try
         catch (Exception e) {
             Log.debug(e);
@@ -426,18 +426,18 @@ public class ZipViewer extends JFrame implements ActionListener {
         } finally {
             // A return inside finally replaces any value returned from the try or catch, so a
             // close failure always yields 1.
-            if (destinationArchive != null) {
+            if (destinationStream != null) {
                 try {
-                    destinationArchive.close();
+                    destinationStream.close();
                 } catch (IOException ex) {
                     Log.debug(ex);
                     this.logResponseData(ex.getLocalizedMessage()); //send error to log and console
                     return 1;
                 }
             }
-            if (zipFile != null) {
+            if (zipIn != null) {
                 try {
-                    zipFile.close();
+                    zipIn.close();
                 } catch (IOException ex) {
                     Log.debug(ex);
                     this.logResponseData(ex.getLocalizedMessage()); //send error to log and console

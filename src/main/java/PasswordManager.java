@@ -129,10 +129,9 @@ public class PasswordManager extends JFrame implements ActionListener {
                 removeFile();
             }
             else if (command.equals("Set Password Manager Password")) {
-                PasswordManagerPassword pmp = new PasswordManagerPassword(this);
+                new PasswordManagerPassword(this);
             } else if (command.equals(messages.getString("help"))) {
-                String helpCommand =messages.getString("passwordManager");
-                HelpFile hf=new HelpFile(helpCommand);
+                new HelpFile(messages.getString("passwordManager"));
             }
 		}  catch (Exception ex) {
 			Log.debug(ex);

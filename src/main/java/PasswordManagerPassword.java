@@ -91,7 +91,7 @@ public class PasswordManagerPassword extends JDialog implements ActionListener {
       this.pack();
       UtilityMethodsGui.centerMe(this);
       this.setVisible(true);
-      HelpFile hf = new HelpFile(this);
+      new HelpFile(this);
    }
 
    ////////////////////////////////////////////////////////////////////////////////
@@ -119,7 +119,7 @@ public class PasswordManagerPassword extends JDialog implements ActionListener {
          clearPwd();
       }
       else if (command.equals(messages.getString("help"))) {
-         HelpFile hf = new HelpFile(messages.getString("passwordManager"));
+         new HelpFile(messages.getString("passwordManager"));
       }
    }
 

@@ -121,7 +121,7 @@ public class Ping extends JDialog implements ActionListener {
         this.pack();
         UtilityMethodsGui.centerMe(this);
         this.setVisible(true);
-        HelpFile hf = new HelpFile(this);
+        new HelpFile(this);
         // The handler does nothing, so closing the window falls back to the dialog's default close
         // operation.
         this.addWindowListener(new WindowAdapter() {
@@ -155,7 +155,7 @@ public class Ping extends JDialog implements ActionListener {
             if (command.equals(messages.getString("cancel"))) { selectedCancel(); }
             else if (command.equals(messages.getString("save"))) { selectedSave(); }
             else if (command.equals(messages.getString("help"))) {
-                HelpFile hf = new HelpFile(messages.getString("pingTask"));}
+                new HelpFile(messages.getString("pingTask"));}
 	} catch(Exception ex){
 	    Log.debug(ex);
 	}

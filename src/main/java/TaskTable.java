@@ -549,12 +549,10 @@ public class TaskTable implements ActionListener
                 }
             else
                 {
-                int jTableRow = row;
-
                 // Removing and then inserting at the same index puts the edited task back where it
                 // was.
-                Globals.taskModel.removeRow(jTableRow);
-                Globals.taskModel.insertRow(jTableRow, dataRow);
+                Globals.taskModel.removeRow(row);
+                Globals.taskModel.insertRow(row, dataRow);
                 taskTable.repaint();
                 }
 
@@ -597,11 +595,8 @@ public class TaskTable implements ActionListener
                 }
             else
                 {
-                // Get the selected row
-                int selectedRow = taskTable.getSelectedRow();
-
                 // Get the taskTitle for the row that was selected.
-                String taskName = Globals.taskModel.getValueAt(selectedRow, 
+                String taskName = Globals.taskModel.getValueAt(row, 
                     UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
                 
                 // Run the task
@@ -721,10 +716,10 @@ public class TaskTable implements ActionListener
                     UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
             
                 // Display the schedule dialog
-                SchedulerBox tSchedule = new SchedulerBox(owner, 
-                                                          taskType, 
-                                                          taskTitle, 
-                                                          "No");
+                new SchedulerBox(owner, 
+                                 taskType, 
+                                 taskTitle, 
+                                 "No");
                 }
             }
         catch (Exception e)

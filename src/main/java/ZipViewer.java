@@ -112,7 +112,7 @@ public class ZipViewer extends JFrame implements ActionListener {
             setIconImage(Globals_GUI.getApplicationImage());
             setVisible(true);
 
-            HelpFile temp = new HelpFile(this);
+            new HelpFile(this);
 
         } catch (Exception e) {
             Log.debug(e);
@@ -312,7 +312,7 @@ public class ZipViewer extends JFrame implements ActionListener {
                         in.close();
 
                         // The bytes are decoded with the platform default charset.
-                        TextViewer viewer = new TextViewer(new String(b), entry.getName());
+                        new TextViewer(new String(b), entry.getName());
 
                     }//catch any errors and send them to the log and console
                     catch (Exception ex) {

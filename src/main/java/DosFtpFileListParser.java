@@ -75,20 +75,20 @@ public class DosFtpFileListParser implements FTPFileListParser  {
                 if(amPm.equalsIgnoreCase("am")) {
                     c.set(Calendar.AM_PM, Calendar.AM);
                     // 12 am is hour 0
-                    int nt = hr < 12 ? hr : 0;
+                    int hourOfDay = hr < 12 ? hr : 0;
                     if(hr == 12)
-                        nt = 0;
+                        hourOfDay = 0;
                     // HOUR_OF_DAY is set after HOUR and AM_PM, so as the most recently set field
                     // it decides the hour.
-                    c.set(Calendar.HOUR_OF_DAY, nt);
+                    c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 }
                 else if(amPm.equalsIgnoreCase("pm")) {
                     c.set(Calendar.AM_PM, Calendar.PM);
                     // 12 pm is hour 12
-                    int nt = hr < 12 ? hr + 12 : 0;
+                    int hourOfDay = hr < 12 ? hr + 12 : 0;
                     if(hr == 12)
-                        nt = 12;
-                    c.set(Calendar.HOUR_OF_DAY, nt);
+                        hourOfDay = 12;
+                    c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 }
                 else
                     Log.log(Log.outputLogFile, "invalid or no am/pm information specified by ftp server");

@@ -3,14 +3,12 @@ import java.io.FileOutputStream;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
-import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.spec.IvParameterSpec;
 
 /**
  *
@@ -35,9 +33,6 @@ class EncryptDecryptKey
       if (method.equals("Private Key")) privateKey = getPrivateKey(keyFilePath, alg);
       if (method.equals("Public Key"))  publicKey = getPublicKey(keyFilePath, alg);
       
-      // 8-byte initialisation vector (placeholder value, not passed to the ciphers)
-      byte[] iv = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
-      AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
       try
       {
          String transformation = "RSA/NONE/OAEPPadding";

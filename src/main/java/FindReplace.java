@@ -275,8 +275,7 @@ public class FindReplace extends JFrame implements ActionListener {
         String suffix = "";
         // When the match ends at the end of the string, the suffix stays empty.
         if(lastIndex < _originalValue.length()) suffix = _originalValue.substring(lastIndex);
-        String newValue = prefix + replaceWithString + suffix;
-        return newValue;
+        return prefix + replaceWithString + suffix;
         
     } catch(Exception e) {Log.debug(e);} 
 

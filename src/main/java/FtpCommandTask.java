@@ -232,7 +232,6 @@ public class FtpCommandTask extends Thread {
                         }
                         else if (command.startsWith("$$MGET")) {
                             String pattern = parameters.get(1).toString().trim();
-                            File dir = new File(localDir);
                             // Lists the current remote directory, using an auto-detected listing
                             // format.
                             String workingDir = ftp.printWorkingDirectory();

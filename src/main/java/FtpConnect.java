@@ -190,8 +190,8 @@ public class FtpConnect {
 					thisCommand = GetVariables.parseVariables(thisCommand);
 					
 					//replace $PASSWORD$ or $FIREPASSWORD$ variables with real password
-					String tempStr1 = UtilityMethods.replaceString(thisCommand, "$PASSWORD$", password);
-					String thisCommandResolved = UtilityMethods.replaceString(tempStr1, "$FIREPASSWORD$", fwpassword);
+					String thisCommandResolved = UtilityMethods.replaceString(
+							UtilityMethods.replaceString(thisCommand, "$PASSWORD$", password), "$FIREPASSWORD$", fwpassword);
 					ftp.sendCommand(thisCommandResolved);
 					message = ftp.getReplyString();
 					Log.log(Log.outputLogFile, message);

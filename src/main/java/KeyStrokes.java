@@ -42,8 +42,7 @@ public class KeyStrokes extends JDialog implements ActionListener {
 	public KeyStrokes(Frame frame, int taskNum) {
 		//****Make GUI ********************************************
 		super(frame, messages.getString("keyStrokesTask"), false);
-		Rectangle bounds = new Rectangle(0, 0, 350, 250);
-		this.setBounds(bounds);
+		this.setBounds(new Rectangle(0, 0, 350, 250));
 		this.getContentPane().setLayout(new BorderLayout(10, 10));
 		//buttons
 		this.cancelButton = new JButton(messages.getString("cancel"));

@@ -181,8 +181,7 @@ public void parseEditParms()
        pollingText.setText(Globals.taskModel.getValueAt(taskNum,UtilityMethods.getTaskColumn(messages.getString("par3"))).toString());
        promptText.setText(Globals.taskModel.getValueAt(taskNum,UtilityMethods.getTaskColumn(messages.getString("par4"))).toString());
        maxCharsText.setText(Globals.taskModel.getValueAt(taskNum,UtilityMethods.getTaskColumn(messages.getString("par5"))).toString());
-       String temp = UtilityMethods.replaceString(Globals.taskModel.getValueAt(taskNum,UtilityMethods.getTaskColumn(messages.getString("par6"))).toString(), "*EOL*", "\n");
-       commandArea.setText(temp);
+       commandArea.setText(UtilityMethods.replaceString(Globals.taskModel.getValueAt(taskNum,UtilityMethods.getTaskColumn(messages.getString("par6"))).toString(), "*EOL*", "\n"));
     }
 }
 

@@ -185,8 +185,7 @@ public class SSH2Connect
          logResponseData("Authentication Completed");
       else
       {
-         String value = Integer.toString(result);
-         logResponseData("Authentication Failed: Authentication Return Value = " + value);//logging
+         logResponseData("Authentication Failed: Authentication Return Value = " + Integer.toString(result));//logging
       }
 
       return ssh;

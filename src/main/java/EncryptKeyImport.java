@@ -50,8 +50,6 @@ class EncryptKeyImport {
 	 * @return true, if a key is detected and imported
 	 */
 	public static boolean detectKey(String path) {
-		String msg = "Detecting key type..please wait";
-		File folder = new File(path);
 
 		// Checks run in this order, and the first one that parses and is confirmed wins. Declining
 		// a dialog returns false, so detection goes on and may ask again with the next type. DES
@@ -94,10 +92,8 @@ class EncryptKeyImport {
 			din.close();
 			in.close();
 			
-	    		KeySpec keyspec = null;
-
 			//parse key bytes to get key spec of DESEDE
-			keyspec = new DESedeKeySpec(keyBytes);
+			KeySpec keyspec = new DESedeKeySpec(keyBytes);
 	      		SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
 
 			Key key = keyfactory.generateSecret(keyspec);
@@ -157,10 +153,8 @@ class EncryptKeyImport {
 			din.close();
 			in.close();
 			
-	    		KeySpec keyspec = null;
-
 			//parse key bytes to get key spec of DES
-			keyspec = new DESKeySpec(keyBytes);
+			KeySpec keyspec = new DESKeySpec(keyBytes);
 	      		SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DES");
 
 			Key key = keyfactory.generateSecret(keyspec);
@@ -209,10 +203,9 @@ class EncryptKeyImport {
 			keyfis.read(keyBytes);
 		    	keyfis.close();
 		
-	    		KeySpec keyspec = null;
 			// The bytes must be PKCS#8 DER. A factory for one algorithm rejects a key of the
 			// other, which is how RSA and DSA are told apart.
-			keyspec = new PKCS8EncodedKeySpec(keyBytes);
+			KeySpec keyspec = new PKCS8EncodedKeySpec(keyBytes);
 	      		KeyFactory keyfactory = KeyFactory.getInstance(alg);
 			Key key = keyfactory.generatePrivate(keyspec);
 			String msg = "Key detected as private key of type = "+alg;
@@ -259,10 +252,9 @@ class EncryptKeyImport {
 			keyfis.read(keyBytes);
 		    	keyfis.close();
 		
-	    		KeySpec keyspec = null;
 			// The bytes must be an X.509 SubjectPublicKeyInfo encoding. The algorithm check works
 			// as for private keys.
-			keyspec = new X509EncodedKeySpec(keyBytes);
+			KeySpec keyspec = new X509EncodedKeySpec(keyBytes);
 	      		KeyFactory keyfactory = KeyFactory.getInstance(alg);
 			Key key = keyfactory.generatePublic(keyspec);
 			String msg = "Key detected as public key of type = "+alg;
@@ -304,7 +296,6 @@ class EncryptKeyImport {
 	 * @return true, the key was found and extracted
 	 */
 	public static boolean isPgpPriKey(String path,long keyId,String passwd) {
-		File file = new File(path);
 		try
 		{
 			FileInputStream privKeyIn = new FileInputStream(path);
@@ -340,7 +331,6 @@ class EncryptKeyImport {
 		String alg = "";
 		String identity = "";
 		int masterKeySize=0;
-		PGPPublicKey firstSubKey = null;
 		File file = new File(path);
 		try
 		{

@@ -281,13 +281,13 @@ class FtpGetDirTree implements Observer {
 				boolean result;
 				boolean delSource = this.delSource;
 				
-				//if tempfile is checked append extension to localPath, and keep a temporary variable containing original path 
+				//if tempfile is checked append extension to localPath, and keep finalPath containing original path 
 				//then rename at the end of the if statement
-				String tempPath = "";
+				String finalPath = "";
 				// The download lands under the temporary extension and is renamed only after
 				// success, so the final name is not used for a partial file.
 				if(tempFile){
-					tempPath = localPath;
+					finalPath = localPath;
 					localPath = localPath+tempExt;
 				}
 				result = FtpMethods.getFile(ftp, localPath, remotePath, updateStatus, ftpFile.getSize(), taskLogFile);
@@ -299,26 +299,26 @@ class FtpGetDirTree implements Observer {
 					if(tempFile){
 						//rename file
 						File currentFile = new File(localPath);
-						File newFile = new File(tempPath);
+						File newFile = new File(finalPath);
 						//check to destination file before rename to see if it will overwrite, and delete if necessary
 						if(newFile.exists()){
-							if(debug){outputData("File exists. Attempting to delete file before rename: "+tempPath);}
+							if(debug){outputData("File exists. Attempting to delete file before rename: "+finalPath);}
 							if(newFile.delete()){
-								if(debug){outputData("File deleted: "+tempPath);}
+								if(debug){outputData("File deleted: "+finalPath);}
 							}else{
-								if(debug){outputData("Failed to delete: "+tempPath);}
+								if(debug){outputData("Failed to delete: "+finalPath);}
 							}
 						}
-						boolean nameChanged = currentFile.renameTo(new File(tempPath));
+						boolean nameChanged = currentFile.renameTo(new File(finalPath));
 						if(nameChanged){
-							outputData("Renamed: "+localPath+" to: "+tempPath);
+							outputData("Renamed: "+localPath+" to: "+finalPath);
 						}else{
-							if(debug){outputData("Failed to rename: "+localPath+" to: "+tempPath);}
+							if(debug){outputData("Failed to rename: "+localPath+" to: "+finalPath);}
 							//could not rename, attempt to copy and delete orig.
 							//NOTE: the orig file will remain with the temporary extension if fails.
 							if(debug){outputData("Attempting to copy and then delete .tmp file");}
-							if(CopyFile.copyFile(localPath, tempPath)){
-								outputData("Copied: "+localPath+" to: "+tempPath);
+							if(CopyFile.copyFile(localPath, finalPath)){
+								outputData("Copied: "+localPath+" to: "+finalPath);
 								if(debug){outputData("Attempting to delete .tmp file");}
 								if(currentFile.delete()){
 									if(debug){outputData("Deleted .tmp file: "+localPath);}
@@ -326,7 +326,7 @@ class FtpGetDirTree implements Observer {
 									if(debug){outputData("Failed to delete: "+localPath);}
 								}
 							}else{
-								if(debug){outputData("Failed to copy: "+localPath+" to: "+tempPath);}
+								if(debug){outputData("Failed to copy: "+localPath+" to: "+finalPath);}
 								// delSource is a local copy, so clearing it affects only this
 								// file of the walk.
 								delSource = false;
@@ -335,7 +335,7 @@ class FtpGetDirTree implements Observer {
 						}
 						// From here on, logging, timestamps and backups use the final name even if
 						// the rename and copy failed.
-						localPath = tempPath; //change name back to original for use in log file
+						localPath = finalPath; //change name back to original for use in log file
 					}
 				
 					//increase transfer counter

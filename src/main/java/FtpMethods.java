@@ -584,22 +584,22 @@ public static boolean daysVerify(Date d , String daysStr,
  * Copies a remote file to another remote file over the same connection
  *
  * @param tempFtp
- * @param localFile
- * @param remoteFile
+ * @param sourceFile
+ * @param targetFile
  * @return boolean
  */
-public static boolean ftpCopy (FTPClient tempFtp, String localFile, String remoteFile) {
+public static boolean ftpCopy (FTPClient tempFtp, String sourceFile, String targetFile) {
 
     OutputStream  outStream;
     InputStream inStream;
 
     try {
-        // The localFile parameter is the remote source path here. One client carries only one
-        // data transfer at a time, so the source is first copied to a local temporary file.
+        // One client carries only one data transfer at a time, so the source is first copied to
+        // a local temporary file.
         File tmpFile = File.createTempFile ("ftpcopy", null);
         OutputStream tmpOut = new FileOutputStream (tmpFile);
         try {
-            inStream = tempFtp.retrieveFileStream (localFile);
+            inStream = tempFtp.retrieveFileStream (sourceFile);
             Util.copyStream (inStream, tmpOut);
             inStream.close();
             tmpOut.close();
@@ -608,7 +608,7 @@ public static boolean ftpCopy (FTPClient tempFtp, String localFile, String remot
             }
             inStream = new FileInputStream (tmpFile);
             try {
-                outStream = tempFtp.storeFileStream (remoteFile);
+                outStream = tempFtp.storeFileStream (targetFile);
 
                 Util.copyStream (inStream, outStream);
             } finally {

@@ -1138,7 +1138,7 @@ public static void makeRemoteDir() {
 
 //------------------------------------------------------------------------------------------------------------------------//
 public static void deleteLocalObject() {
-    String msg = "";
+    String name = "";
  
 	try {
 		String cDir = locDirText.getText();
@@ -1155,8 +1155,8 @@ public static void deleteLocalObject() {
         // entries as long as the listing order does not change.
         for (int i=row.length-1; i>=0; i--) {
 			if (row[i] != 0) {
-				msg = locXferModel.getValueAt(row[i], 1).toString();  
-				String object = cDir+"/"+msg;
+				name = locXferModel.getValueAt(row[i], 1).toString();  
+				String object = cDir+"/"+name;
 				File f = new File(object);
 				if (f.isFile()) {
 		  			if (f.delete() != true) { Globals_GUI.statusLabel.setText("Cannot delete file"); } 
@@ -1296,7 +1296,7 @@ public static void viewLoc() {
 
 //------------------------------------------------------------------------------------------------------------------------//
 public static void viewRem() {
-	String oldName = "";
+	String fileName = "";
 	try {	
 		if (ftp != null) {
 			int row = remXferTable.getSelectedRow();
@@ -1307,23 +1307,23 @@ public static void viewRem() {
 
 			String cDir = FtpMethods.getWorkingDirectory(ftp);
 		
-			oldName = fileList[row-1].getName();
+			fileName = fileList[row-1].getName();
 			
-			String source = cDir+"/"+oldName;
+			String source = cDir+"/"+fileName;
 			// A remote file is downloaded into "temp" under the user's home before viewing. mkdir
 			// simply fails when the folder already exists.
-			String localFile = System.getProperty("user.home")+File.separator+"temp";
-			( new File(localFile)).mkdir();
+			String tempDir = System.getProperty("user.home")+File.separator+"temp";
+			( new File(tempDir)).mkdir();
 			
-			String destination = localFile+File.separator+oldName;
+			String destination = tempDir+File.separator+fileName;
 			// Rejects names that resolve outside the temp folder.
-			if (!isWithinDir(localFile, destination)) {
+			if (!isWithinDir(tempDir, destination)) {
 				Globals_GUI.statusLabel.setText("Invalid file name");
 				return;
 			}
 			// The directory is listed again to learn the entry's type and size. getFtpFile returns
 			// null when the name is not found.
-			FTPFile selectedFile = getFtpFile(cDir, oldName);
+			FTPFile selectedFile = getFtpFile(cDir, fileName);
 			if (selectedFile.isFile() == false) {
 				JOptionPane.showMessageDialog(null, "Please select file to view");
 				return;	
@@ -1331,7 +1331,7 @@ public static void viewRem() {
 			
 			Globals_GUI.statusLabel.setText("Please wait..  downloading file to local system");
 			FtpMethods.getFile(ftp, destination, source, false, selectedFile.getSize(), null);
-	        displayFile(destination, oldName, localFile);
+	        displayFile(destination, fileName, tempDir);
 		} else {
 	     	new FtpProfiles(null);
     	}
@@ -1363,7 +1363,7 @@ public static FTPFile getFtpFile(String cDir, String file) {
 	return null;
 }
 //------------------------------------------------------------------------------------------------------------------------//
-public static void displayFile(String destination, String file, String localFile) {
+public static void displayFile(String destination, String file, String folder) {
 	try {
 		// Names without a dot open in LogViewer. Others are handed to the platform's file handler.
 		if (file.indexOf(".") == -1) {  //file has no extension.  show view file
@@ -1379,10 +1379,10 @@ public static void displayFile(String destination, String file, String localFile
 		    }
 		    
 			if (os.startsWith("mac")) {
-				// "open" gets the bare name and runs with localFile as its working directory, so
+				// "open" gets the bare name and runs with folder as its working directory, so
 				// the name must be relative to that folder.
 				String[] cmd = {"open", file};
-		    	File f = new File(localFile);
+		    	File f = new File(folder);
 		    	Runtime.getRuntime().exec(cmd,null,f);
 			}
  		}

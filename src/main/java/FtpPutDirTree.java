@@ -314,25 +314,25 @@ class FtpPutDirTree implements Observer {
 	public void update(Observable o, Object arg) {
 		// Called for directories as well as files, so directories are filtered out before any
 		// counter changes.
-		File targetFile = (File) arg;
+		File localFile = (File) arg;
 		boolean delSource = this.delSource;
 		try {
-			// if targetFile is a directory, loop again
-			if (!targetFile.isFile())
+			// if localFile is a directory, loop again
+			if (!localFile.isFile())
 				return;
 
 			// increment count of files processed
 			totalFiles++;
 
-			// test targetFile name
-			if (!FilenameFilter.accept(targetFile.getName(), fileFilter))
+			// test localFile name
+			if (!FilenameFilter.accept(localFile.getName(), fileFilter))
 				return;
 
 			passName++;
-			String sourceFile = targetFile.getPath();
-			// set targetFile name on FTP server
+			String sourceFile = localFile.getPath();
+			// set localFile name on FTP server
 			String appendedName = AppendFilenameCode.appendToFilename(
-					targetFile.getName(), appendToFilename);
+					localFile.getName(), appendToFilename);
 			String remoteFile = remoteDir + "/" + appendedName;
 			String remotePath = remoteDir;
 			if (listStyle.equals(messages.getString("namesOnly"))) {
@@ -342,7 +342,7 @@ class FtpPutDirTree implements Observer {
 			}
 
 			if (subDirs) { // create subdirectories
-				String parentDir = targetFile.getParent();
+				String parentDir = localFile.getParent();
 				// The subdirectory is the parent path minus the localDir prefix. For localDir
 				// "C:\data" and parent "C:\data\a\b" this gives "\a\b", which becomes "/a/b" and
 				// then remoteDir + "/a/b". A file directly in localDir has equal lengths and gives
@@ -384,7 +384,7 @@ class FtpPutDirTree implements Observer {
 			remoteFile = UtilityMethods.replaceString(remoteFile, "//", "/");
 			// get local file date
 			Date sourceDate = new Date();
-			sourceDate.setTime(targetFile.lastModified());
+			sourceDate.setTime(localFile.lastModified());
 
 			DateFormat dateFormat = DateFormat.getDateTimeInstance();
 			// process only if date age test is met
@@ -399,7 +399,7 @@ class FtpPutDirTree implements Observer {
 			// skipped.
 			if (!listStyle.equals(messages.getString("namesOnly"))) {
 				// if transferNew is true, transfer only if there is no newer
-				// same-named targetFile on the FTP server
+				// same-named file on the FTP server
 				if (transferNew
 						&& !FtpMethods.newRemFile(ftp, sourceDate, remotePath,
 								remoteFile, listStyle, offset, taskLogFile)) {
@@ -435,7 +435,7 @@ class FtpPutDirTree implements Observer {
 			}
 			// transfer the file to remote server
 			if (!FtpMethods.putFile(ftp, sourceFile, remoteFile,
-					updateStatus, targetFile.length(), taskLogFile)) {
+					updateStatus, localFile.length(), taskLogFile)) {
 				failXfers++;
 				return;
 			}
@@ -480,7 +480,7 @@ class FtpPutDirTree implements Observer {
 					// replaces sourceDate, so the transfer log records the remote time.
 					FTPFile ftpFile = getFtpFile(remotePath, appendedName);
 					sourceDate = ftpFile.getTimestamp().getTime();
-					if (targetFile.setLastModified(sourceDate.getTime()))
+					if (localFile.setLastModified(sourceDate.getTime()))
 						outputData("Reset local file timestamp to match remote file timestamp: "
 								+ sourceFile
 								+ " : "
@@ -513,7 +513,7 @@ class FtpPutDirTree implements Observer {
 				FtpLog.appendFtpLog("Put" + "|*|" + sourceFile + "|*|"
 						+ remoteFile + "|*|" + dateFormat.format(sourceDate)
 						+ "|*|" + dateFormat.format(new Date()) + "|*|"
-						+ (new Long(targetFile.length())).toString());
+						+ (new Long(localFile.length())).toString());
 			}
 
 			// backup files on local server
@@ -537,7 +537,7 @@ class FtpPutDirTree implements Observer {
 				// remote file.
 				String backFile = remBackDir + "/" + appendedName;
 				if (FtpMethods.putFile(ftp, sourceFile, backFile, false,
-						targetFile.length(), taskLogFile))
+						localFile.length(), taskLogFile))
 					remBackup++;
 				else {
 					remFailBackup++;
@@ -564,7 +564,7 @@ class FtpPutDirTree implements Observer {
 
 			// delete source file after backup, or staging
 			if (delSource) {
-				if (targetFile.delete()) {
+				if (localFile.delete()) {
 					outputData("Local File deleted: " + sourceFile);
 					sourceDeleted++;
 				} else {

@@ -542,7 +542,7 @@ public class FtpTask extends Thread {
 		
 		try {
 			//	transfer files
-			FtpPutDirTree ftpGetDirTree = new FtpPutDirTree(
+			FtpPutDirTree ftpPutDirTree = new FtpPutDirTree(
 				ftp, localDir, remoteDir, fileFilter, appendToFilename, subDirs, backupLocal,
 				locBackDir, backupRemote, remBackDir, useStaging, stagingDir, tempFile, tempExt,
 				dateBased, comparisonType, dateValue, periodType, logTransfer,
@@ -551,36 +551,36 @@ public class FtpTask extends Thread {
 
 			//	Display summary
 			logResponseData("FTP session summary:");
-			logResponseData("Total files = "+Integer.toString(ftpGetDirTree.totalFiles));
-			logResponseData("Total local files backed up = "+Integer.toString(ftpGetDirTree.locBackup));
-			logResponseData("Total local files failed to back up = "+Integer.toString(ftpGetDirTree.locFailBackup));
-			logResponseData("Total remote files backed up = "+Integer.toString(ftpGetDirTree.remBackup));
-			logResponseData("Total remote files failed to back up = "+Integer.toString(ftpGetDirTree.remFailBackup));
-			logResponseData("Total files moved to final staging folder = "+Integer.toString(ftpGetDirTree.staged));
-			logResponseData("Total files failed to move to final staging folder = "+Integer.toString(ftpGetDirTree.stagedFail));
-			logResponseData("Total source files deleted = "+Integer.toString(ftpGetDirTree.sourceDeleted));
-			logResponseData("Total source files failed to delete = "+Integer.toString(ftpGetDirTree.sourceFailDeleted));
-			logResponseData("Total temporary files failed to rename = "+Integer.toString(ftpGetDirTree.tempFailRename));
-			logResponseData("Total files meeting filename criteria (C1) = "+Integer.toString(ftpGetDirTree.passName));
-			logResponseData("Total files meeting transfer criteria per date modified & criteria C1 (C2) = "+Integer.toString(ftpGetDirTree.passDate));
-			logResponseData("Total files meeting transfer criteria based on new modified files & criteria C2 = "+Integer.toString(ftpGetDirTree.passNew));
-			logResponseData("Total failed transfers = "+Integer.toString(ftpGetDirTree.failXfers));
-			logResponseData("Total files uploaded = "+Integer.toString(ftpGetDirTree.filesXfered));
+			logResponseData("Total files = "+Integer.toString(ftpPutDirTree.totalFiles));
+			logResponseData("Total local files backed up = "+Integer.toString(ftpPutDirTree.locBackup));
+			logResponseData("Total local files failed to back up = "+Integer.toString(ftpPutDirTree.locFailBackup));
+			logResponseData("Total remote files backed up = "+Integer.toString(ftpPutDirTree.remBackup));
+			logResponseData("Total remote files failed to back up = "+Integer.toString(ftpPutDirTree.remFailBackup));
+			logResponseData("Total files moved to final staging folder = "+Integer.toString(ftpPutDirTree.staged));
+			logResponseData("Total files failed to move to final staging folder = "+Integer.toString(ftpPutDirTree.stagedFail));
+			logResponseData("Total source files deleted = "+Integer.toString(ftpPutDirTree.sourceDeleted));
+			logResponseData("Total source files failed to delete = "+Integer.toString(ftpPutDirTree.sourceFailDeleted));
+			logResponseData("Total temporary files failed to rename = "+Integer.toString(ftpPutDirTree.tempFailRename));
+			logResponseData("Total files meeting filename criteria (C1) = "+Integer.toString(ftpPutDirTree.passName));
+			logResponseData("Total files meeting transfer criteria per date modified & criteria C1 (C2) = "+Integer.toString(ftpPutDirTree.passDate));
+			logResponseData("Total files meeting transfer criteria based on new modified files & criteria C2 = "+Integer.toString(ftpPutDirTree.passNew));
+			logResponseData("Total failed transfers = "+Integer.toString(ftpPutDirTree.failXfers));
+			logResponseData("Total files uploaded = "+Integer.toString(ftpPutDirTree.filesXfered));
 			
 			//	set global variables
-			UtilityMethods.setDynamicVariable(taskTitle+"::TotalFiles", Integer.toString(ftpGetDirTree.totalFiles));
-			UtilityMethods.setDynamicVariable(taskTitle+"::LocBackup", Integer.toString(ftpGetDirTree.locBackup));
-			UtilityMethods.setDynamicVariable(taskTitle+"::FailLocBackup", Integer.toString(ftpGetDirTree.locFailBackup));
-			UtilityMethods.setDynamicVariable(taskTitle+"::RemBackup", Integer.toString(ftpGetDirTree.remBackup));
-			UtilityMethods.setDynamicVariable(taskTitle+"::FailRemBackup", Integer.toString(ftpGetDirTree.remFailBackup));
-			UtilityMethods.setDynamicVariable(taskTitle+"::FilesDeleted", Integer.toString(ftpGetDirTree.sourceDeleted));
-			UtilityMethods.setDynamicVariable(taskTitle+"::DeleteFailed", Integer.toString(ftpGetDirTree.sourceFailDeleted));
-			UtilityMethods.setDynamicVariable(taskTitle+"::FailRename", Integer.toString(ftpGetDirTree.tempFailRename));
-			UtilityMethods.setDynamicVariable(taskTitle+"::PassFilename", Integer.toString(ftpGetDirTree.passName));
-			UtilityMethods.setDynamicVariable(taskTitle+"::PassDate", Integer.toString(ftpGetDirTree.passDate));
-			UtilityMethods.setDynamicVariable(taskTitle+"::PassNew", Integer.toString(ftpGetDirTree.passNew));
-			UtilityMethods.setDynamicVariable(taskTitle+"::FailedXfers", Integer.toString(ftpGetDirTree.failXfers));
-			UtilityMethods.setDynamicVariable(taskTitle+"::FilesXfered", Integer.toString(ftpGetDirTree.filesXfered));
+			UtilityMethods.setDynamicVariable(taskTitle+"::TotalFiles", Integer.toString(ftpPutDirTree.totalFiles));
+			UtilityMethods.setDynamicVariable(taskTitle+"::LocBackup", Integer.toString(ftpPutDirTree.locBackup));
+			UtilityMethods.setDynamicVariable(taskTitle+"::FailLocBackup", Integer.toString(ftpPutDirTree.locFailBackup));
+			UtilityMethods.setDynamicVariable(taskTitle+"::RemBackup", Integer.toString(ftpPutDirTree.remBackup));
+			UtilityMethods.setDynamicVariable(taskTitle+"::FailRemBackup", Integer.toString(ftpPutDirTree.remFailBackup));
+			UtilityMethods.setDynamicVariable(taskTitle+"::FilesDeleted", Integer.toString(ftpPutDirTree.sourceDeleted));
+			UtilityMethods.setDynamicVariable(taskTitle+"::DeleteFailed", Integer.toString(ftpPutDirTree.sourceFailDeleted));
+			UtilityMethods.setDynamicVariable(taskTitle+"::FailRename", Integer.toString(ftpPutDirTree.tempFailRename));
+			UtilityMethods.setDynamicVariable(taskTitle+"::PassFilename", Integer.toString(ftpPutDirTree.passName));
+			UtilityMethods.setDynamicVariable(taskTitle+"::PassDate", Integer.toString(ftpPutDirTree.passDate));
+			UtilityMethods.setDynamicVariable(taskTitle+"::PassNew", Integer.toString(ftpPutDirTree.passNew));
+			UtilityMethods.setDynamicVariable(taskTitle+"::FailedXfers", Integer.toString(ftpPutDirTree.failXfers));
+			UtilityMethods.setDynamicVariable(taskTitle+"::FilesXfered", Integer.toString(ftpPutDirTree.filesXfered));
 			
 
 			ftp.logout();
@@ -588,10 +588,10 @@ public class FtpTask extends Thread {
 			//	Report exit code
 			exitCode = 0;
 			// Same precedence as for downloads: any counted failure turns -100 into 1.
-			if (ftpGetDirTree.filesXfered > 0) exitCode = -100;
-			if ((ftpGetDirTree.failXfers > 0) || (ftpGetDirTree.tempFailRename > 0)
-					|| (ftpGetDirTree.sourceFailDeleted > 0) || (ftpGetDirTree.remFailBackup > 0)
-					|| (ftpGetDirTree.locFailBackup > 0)) {
+			if (ftpPutDirTree.filesXfered > 0) exitCode = -100;
+			if ((ftpPutDirTree.failXfers > 0) || (ftpPutDirTree.tempFailRename > 0)
+					|| (ftpPutDirTree.sourceFailDeleted > 0) || (ftpPutDirTree.remFailBackup > 0)
+					|| (ftpPutDirTree.locFailBackup > 0)) {
 				exitCode = 1;
 			}
 

@@ -221,15 +221,15 @@ import java.util.StringTokenizer;
 						return;
 					}
 		
-					File newDirFile = new File(localFilePath);
-					File newLocalFile = newDirFile.getParentFile();
-					newLocalFile.mkdirs();
+					File localFile = new File(localFilePath);
+					File localParentDir = localFile.getParentFile();
+					localParentDir.mkdirs();
 
-					filename = newDirFile.getName();
+					filename = localFile.getName();
 					// The append code changes only the file name; the path is rebuilt from the
 					// parent directory.
 					filename = AppendFilenameCode.appendToFilename(filename,appendToFilename);
-					localFilePath = newLocalFile.getPath() + File.separator + filename;
+					localFilePath = localParentDir.getPath() + File.separator + filename;
 				}
 
 				else{

@@ -1287,18 +1287,18 @@ public class SFtpProfiles extends JDialog implements ActionListener {
       try {
       	UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath,null);
 		
-        Properties Properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath,null);
+        Properties properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath,null);
         // create a profile key that is Unique.
-        Properties.put(profileKey + profileName,profileName);
+        properties.put(profileKey + profileName,profileName);
 
         // Saving also makes this profile the last one used.
-        Properties.put(lastProfileKey,profileName);
+        properties.put(lastProfileKey,profileName);
 
-		Properties.put(profileName + hostKey,hostText.getText());
+		properties.put(profileName + hostKey,hostText.getText());
 
-		Properties.put(profileName + portKey,portText.getText());
+		properties.put(profileName + portKey,portText.getText());
 
-        Properties.put(profileName + usernameKey,userText.getText());
+        properties.put(profileName + usernameKey,userText.getText());
 
 		// stores the password, encrypted if so configured
 		String passwordKeyName = profileName + passwordKey;
@@ -1307,15 +1307,15 @@ public class SFtpProfiles extends JDialog implements ActionListener {
 		// recognised by that prefix.
 		if(Globals.encryptPasswords.equals("yes"))
 			password = UtilityMethods.encryptPassword(password);
-		Properties.put(passwordKeyName, password);
+		properties.put(passwordKeyName, password);
 
-        Properties.put(profileName + locDirKey,locDirText.getText());
-        Properties.put(profileName + remDirKey,remDirText.getText());
+        properties.put(profileName + locDirKey,locDirText.getText());
+        properties.put(profileName + remDirKey,remDirText.getText());
         
         // Stored as "true" or "false". Loading through new Boolean treats anything other than
         // "true", in any case, as false.
-        Properties.put(profileName + usePvtKey,(new Boolean(pvtKeyCheck.isSelected())).toString());
-        Properties.put(profileName + pvtFileKey,pvtKeyFileText.getText());
+        properties.put(profileName + usePvtKey,(new Boolean(pvtKeyCheck.isSelected())).toString());
+        properties.put(profileName + pvtFileKey,pvtKeyFileText.getText());
         
         //----------------------------
         // make sure firewallCombo has a firewall selected:
@@ -1326,24 +1326,24 @@ public class SFtpProfiles extends JDialog implements ActionListener {
         if ((firewallCombo.getSelectedIndex() == -1) && (firewallCombo.getItemCount() > 0)) {
         	firewallCombo.setSelectedIndex(0);
           	}
-        Properties.put(firewallKeyName, firewallCombo.getSelectedItem().toString());
+        properties.put(firewallKeyName, firewallCombo.getSelectedItem().toString());
         
 		//---------------------
 		// SSH Defaults
 		//---------------------
-		Properties.put(profileName + defaultsKey,(new Boolean(defaultCheck.isSelected())).toString());
+		properties.put(profileName + defaultsKey,(new Boolean(defaultCheck.isSelected())).toString());
         // The SSH settings are stored even when defaultCheck is selected, so unchecking it later
         // brings back the saved values.
-        Properties.put(profileName + sshContextKey, sshContextCombo.getSelectedItem().toString());
-        Properties.put(profileName + cipherKey, cipherCombo.getSelectedItem().toString());
-        Properties.put(profileName + compressionKey, compressionCombo.getSelectedItem().toString());
-        Properties.put(profileName + macKey, macCombo.getSelectedItem().toString());
-        Properties.put(profileName + publicKeyKey, publicKeyCombo.getSelectedItem().toString());
-        Properties.put(profileName + keyExchangeKey, keyExchangeCombo.getSelectedItem().toString());
-        Properties.put(profileName + channelLimitKey,channelLimitText.getText());
-        Properties.put(profileName + packetLengthKey,packetLengthText.getText());
+        properties.put(profileName + sshContextKey, sshContextCombo.getSelectedItem().toString());
+        properties.put(profileName + cipherKey, cipherCombo.getSelectedItem().toString());
+        properties.put(profileName + compressionKey, compressionCombo.getSelectedItem().toString());
+        properties.put(profileName + macKey, macCombo.getSelectedItem().toString());
+        properties.put(profileName + publicKeyKey, publicKeyCombo.getSelectedItem().toString());
+        properties.put(profileName + keyExchangeKey, keyExchangeCombo.getSelectedItem().toString());
+        properties.put(profileName + channelLimitKey,channelLimitText.getText());
+        properties.put(profileName + packetLengthKey,packetLengthText.getText());
         
-        UtilityMethods.saveProperties(Properties,Globals.ssh2ProfilesFilePath,"Host_Data");
+        UtilityMethods.saveProperties(properties,Globals.ssh2ProfilesFilePath,"Host_Data");
         }
       catch (Exception e) {
         Log.debug(e);
@@ -1418,18 +1418,18 @@ public class SFtpProfiles extends JDialog implements ActionListener {
         String profileName  = name;
         String password     = "";
 
-        Properties Properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath,null);
+        Properties properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath,null);
         
         profileText.setText(profileName);
 
-		hostText.setText(Properties.getProperty(profileName + hostKey));
+		hostText.setText(properties.getProperty(profileName + hostKey));
 
-		portText.setText(Properties.getProperty(profileName + portKey));
+		portText.setText(properties.getProperty(profileName + portKey));
 
-        userText.setText(Properties.getProperty(profileName + usernameKey));
+        userText.setText(properties.getProperty(profileName + usernameKey));
 
         String passwordKeyName = profileName + passwordKey;
-        password = Properties.getProperty(passwordKeyName);
+        password = properties.getProperty(passwordKeyName);
         // saveHostProfile always writes a password, possibly empty, so null means the name was
         // never saved. The remaining fields then keep their previous values.
         if(password == null)
@@ -1439,15 +1439,15 @@ public class SFtpProfiles extends JDialog implements ActionListener {
           password = UtilityMethods.decodePassword(password);
         passwordText.setText(password);
         
-        String used_pvtKey = Properties.getProperty(profileName + usePvtKey);
+        String used_pvtKey = properties.getProperty(profileName + usePvtKey);
         pvtKeyCheck.setSelected((new Boolean(used_pvtKey)).booleanValue());
-        pvtKeyFileText.setText(Properties.getProperty(profileName + pvtFileKey));
+        pvtKeyFileText.setText(properties.getProperty(profileName + pvtFileKey));
         
-		locDirText.setText(Properties.getProperty(profileName + locDirKey));
+		locDirText.setText(properties.getProperty(profileName + locDirKey));
 
-	    remDirText.setText(Properties.getProperty(profileName + remDirKey));
+	    remDirText.setText(properties.getProperty(profileName + remDirKey));
 
-		String theFirewall = Properties.getProperty(profileName + firewallKey);
+		String theFirewall = properties.getProperty(profileName + firewallKey);
 		// A profile without a firewall entry shows "none". An unknown name leaves the combo
 		// unchanged, as setSelectedItem ignores items not in a non-editable list.
 		if (theFirewall == null) firewallCombo.setSelectedItem(messages.getString("none"));
@@ -1456,21 +1456,21 @@ public class SFtpProfiles extends JDialog implements ActionListener {
 		//----------------------------
 		// get the SSH connection info
 		//----------------------------
-        String defaults_bool = Properties.getProperty(profileName + defaultsKey);
+        String defaults_bool = properties.getProperty(profileName + defaultsKey);
         // With no stored SSH settings, the connection tab keeps whatever it shows now.
         if(defaults_bool == null)
           return;
         defaultCheck.setSelected((new Boolean(defaults_bool)).booleanValue());
         
         // Values not among the combo items leave that combo's selection as it was.
-        sshContextCombo.setSelectedItem(Properties.getProperty(profileName + sshContextKey));
-        cipherCombo.setSelectedItem(Properties.getProperty(profileName + cipherKey));
-        compressionCombo.setSelectedItem(Properties.getProperty(profileName + compressionKey));
-        macCombo.setSelectedItem(Properties.getProperty(profileName + macKey));
-        publicKeyCombo.setSelectedItem(Properties.getProperty(profileName + publicKeyKey));
-        keyExchangeCombo.setSelectedItem(Properties.getProperty(profileName + keyExchangeKey));
-        channelLimitText.setText(Properties.getProperty(profileName + channelLimitKey));
-        packetLengthText.setText(Properties.getProperty(profileName + packetLengthKey));
+        sshContextCombo.setSelectedItem(properties.getProperty(profileName + sshContextKey));
+        cipherCombo.setSelectedItem(properties.getProperty(profileName + cipherKey));
+        compressionCombo.setSelectedItem(properties.getProperty(profileName + compressionKey));
+        macCombo.setSelectedItem(properties.getProperty(profileName + macKey));
+        publicKeyCombo.setSelectedItem(properties.getProperty(profileName + publicKeyKey));
+        keyExchangeCombo.setSelectedItem(properties.getProperty(profileName + keyExchangeKey));
+        channelLimitText.setText(properties.getProperty(profileName + channelLimitKey));
+        packetLengthText.setText(properties.getProperty(profileName + packetLengthKey));
 
         }
       catch (Exception e) {

@@ -173,19 +173,19 @@ class SFtpPutDirTree implements Observer {
 	// called by the FileWalker for every file found; uploads the file and handles backups
 	public void update(Observable obj, Object arg) {
 		// Directory entries arrive here too. Only regular files are counted and uploaded.
-		File tempFile1 = (File) arg;
+		File file = (File) arg;
 		boolean delSource = this.delSource;
 		try {
-			if (tempFile1.isFile()) {
+			if (file.isFile()) {
 				totalFiles++;
-				if (FilenameFilter.accept(tempFile1.getName(), fileFilter)) {
+				if (FilenameFilter.accept(file.getName(), fileFilter)) {
 					passName++;
 
 					// sourcePath = full path and file name to source file
-					String sourcePath = tempFile1.getPath();
+					String sourcePath = file.getPath();
 
 					// appended = name of file with the configured text appended
-					String appended = AppendFilenameCode.appendToFilename(tempFile1.getName(),
+					String appended = AppendFilenameCode.appendToFilename(file.getName(),
 						appendToFilename);
 
 					// destPath = full path and file name to destination file
@@ -195,7 +195,7 @@ class SFtpPutDirTree implements Observer {
 					String tempPath = remoteDir;
 
 					if (subDirs) {
-						String parent = tempFile1.getParent();
+						String parent = file.getParent();
 						int startDirLength = localDir.length();
 						int parentLength = parent.length();
 							
@@ -226,7 +226,7 @@ class SFtpPutDirTree implements Observer {
 
 					// fileDate drives the date check, the newness checks, the transfer log and the
 					// remote timestamp.
-					long milliSeconds = tempFile1.lastModified();
+					long milliSeconds = file.lastModified();
 
 					Date fileDate = new Date();
 					fileDate.setTime(milliSeconds);
@@ -282,8 +282,8 @@ class SFtpPutDirTree implements Observer {
 							} 
 
 							// transfer the file
-							SSH2MethodsEngine get1 = new SSH2MethodsEngine();
-							boolean success = get1.putFile(sftpClient, sourcePath, destPath1, taskLogFile, null);
+							SSH2MethodsEngine engine = new SSH2MethodsEngine();
+							boolean success = engine.putFile(sftpClient, sourcePath, destPath1, taskLogFile, null);
 
 							// clean up a bit
 							System.gc();
@@ -332,14 +332,14 @@ class SFtpPutDirTree implements Observer {
 									// path, file time, transfer time and size in bytes.
 									FtpLog.appendFtpLog("Put" + "|*|" + sourcePath + "|*|" + destPath1 + "|*|" + 
 										dF1.format(fileDate) + "|*|" + 
-										dF1.format(new Date()) + "|*|" + (new Long(tempFile1.length())).toString());
+										dF1.format(new Date()) + "|*|" + (new Long(file.length())).toString());
 								} 
 
 								// reset the timestamp at this point in the process
 								if (maintainTimestamp.equals("true")) {
-									boolean t1 = SSH2MethodsEngine.setRemoteTimestamp(sftpChannel, destPath1, fileDate);
+									boolean timestampSet = SSH2MethodsEngine.setRemoteTimestamp(sftpChannel, destPath1, fileDate);
 
-									if (t1) {
+									if (timestampSet) {
 										outputData("Reset timestamp for: " + destPath1 + " , timestamp = " + dF1.format(fileDate));
 									} 
 									else {
@@ -373,8 +373,8 @@ class SFtpPutDirTree implements Observer {
 									// rather than copying on the server.
 									String tempBRemDest = remBackDir + "/" + appended;
 
-									SSH2MethodsEngine get3 = new SSH2MethodsEngine();
-									boolean success1 = get3.putFile(sftpClient, sourcePath, tempBRemDest, taskLogFile, null);
+									SSH2MethodsEngine backupEngine = new SSH2MethodsEngine();
+									boolean success1 = backupEngine.putFile(sftpClient, sourcePath, tempBRemDest, taskLogFile, null);
 
 									// clean up a bit
 									System.gc();
@@ -408,7 +408,7 @@ class SFtpPutDirTree implements Observer {
 
 								// take care of cleaning up the source directory
 								if (delSource == true) {
-									boolean ok = tempFile1.delete();
+									boolean ok = file.delete();
 
 									if (ok) {
 										outputData("Local File deleted: " + sourcePath);

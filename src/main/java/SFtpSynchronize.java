@@ -70,7 +70,7 @@ public class SFtpSynchronize extends JDialog implements ActionListener {
 		messages.getString("ftpPut"),
 	};
 
-	public SFtpSynchronize(Frame frame, int tmpTaskRow) {
+	public SFtpSynchronize(Frame frame, int taskNum) {
 
 		super(frame, messages.getString("sftpSynchronizeTask"), false);
 
@@ -216,7 +216,7 @@ public class SFtpSynchronize extends JDialog implements ActionListener {
 		// taskNum -1 means a new task. Profiles are loaded before parseEditParms so that a saved
 		// profile can be selected. A name not in a non-editable combo box leaves the selection
 		// unchanged.
-		this.taskNum = tmpTaskRow;
+		this.taskNum = taskNum;
 		loadProfileNames();
 
 		parseEditParms();
@@ -331,9 +331,9 @@ public class SFtpSynchronize extends JDialog implements ActionListener {
 			}
 			
 			// last_profile is preselected when present.
-			String tmp = inProps.getProperty("last_profile");
-			if (tmp != null)
-				profileBox.setSelectedItem(tmp);
+			String lastProfile = inProps.getProperty("last_profile");
+			if (lastProfile != null)
+				profileBox.setSelectedItem(lastProfile);
 
 			if (profileBox.getItemCount() == 0) {
 				JOptionPane.showMessageDialog(null, "No Profiles found.  Please create a profile using Ftp Profiles menu item",
@@ -376,24 +376,24 @@ public class SFtpSynchronize extends JDialog implements ActionListener {
 				dataRow[i] = new String("");
 			}
 
-			String tmp = titleText.getText();
+			String title = titleText.getText();
 
 			// check that user entered title.  If not, notify user
-			if (tmp.equals("")) {
+			if (title.equals("")) {
 				JOptionPane.showMessageDialog(null, messages.getString("pleaseEnterTitle"),
 					messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}	
 
 			// check that the title is unique
-			boolean okFileName = UtilityMethodsGui.checkValidTitle(tmp, taskNum);
+			boolean okFileName = UtilityMethodsGui.checkValidTitle(title, taskNum);
 			if (!okFileName) {
 				JOptionPane.showMessageDialog(null, messages.getString("selectUniqueTitle"),
 					messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}	
 
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = tmp;
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = 
 				UtilityMethodsGui.getImageIcon(messages.getString("sftpSynchronizeTask"));
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = 

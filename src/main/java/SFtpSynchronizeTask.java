@@ -316,12 +316,9 @@ public class SFtpSynchronizeTask extends Thread{
           
           //record all returned values from synchronize operation
           Vector deleted = opResult.getDeletedFiles();
-          // The variable names do not match their contents. updated holds the new files,
-          // transferred holds the unchanged ones, and changed holds the updated ones. The logs and
-          // dynamic variables below follow the getters, not the names.
-          Vector updated = opResult.getNewFiles();
-          Vector transferred=opResult.getUnchangedFiles();
-          Vector changed = opResult.getUpdatedFiles();
+          Vector newFiles = opResult.getNewFiles();
+          Vector unchangedFiles=opResult.getUnchangedFiles();
+          Vector updatedFiles = opResult.getUpdatedFiles();
           Hashtable failed = opResult.getFailedTransfers();
           int fileCount = opResult.getFileCount();
           long bytesTransferred=opResult.getTransferSize();
@@ -329,14 +326,14 @@ public class SFtpSynchronizeTask extends Thread{
           for (int loop=0;loop<deleted.size();loop++)
              logResponseData("This file was deleted: "+ deleted.get(loop).toString());
 
-          for (int loop=0;loop<updated.size();loop++)
-             logResponseData("This file is new or updated: "+ updated.get(loop).toString());
+          for (int loop=0;loop<newFiles.size();loop++)
+             logResponseData("This file is new or updated: "+ newFiles.get(loop).toString());
 
-          for (int loop=0;loop<changed.size();loop++)
-             logResponseData("This file is new or updated: "+ changed.get(loop).toString());
+          for (int loop=0;loop<updatedFiles.size();loop++)
+             logResponseData("This file is new or updated: "+ updatedFiles.get(loop).toString());
           
-          for (int loop=0;loop<transferred.size();loop++)
-             logResponseData("This file is unchanged: "+ transferred.get(loop).toString());
+          for (int loop=0;loop<unchangedFiles.size();loop++)
+             logResponseData("This file is unchanged: "+ unchangedFiles.get(loop).toString());
           
           Enumeration failedEnum=failed.keys();
           
@@ -356,19 +353,19 @@ public class SFtpSynchronizeTask extends Thread{
           // New and updated files are summed here. For example, 3 new and 2 updated logs 5, while
           // NewFiles is set to 3 and UpdatedFiles to 2.
           logResponseData("Total new or updated files  = " +
-                                             Integer.toString(updated.size()+changed.size()));
+                                             Integer.toString(newFiles.size()+updatedFiles.size()));
           
           logResponseData("Total unchanged files  = " +
-                                             Integer.toString(transferred.size()));
+                                             Integer.toString(unchangedFiles.size()));
                                 
           
           //set the dynamic  values
           UtilityMethods.setDynamicVariable(taskTitle+"::FileCount",Integer.toString(fileCount));
           UtilityMethods.setDynamicVariable(taskTitle+"::Bytes",Long.toString(bytesTransferred));
           UtilityMethods.setDynamicVariable(taskTitle+"::DeletedFiles",Integer.toString(deleted.size()));
-          UtilityMethods.setDynamicVariable(taskTitle+"::NewFiles",Integer.toString(updated.size()));
-          UtilityMethods.setDynamicVariable(taskTitle+"::UnchangedFiles",Integer.toString(transferred.size()));
-          UtilityMethods.setDynamicVariable(taskTitle+"::UpdatedFiles",Integer.toString(changed.size()));
+          UtilityMethods.setDynamicVariable(taskTitle+"::NewFiles",Integer.toString(newFiles.size()));
+          UtilityMethods.setDynamicVariable(taskTitle+"::UnchangedFiles",Integer.toString(unchangedFiles.size()));
+          UtilityMethods.setDynamicVariable(taskTitle+"::UpdatedFiles",Integer.toString(updatedFiles.size()));
           UtilityMethods.setDynamicVariable(taskTitle+"::FailedTransfers",Integer.toString(failed.size()));
           
           // The SFTP client, session and connection are closed only after every result has been
@@ -378,7 +375,7 @@ public class SFtpSynchronizeTask extends Thread{
           sshClient.disconnect();  
           
           //determine if files were changed
-          if(changed.size()>0||deleted.size()>0)exitCode=-100;
+          if(updatedFiles.size()>0||deleted.size()>0)exitCode=-100;
           
           //determine if any there were failed files changes
           if (failed.size()>0) exitCode=1;
@@ -448,9 +445,9 @@ public class SFtpSynchronizeTask extends Thread{
           
           //record all returned values from synchronize operation
           Vector deleted = opResult.getDeletedFiles();
-          Vector updated = opResult.getNewFiles();
-          Vector transferred=opResult.getUnchangedFiles();
-          Vector changed = opResult.getUpdatedFiles();
+          Vector newFiles = opResult.getNewFiles();
+          Vector unchangedFiles=opResult.getUnchangedFiles();
+          Vector updatedFiles = opResult.getUpdatedFiles();
           Hashtable failed = opResult.getFailedTransfers();
           int fileCount = opResult.getFileCount();
           long bytesTransferred=opResult.getTransferSize();
@@ -460,14 +457,14 @@ public class SFtpSynchronizeTask extends Thread{
           for (int loop=0;loop<deleted.size();loop++)
              logResponseData("This file was delete: "+ deleted.get(loop).toString());
           
-          for (int loop=0;loop<updated.size();loop++)
-             logResponseData("This file is new: "+ updated.get(loop).toString());
+          for (int loop=0;loop<newFiles.size();loop++)
+             logResponseData("This file is new: "+ newFiles.get(loop).toString());
           
-          for (int loop=0;loop<transferred.size();loop++)
-             logResponseData("This file is unchanged: "+ transferred.get(loop).toString());
+          for (int loop=0;loop<unchangedFiles.size();loop++)
+             logResponseData("This file is unchanged: "+ unchangedFiles.get(loop).toString());
           
-          for (int loop=0;loop<changed.size();loop++)
-             logResponseData("This file is updated: "+ changed.get(loop).toString());
+          for (int loop=0;loop<updatedFiles.size();loop++)
+             logResponseData("This file is updated: "+ updatedFiles.get(loop).toString());
           
           Enumeration failedEnum=failed.keys();
           
@@ -482,17 +479,17 @@ public class SFtpSynchronizeTask extends Thread{
           logResponseData("Total number of files = " +Integer.toString(fileCount));
           logResponseData("Total number of bytes transferred = " +Long.toString(bytesTransferred));
           logResponseData("Total files deleted because they no longer exist at the source location = " +Integer.toString(deleted.size()));
-          logResponseData("Total new files transfered = " +Integer.toString(updated.size()));
-          logResponseData("Total unchanged files = " +Integer.toString(transferred.size()));
-          logResponseData("Total files updated = " +Integer.toString(changed.size()));
+          logResponseData("Total new files transfered = " +Integer.toString(newFiles.size()));
+          logResponseData("Total unchanged files = " +Integer.toString(unchangedFiles.size()));
+          logResponseData("Total files updated = " +Integer.toString(updatedFiles.size()));
           
           //set the dynamic  values
           UtilityMethods.setDynamicVariable(taskTitle+"::FileCount",Integer.toString(fileCount));
           UtilityMethods.setDynamicVariable(taskTitle+"::Bytes",Long.toString(bytesTransferred));
           UtilityMethods.setDynamicVariable(taskTitle+"::DeletedFiles",Integer.toString(deleted.size()));
-          UtilityMethods.setDynamicVariable(taskTitle+"::NewFiles",Integer.toString(updated.size()));
-          UtilityMethods.setDynamicVariable(taskTitle+"::UnchangedFiles",Integer.toString(transferred.size()));
-          UtilityMethods.setDynamicVariable(taskTitle+"::UpdatedFiles",Integer.toString(changed.size()));
+          UtilityMethods.setDynamicVariable(taskTitle+"::NewFiles",Integer.toString(newFiles.size()));
+          UtilityMethods.setDynamicVariable(taskTitle+"::UnchangedFiles",Integer.toString(unchangedFiles.size()));
+          UtilityMethods.setDynamicVariable(taskTitle+"::UpdatedFiles",Integer.toString(updatedFiles.size()));
           UtilityMethods.setDynamicVariable(taskTitle+"::FailedTransfers",Integer.toString(failed.size()));
           
           sftpClient.quit();
@@ -500,7 +497,7 @@ public class SFtpSynchronizeTask extends Thread{
           sshClient.disconnect(); 
           
           //determine if files were changed
-          if(changed.size()>0||deleted.size()>0)exitCode=-100;
+          if(updatedFiles.size()>0||deleted.size()>0)exitCode=-100;
           
           //determine if any there were failed files changes
           if (failed.size()>0) exitCode=1;

@@ -604,7 +604,7 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				}
 			}
 			else if (arg.equals(messages.getString("helpEmail"))){
-				EmailSupport frame_support = new EmailSupport(this);
+				new EmailSupport(this);
 			}
 			else if (arg.equals(messages.getString("helpLocal"))){
 				new HelpFile("default");
@@ -629,10 +629,10 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				NextRunTime note = new NextRunTime();
 			}
 			else if (arg.equals(messages.getString("helpTips"))){
-				Splash myTips = new Splash();
+				new Splash();
 			}
 			else if (arg.equals(messages.getString("helpAbout"))){
-				About a = new About(this, -1);
+				new About(this, -1);
 			}
 			else if (arg.equals(messages.getString("helpVersion"))){
 				String url = "file:"+System.getProperty("user.dir") +
@@ -641,118 +641,115 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				String file = System.getProperty("user.dir") +
 					File.separator + "inputs" +
 					File.separator + "version_history.txt";
-				LogViewer vh = new LogViewer(new File(file),new File(file).getAbsolutePath());
+				new LogViewer(new File(file),new File(file).getAbsolutePath());
 			}
 			else if (arg.equals(messages.getString("taskRunners"))){
-				TaskRunner runit = new TaskRunner(this);
+				new TaskRunner(this);
 			}
 			else if (arg.equals(messages.getString("fileImportExport"))){
-				ImportExport taskaction = new ImportExport(this);
+				new ImportExport(this);
 			}
 			else if (arg.equals(messages.getString("fileConvert"))){
-				ImportOld taskaction = new ImportOld(this);
+				new ImportOld(this);
 			}
 			else if (arg.equals(messages.getString("findReplace"))){
-				FindReplace find = new FindReplace(this);
+				new FindReplace(this);
 			}
 			else if (arg.equals(messages.getString("backup"))){
-				BackupRestore backup = new BackupRestore(this, messages.getString("backup"));
+				new BackupRestore(this, messages.getString("backup"));
 			}
 			else if (arg.equals(messages.getString("restore"))){
-				BackupRestore restore = new BackupRestore(this, messages.getString("restore"));
+				new BackupRestore(this, messages.getString("restore"));
 			}
 			else if (arg.equals(messages.getString("exit"))){
 				UtilityMethodsGui.selectedExit();
 			}
 			else if (arg.equals(messages.getString("configure"))){
-				ConfigureDialog frame = new ConfigureDialog(this);
+				new ConfigureDialog(this);
 			}
 			else if (arg.equals(messages.getString("browser"))){
-				BrowserDialog frame = new BrowserDialog(this);
+				new BrowserDialog(this);
 			}
 			else if (arg.equals(messages.getString("emailProfiles"))){
-				EmailProfiles profile = new EmailProfiles(this);
+				new EmailProfiles(this);
 			}
 			else if (arg.equals(messages.getString("emailNotify"))){
-				EmailNotify email_notify = new EmailNotify(this);
+				new EmailNotify(this);
 			}
 			else if (arg.equals(messages.getString("adminPassword"))){
-				AdminPassword admin_password = new AdminPassword(this);
+				new AdminPassword(this);
 			}
 			else if (arg.equals(messages.getString("appendFilename"))){
-				AppendFilenameDialog dialog = new AppendFilenameDialog(this);
+				new AppendFilenameDialog(this);
 			}
 			else if (arg.equals(messages.getString("iconLocDialog"))){
-				IconifyDialog icondialog = new IconifyDialog(this);
+				new IconifyDialog(this);
 			}
 			else if (arg.equals(messages.getString("logfileDialog"))){
-				LogfileDialog dialog = new LogfileDialog(this);
+				new LogfileDialog(this);
 			}
 			else if (arg.equals(messages.getString("logManagerDialog"))){
-				LogManager dialog = new LogManager(this);
+				new LogManager(this);
 			}
 			else if (arg.equals(messages.getString("ftpLogDialog"))){
-				FtpLog dialog = new FtpLog(this);
+				new FtpLog(this);
 			}
 			else if (arg.equals(messages.getString("logDebug"))){
-				LogViewer logview = new LogViewer(Log.debugLogFile,
+				new LogViewer(Log.debugLogFile,
 					Log.debugLogFile.getAbsolutePath());
-				logview = null;
 			}
 			else if (arg.equals(messages.getString("logActivity"))){
-				LogViewer logview = new LogViewer(Log.activityLogFile,
+				new LogViewer(Log.activityLogFile,
 					Log.activityLogFile.getAbsolutePath());
-				logview = null;
 			}
 			else if (arg.equals(messages.getString("logOutput"))){
-				LogViewer logview = new LogViewer(Log.outputLogFile,
+				new LogViewer(Log.outputLogFile,
 					Log.outputLogFile.getAbsolutePath());
-				logview = null;
 			}
 			else if (arg.equals(messages.getString("logTasks"))){
-				Tasklog logs = new Tasklog(this);
+				new Tasklog(this);
 			}
 			else if (arg.equals(messages.getString("encryptTask"))){
-				Encrypt encrypt = new Encrypt(this, -1);
+				new Encrypt(this, -1);
 			}
 			else if (arg.equals(messages.getString("decryptTask"))){
 				Decrypt  decrypt = new Decrypt(this, -1);
 			}
 			else if (arg.equals(messages.getString("fileMonitorTask"))){
-				FileMonitor filemon = new FileMonitor(this, -1);
+				new FileMonitor(this, -1);
 			}
 			else if (arg.equals(messages.getString("synchronizeTask"))){
-				Synchronize syncron = new Synchronize(this, -1);
+				new Synchronize(this, -1);
 			}
 			else if (arg.equals(messages.getString("unzipTask"))){
-				Unzip unzip = new Unzip(this, -1);
+				new Unzip(this, -1);
 			}
 			else if (arg.equals(messages.getString("copyTask"))){
-				Copy copy = new Copy(this, -1);
+				new Copy(this, -1);
 			}
 			else if (arg.equals(messages.getString("zipTask"))){
-				Zip zip = new Zip(this, -1);
+				new Zip(this, -1);
 			}
 			else if (arg.equals(messages.getString("deleteFileTask"))){
-				Delete delete = new Delete(this, -1);
+				new Delete(this, -1);
 			}
 			else if (arg.equals(messages.getString("restartTask"))){
-				Maintanance restart = new Maintanance(this, -1);
+				new Maintanance(this, -1);
 			}
 			else if (arg.equals(messages.getString("archiveLogsTask"))){
-				ArchiveLogs log_archive = new ArchiveLogs(this, -1);
+				new ArchiveLogs(this, -1);
 			}
 			else if (arg.equals(messages.getString("autoBackupTask"))){
-				AutoBackup auto_backup = new AutoBackup(this, -1);
+				new AutoBackup(this, -1);
 			}
 			else if (arg.equals(messages.getString("emailLogsTask"))){
-				EmailLogs email_logs = new EmailLogs(this, -1);
+				new EmailLogs(this, -1);
 			}
 			else if (arg.equals(messages.getString("chainTask"))){
-				Chain chain = new Chain(this, -1);
+				new Chain(this, -1);
 			}
 			else if (arg.equals(messages.getString("utilZip"))){
-				ZipViewer viewer = new ZipViewer();
+				new ZipViewer();
 			}
 			else if (arg.equals(messages.getString("utilCLM"))){
 				new HelpFile(messages.getString("utilCLM"));
@@ -761,16 +758,16 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				new HelpFile(messages.getString("utilNTService"));
 			}
 			else if (arg.equals(messages.getString("variablesTask"))){
-				Variables variables = new Variables(this, -1);
+				new Variables(this, -1);
 			}
 			else if (arg.equals(messages.getString("variablesOutputTask"))){
-				VariablesOutput output_variables = new VariablesOutput(this, -1);
+				new VariablesOutput(this, -1);
 			}
 			else if (arg.equals(messages.getString("variablesUser"))){
-				UserVariableDialog uv = new UserVariableDialog(this);
+				new UserVariableDialog(this);
 			}
 			else if (arg.equals(messages.getString("variablesSyntax"))){
-				VariablesSyntax vs = new VariablesSyntax(this);
+				new VariablesSyntax(this);
 			}
 			else if (arg.equals(messages.getString("variablesInfo"))){
 				new HelpFile(messages.getString("variables"));
@@ -779,7 +776,7 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				new HelpFile(messages.getString("variablesSystem"));
 			}
 			else if (arg.equals(messages.getString("variablesTaskList"))){
-				TaskVariablesDialog tv = new TaskVariablesDialog(this);
+				new TaskVariablesDialog(this);
 			}
 			else if (arg.equals(messages.getString("variablesJava"))){
 				String file = System.getProperty("user.dir") +
@@ -789,7 +786,7 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				// The file goes through utilSysProperties before the viewer opens it, so the
 				// viewer shows whatever that call leaves in it.
 				UtilityMethods.utilSysProperties(f2);
-				LogViewer logview = new LogViewer(f2, f2.getAbsolutePath());
+				new LogViewer(f2, f2.getAbsolutePath());
 			}
 			else if (arg.equals(messages.getString("schedulerInfo"))){
 				UtilityMethodsGui.infoScheduler(true);
@@ -801,20 +798,20 @@ public class AutoKrypt extends JFrame implements ActionListener{
 				UtilityMethodsGui.startScheduler();
 			}
 			else if (arg.equals(messages.getString("unixService"))){
-				UnixService runit = new UnixService(this);
+				new UnixService(this);
 			}
 			else if (arg.equals(messages.getString("schedulerSettings"))){
-				SchedulerSettings runit = new SchedulerSettings(this);
+				new SchedulerSettings(this);
 			}
 			else if (arg.equals(messages.getString("schedulerSynchronize"))){
-				SchedulerSynchronize runit = new SchedulerSynchronize(this);
+				new SchedulerSynchronize(this);
 			}
 			else if (arg.equals("ViewLogs")){
-				LogViewer logview = new LogViewer(Log.outputLogFile,
+				new LogViewer(Log.outputLogFile,
 					Log.outputLogFile.getAbsolutePath());
 			}
 			else if (arg.equals(messages.getString("chainTask"))){
-				Chain runit = new Chain(this, -1);
+				new Chain(this, -1);
 			}
 			else if (arg.equals(messages.getString("iconify"))){
 				Globals_GUI.selectedIconify(this);

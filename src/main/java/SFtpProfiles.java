@@ -265,7 +265,7 @@ public class SFtpProfiles extends JDialog implements ActionListener {
 			loadFireData();
 			loadHostData();
 			setVisible(true);
-			HelpFile help = new HelpFile(this);
+			new HelpFile(this);
 			// With no host profiles on disk, the user is asked for a first one right after the
 			// dialog appears.
 			if (hostModel.size() == 0) newProfile();
@@ -880,7 +880,7 @@ public class SFtpProfiles extends JDialog implements ActionListener {
         String cmd = e.getActionCommand();
 
         if (cmd.equals("help")) {
-			HelpFile help = new HelpFile(messages.getString("sshProfiles"));
+			new HelpFile(messages.getString("sshProfiles"));
 			}
 			
         else if (cmd.equals(messages.getString("connect"))) {

@@ -182,17 +182,17 @@ public class EncryptWizardSecKeyProfile implements ItemListener, ActionListener
       if (wizard.save)
       {
         String name = profile.getText(), desc = description.getText();
-        String keyTypeLocal="RSA", dataType="CAST5", keyGenType=keyType, keyActualType="DES";
-        String mode2="CFB", dataSize="8", paddingType="PKCS5Padding";
-        // Both passwords are saved empty.
-        String secKeyPassword = "", dataEncryption="false", dataCompression="false", encPassword = "";
-        String secKey = keyText.getText();
+        String keyPairAlgorithm="RSA", pgpAlgorithm="CAST5", secretKeyFactoryAlgorithm=keyType, cipherAlgorithm="DES";
+        String cipherMode="CFB", cipherModeBits="8", cipherPadding="PKCS5Padding";
+        // The identity and the password are saved empty.
+        String identity = "", armor="false", integrityCheck="false", password = "";
+        String keyFilepath = keyText.getText();
 
         // The mode saved is the selected combo item's text.
         if (EncryptionProfiles.addEncryptionProfile(name, desc, mode.getSelectedItem().toString(),
-          "Secret Key", keyTypeLocal, dataType, keyGenType, keyActualType, mode2, dataSize, paddingType,
-          secKeyPassword, encPassword, secKey, new Boolean(dataEncryption).toString(),
-          new Boolean(dataCompression).toString()))
+          "Secret Key", keyPairAlgorithm, pgpAlgorithm, secretKeyFactoryAlgorithm, cipherAlgorithm, cipherMode, cipherModeBits, cipherPadding,
+          identity, password, keyFilepath, new Boolean(armor).toString(),
+          new Boolean(integrityCheck).toString()))
         {
           EncryptionProfiles.loadProfileList();
           String text = "New profile created with name = "+name;
@@ -246,9 +246,9 @@ public class EncryptWizardSecKeyProfile implements ItemListener, ActionListener
           // Both profiles point at the same secret key file, since one secret key serves both
           // directions.
           if (EncryptionProfiles.addEncryptionProfile(name2, desc2, mode3, "Secret Key",
-            keyTypeLocal, dataType, keyGenType, keyActualType, mode2, dataSize, paddingType,
-            secKeyPassword, encPassword, secKey, new Boolean(dataEncryption).toString(),
-            new Boolean(dataCompression).toString()))
+            keyPairAlgorithm, pgpAlgorithm, secretKeyFactoryAlgorithm, cipherAlgorithm, cipherMode, cipherModeBits, cipherPadding,
+            identity, password, keyFilepath, new Boolean(armor).toString(),
+            new Boolean(integrityCheck).toString()))
           {
             EncryptionProfiles.loadProfileList();
             String text = "Reverse Profile Created with name = "+name2;
@@ -310,7 +310,7 @@ public class EncryptWizardSecKeyProfile implements ItemListener, ActionListener
        String keyFile = userChoice.toString();
        String fullPath = EncryptKeyStore.getStore()+File.separator+keyFile;
        keyText.setText(fullPath);
-       // The type comes from the chosen key, so the first profile's keyGenType matches it.
+       // The type comes from the chosen key, so the first profile's secretKeyFactoryAlgorithm matches it.
        keyType = EncryptKeyStore.getKeyType(keyFile);
      }
      else

@@ -168,8 +168,7 @@ public class AddNetworkPath extends JDialog implements ActionListener {
 
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			//selected a file
-			String path = chooser.getSelectedFile().getPath();
-			networkText.setText(path);
+			networkText.setText(chooser.getSelectedFile().getPath());
 		}
 	}
 }

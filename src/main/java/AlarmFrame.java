@@ -36,7 +36,6 @@ class AlarmFrame extends JFrame implements ActionListener {
 			// Default parameters
 			long duration = 0;
 			long durationMillis = 0;
-			long durationMinutes = 0;
 			exitCode = 0;
 
 			String sound = par[1];

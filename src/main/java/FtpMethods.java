@@ -590,44 +590,16 @@ public static boolean daysVerify(Date d , String daysStr,
  */
 public static boolean ftpCopy (FTPClient tempFtp, String sourceFile, String targetFile) {
 
-    OutputStream  outStream;
-    InputStream inStream;
-
     try {
-        // One client carries only one data transfer at a time, so the source is first copied to
-        // a local temporary file.
+        // One client carries only one data transfer at a time, so the source is first fetched
+        // to a local temporary file and then stored from there.
         File tmpFile = File.createTempFile ("ftpcopy", null);
-        OutputStream tmpOut = new FileOutputStream (tmpFile);
         try {
-            inStream = tempFtp.retrieveFileStream (sourceFile);
-            Util.copyStream (inStream, tmpOut);
-            inStream.close();
-            tmpOut.close();
-            if (! tempFtp.completePendingCommand()) {
-                return false;
-            }
-            inStream = new FileInputStream (tmpFile);
-            try {
-                outStream = tempFtp.storeFileStream (targetFile);
-
-                Util.copyStream (inStream, outStream);
-            } finally {
-                inStream.close();
-            }
+            return getFile (tempFtp, tmpFile.getPath(), sourceFile, false, 0, null)
+                && putFile (tempFtp, tmpFile.getPath(), targetFile, false, 0, null);
         } finally {
-            tmpOut.close();
             tmpFile.delete();
         }
-
-        inStream.close();
-        outStream.close();
-        // The transfer counts as successful only if the server's final reply is positive.
-        if (! tempFtp.completePendingCommand()) {
-            return false;
-        }
-
-        return true;
-      
       } catch (Exception e) {
           Log.debug (e);
           return false;

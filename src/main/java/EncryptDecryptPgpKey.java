@@ -159,17 +159,13 @@ class EncryptDecryptPgpKey
 
          Iterator it = enc.getEncryptedDataObjects();
 
-         ByteArrayOutputStream keyBytes = new ByteArrayOutputStream();
-         int kb;
-         while ((kb = keyIn.read()) >= 0)
-         {
-            keyBytes.write(kb);
-         }
+         // the key ring is read once, since each try below needs it from its start
+         byte[] keyBytes = keyIn.readAllBytes();
 
          while (sKey == null && it.hasNext())
          {
             pbe = (PGPPublicKeyEncryptedData)it.next();
-            sKey = findSecretKey(new ByteArrayInputStream(keyBytes.toByteArray()), pbe.getKeyID(), identity, passPhrase);
+            sKey = findSecretKey(new ByteArrayInputStream(keyBytes), pbe.getKeyID(), identity, passPhrase);
          }
 
          if (sKey == null)

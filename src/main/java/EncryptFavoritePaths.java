@@ -219,21 +219,7 @@ class EncryptFavoritePaths extends JDialog implements ActionListener {
             String key = EncryptPanel.addedPaths;
             String keyStr = props.getProperty(key, "");
 
-            ArrayList list1 = UtilityMethods.getTokens(keyStr, "^");
-
-            String newList = "";
-
-            for (int i = 0; i < list1.size(); i++) {
-                String path = list1.get(i).toString();
-                if (!path.equals("")) {
-
-                    if (!path.equals(selected)) {
-                        newList += "^" + path;
-                    }
-                }
-            }
-
-            props.setProperty(key, newList);
+            props.setProperty(key, EncryptPanel.withoutPath(keyStr, selected));
 
             UtilityMethods.saveProperties(props, Globals.encryptPanelFilePath, "Encrypt_Panel");
 
@@ -281,21 +267,7 @@ class EncryptFavoritePaths extends JDialog implements ActionListener {
             String key = EncryptPanel.hiddenPaths;
             String keyStr = props.getProperty(key, "");
 
-            ArrayList list1 = UtilityMethods.getTokens(keyStr, "^");
-
-            String newList = "";
-
-            for (int i = 0; i < list1.size(); i++) {
-                String path = list1.get(i).toString();
-                if (!path.equals("")) {
-
-                    if (!path.equals(selected)) {
-                        newList += "^" + path;
-                    }
-                }
-            }
-
-            props.setProperty(key, newList);
+            props.setProperty(key, EncryptPanel.withoutPath(keyStr, selected));
             UtilityMethods.saveProperties(props, Globals.encryptPanelFilePath, "Encrypt_Panel");
 
 

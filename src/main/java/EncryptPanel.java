@@ -501,14 +501,7 @@ public class EncryptPanel implements ActionListener {
             properties.setProperty(addedPaths, valTxt);
 
             //drops the added path from the hidden list so it shows again on rebuild
-            ArrayList hiddenList = UtilityMethods.getTokens(properties.getProperty(hiddenPaths, ""), "^");
-            String keptHidden = "";
-            for (int h = 0; h < hiddenList.size(); h++) {
-                String path = hiddenList.get(h).toString();
-                if (!path.equals("") && !path.equals(file.getPath()))
-                    keptHidden = keptHidden + "^" + path;
-            }
-            properties.setProperty(hiddenPaths, keptHidden);
+            properties.setProperty(hiddenPaths, withoutPath(properties.getProperty(hiddenPaths, ""), file.getPath()));
 
             UtilityMethods.saveProperties(properties, Globals.encryptPanelFilePath, "Encrypt_Panel");
 
@@ -555,18 +548,7 @@ public class EncryptPanel implements ActionListener {
             //now obtain the list of added paths and create a new list without the removed path
             String keyTxt = addedPaths;
             String valTxt = properties.getProperty(keyTxt, "");
-            ArrayList addedList = UtilityMethods.getTokens(valTxt, "^");
-            String keptPaths = "";
-
-            // Rebuilds the list without the hidden path, dropping every copy of it and any empty
-            // token, e.g. "^/a^/b^/a" with /a hidden gives "^/b".
-            for (int p = 0; p < addedList.size(); p++) {
-                String path = addedList.get(p).toString();
-                if (!path.equals("") && !path.equals(groupPath))
-                    keptPaths = keptPaths + "^" + path;
-            }
-            //set the new value of addedPaths to keptPaths
-            properties.setProperty(keyTxt, keptPaths);
+            properties.setProperty(keyTxt, withoutPath(valTxt, groupPath));
 
             //now obtain the list of hidden paths and create a new list with the removed path
             keyTxt = hiddenPaths;
@@ -667,6 +649,21 @@ public class EncryptPanel implements ActionListener {
   private static DefaultMutableTreeNode rootNode;
   private static DefaultTreeModel treeModel;
   private static TreeSelectionModel treeSelectionModel;
+
+  /**
+   * Rebuilds a "^"-joined path list without the given path, dropping every copy of it and any
+   * empty token, e.g. "^/a^/b^/a" without /a gives "^/b".
+   */
+  static String withoutPath(String list, String path) {
+      ArrayList paths = UtilityMethods.getTokens(list, "^");
+      String kept = "";
+      for (int p = 0; p < paths.size(); p++) {
+          String entry = paths.get(p).toString();
+          if (!entry.equals("") && !entry.equals(path))
+              kept = kept + "^" + entry;
+      }
+      return kept;
+  }
 
   /**
    * Property keys in the encrypt panel settings file.

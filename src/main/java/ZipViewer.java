@@ -451,17 +451,12 @@ public class ZipViewer extends JFrame implements ActionListener {
     /**
      * Copies the input stream to the output stream
      */
-    void copy(InputStream in, OutputStream out) {
-        try {
-            byte[] buffer = new byte[1024];
-            int count;
-            // The loop stops only at -1; a read of 0 bytes simply loops again.
-            while ((count = in.read(buffer)) >= 0) {
-                out.write(buffer, 0, count);
-            }
-        } catch (Exception e) {
-            Log.debug(e);
-            throw new RuntimeException(e);
+    void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[1024];
+        int count;
+        // The loop stops only at -1; a read of 0 bytes simply loops again.
+        while ((count = in.read(buffer)) >= 0) {
+            out.write(buffer, 0, count);
         }
     }
     

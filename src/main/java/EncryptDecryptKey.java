@@ -7,8 +7,6 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
-import javax.crypto.CipherInputStream;
-import javax.crypto.CipherOutputStream;
 
 /**
  *
@@ -143,13 +141,14 @@ class EncryptDecryptKey
    {
       try 
       {
-         CipherOutputStream out = new CipherOutputStream(fileOutputStream, ecipher);
+         // RSA encrypts at most one block at a time, so each block of the file is encrypted on its own
+         buf = new byte[ecipher.getBlockSize()];
          int numRead = 0;
-         while ((numRead = fileInputStream.read(buf)) >= 0) 
+         while ((numRead = fileInputStream.readNBytes(buf, 0, buf.length)) > 0) 
          {
-            out.write(buf, 0, numRead);
+            fileOutputStream.write(ecipher.doFinal(buf, 0, numRead));
          }
-         out.close();
+         fileOutputStream.close();
          fileInputStream.close();
       }
       catch (Exception e)
@@ -166,15 +165,16 @@ class EncryptDecryptKey
    {
       try 
       {
-         CipherInputStream in = new CipherInputStream(fileInputStream, dcipher);
+         // each encrypted block is as long as the key and decrypts on its own
+         buf = new byte[dcipher.getBlockSize()];
          int numRead = 0;
-         while ((numRead = in.read(buf)) >= 0) 
+         while ((numRead = fileInputStream.readNBytes(buf, 0, buf.length)) > 0) 
          {
-            fileOutputStream.write(buf, 0, numRead);
+            fileOutputStream.write(dcipher.doFinal(buf, 0, numRead));
          }
          fileOutputStream.close();
          fileOutputStream.flush();
-         in.close();
+         fileInputStream.close();
       }
       catch (Exception e)
       {

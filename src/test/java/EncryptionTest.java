@@ -31,7 +31,8 @@ class EncryptionTest {
 	@TempDir
 	static File dir;
 	static List<String> messages = new ArrayList<String>();
-	static byte[] data = ("some secret text\n\u0000\u00ff binary too " + System.nanoTime()).getBytes();
+	/** longer than one RSA block, so a key pair profile encrypts it in several */
+	static byte[] data = ("some secret text\n\u0000\u00ff binary too " + System.nanoTime()).repeat(12).getBytes();
 
 	@BeforeAll
 	static void setUp() {

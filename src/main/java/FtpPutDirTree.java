@@ -341,6 +341,7 @@ class FtpPutDirTree implements Observer {
 				remoteFile = appendedName;
 			}
 
+			String subDir = "";
 			if (subDirs) { // create subdirectories
 				String parentDir = localFile.getParent();
 				// The subdirectory is the parent path minus the localDir prefix. For localDir
@@ -349,7 +350,6 @@ class FtpPutDirTree implements Observer {
 				// "". This relies on parent paths starting with localDir exactly as written.
 				int startIndex = localDir.length();
 				int endIndex = parentDir.length();
-				String subDir = "";
 				if (startIndex > -1 && startIndex < endIndex)
 					subDir = parentDir.substring(startIndex);
 				// correct file separator char to dir separator char
@@ -518,9 +518,9 @@ class FtpPutDirTree implements Observer {
 
 			// backup files on local server
 			if (backupLocal) {
-				// The backup path uses only the file name, not the subdirectory. Same-named files
-				// from different subdirectories therefore map to one backup file.
-				String backFile = locBackDir + File.separator + appendedName;
+				// The backup keeps the file's subdirectory, so same-named files from different
+				// subdirectories get backup files of their own.
+				String backFile = locBackDir + subDir + File.separator + appendedName;
 				if (CopyFile.copyFile(sourceFile, backFile)) {
 					outputData("Local file backed up to : " + backFile);
 					locBackup++;

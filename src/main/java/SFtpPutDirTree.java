@@ -194,13 +194,13 @@ class SFtpPutDirTree implements Observer {
 					// tempPath is either remoteDir or we need to create subdirs
 					String tempPath = remoteDir;
 
+					String tempPath1 = "";
 					if (subDirs) {
 						String parent = file.getParent();
 						int startDirLength = localDir.length();
 						int parentLength = parent.length();
 							
 						// only files below the start directory get a relative sub path
-						String tempPath1 = "";
 						// Example: localDir "/data/in" and parent "/data/in/a/b" give tempPath1
 						// "/a/b". A file directly in localDir has a parent of equal length, so it
 						// keeps "".
@@ -350,9 +350,9 @@ class SFtpPutDirTree implements Observer {
 
 								// perform any File System tasks (local) like backup
 								if (backupLocal) {
-									// Backups are flat: the sub dir path is not kept, only the
-									// appended name.
-									String tempDest = locBackDir + File.separator + appended;
+									// The backup keeps the sub dir path, so same-named files
+									// from different sub dirs get backups of their own.
+									String tempDest = locBackDir + tempPath1 + File.separator + appended;
 
 									boolean okBackup = CopyFile.copyFile(sourcePath, tempDest);
 

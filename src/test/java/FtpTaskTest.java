@@ -149,6 +149,19 @@ class FtpTaskTest {
 		assertEquals(-100, runFtpTask("ftp put", "ftptest", "ftpPut", "/up", local, "*.txt"));
 		assertEquals("data of x.txt", Files.readString(new File(home, "up/x.txt").toPath()));
 		assertFalse(new File(home, "up/y.log").exists());
+
+		// with subdirectories, a local backup and delete: same-named files keep a backup each
+		File tree = Files.createTempDirectory("puttree").toFile(), back = new File(tree, "../" + tree.getName() + "_back");
+		write(new File(tree, "a"), "same.txt");
+		write(new File(tree, "b"), "same.txt");
+		back.mkdirs();
+		new File(home, "uptree").mkdirs();
+		assertEquals(-100, launch(msg("ftpTask"), "ftp put tree", "/uptree", tree.getPath(), "*.txt", msg("binary"),
+				msg("ftpPut"), msg("appendNone"), "false", "false", "true", "ftptest", "false", "", "true", "false", "",
+				"true", back.getPath(), "false", "", "false", "false", msg("olderThan"), msg("day"), "false",
+				msg("noSubdirectory"), "false", "", "", ""));
+		assertFalse(new File(tree, "a/same.txt").exists());
+		assertTrue(new File(back, "a/same.txt").exists() && new File(back, "b/same.txt").exists());
 	}
 
 	@Test

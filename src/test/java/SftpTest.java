@@ -150,6 +150,18 @@ class SftpTest {
 		Files.write(up.resolve("c.txt"), "one\r\ntwo\r\n".getBytes());
 		assertEquals(-100, sftp("sftp put", "/in", up, "ftpPut", "ascii", "sftpEOLLF", "loop"));
 		assertEquals("one\ntwo\n", read(root.resolve("in/c.txt").toFile()));
+
+		// with subdirectories, a local backup and delete: same-named files keep a backup each
+		Path tree = Files.createDirectories(tmp.resolve("sftptree/a")).getParent(), back = tmp.resolve("sftpback");
+		Files.write(tree.resolve("a/same.txt"), "a".getBytes());
+		Files.write(Files.createDirectories(tree.resolve("b")).resolve("same.txt"), "b".getBytes());
+		Files.createDirectories(back);
+		assertEquals(-100, LaunchTask.LaunchTask(task("sftpTask", "sftp put tree", "/in", tree.toString(), "", msg("appendNone"),
+			msg("ftpPut"), "None", "false", "false", "true", "loop", "false", "", "true", "false", "", "true", back.toString(),
+			"false", "", "false", "false", "", "", "", "false", "", msg("binary"), msg("sftpEOLCRLF"), "")));
+		assertFalse(Files.exists(tree.resolve("a/same.txt")));
+		assertEquals("a", read(back.resolve("a/same.txt").toFile()));
+		assertEquals("b", read(back.resolve("b/same.txt").toFile()));
 	}
 
 	@Test

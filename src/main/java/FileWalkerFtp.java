@@ -4,8 +4,8 @@ import com.oroinc.net.ftp.FTPFile;
 import java.util.Observable;
 
 /**
- * Walks a remote directory tree and tells its observers about every entry as the string
- * "directory,name". All entries of a directory are reported before its subdirectories are
+ * Walks a remote directory tree and tells its observers about every entry as the pair
+ * {directory, name}, so either may hold a comma. All entries of a directory are reported before its subdirectories are
  * walked, so an observer that caches the last listing fetches each directory once.
  */
 class FileWalkerFtp extends Observable {
@@ -19,7 +19,7 @@ class FileWalkerFtp extends Observable {
 		for (int i = 0; i < list.length; i++) {
 			if (isDot(list[i])) continue;
 			setChanged();
-			notifyObservers(remoteDir + "," + list[i].getName());
+			notifyObservers(new String[] { remoteDir, list[i].getName() });
 		}
 		if (!subDirs) return;
 		for (int i = 0; i < list.length; i++) {

@@ -8,7 +8,6 @@ import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 /*
 class: FtpGetDirTree
@@ -160,11 +159,10 @@ class FtpGetDirTree implements Observer {
 	*/
 	public void update(java.util.Observable o, Object arg){
 		try{
-			//arg is the string of data passed from FileWalkerFtp.java.  It contains the remotepath and file name.
-			//only parse the first line as it will only contain one filename at a time.
-			StringTokenizer line1 = new StringTokenizer(arg.toString(), ",");
-			String remoteDirectory = line1.nextToken();
-			String filename = line1.nextToken();
+			//arg is the pair passed from FileWalkerFtp.java.  It contains the remotepath and file name.
+			String[] entry = (String[]) arg;
+			String remoteDirectory = entry[0];
+			String filename = entry[1];
 			// Example: "/in/" and "a.txt" give "/in//a.txt", which becomes "/in/a.txt".
 			String remotePath = UtilityMethods.replaceString(remoteDirectory+"/"+filename, "//", "/");
 			if(listStyle.equals(messages.getString("namesOnly"))){

@@ -3,7 +3,6 @@ import com.oroinc.net.ftp.FTPFile;
 
 import java.util.Observable;
 import java.util.Observer;
-import java.util.StringTokenizer;
 
 /**
  * Counts the files and bytes of a remote directory tree before FtpPanel downloads it. The walk
@@ -37,12 +36,12 @@ class FtpListRemDirTree implements Observer {
 		}
 	}
 
-	/** Called by FileWalkerFtp with "directory,name" for each remote entry. */
+	/** Called by FileWalkerFtp with {directory, name} for each remote entry. */
 	public void update(Observable o, Object output) {
 		try {
-			StringTokenizer st = new StringTokenizer(output.toString(), ",");
-			String dirName = st.nextToken();
-			String filename = st.nextToken();
+			String[] entry = (String[]) output;
+			String dirName = entry[0];
+			String filename = entry[1];
 			FTPFile ftpFile = getFtpFile(dirName, filename);
 			if (ftpFile == null || ftpFile.isDirectory()) return;
 			files++;

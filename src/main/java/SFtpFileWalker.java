@@ -5,7 +5,7 @@ import java.util.Observable;
 
 /**
  * Walks a remote directory tree over SFTP and tells its observers of every entry, files and
- * directories alike, as "directory,filename" (the remote counterpart of FileWalker).
+ * directories alike, as the pair {directory, filename} (the remote counterpart of FileWalker).
  */
 public class SFtpFileWalker extends Observable {
 
@@ -15,7 +15,7 @@ public class SFtpFileWalker extends Observable {
     if (list == null) return;
     for (int i = 0; i < list.length; i++) {
       setChanged();
-      notifyObservers(dir + "," + list[i].getFilename());
+      notifyObservers(new String[] { dir, list[i].getFilename() });
       if (subDirs && list[i].isDirectory())
         walk(dir.endsWith("/") ? dir + list[i].getFilename() : dir + "/" + list[i].getFilename(),
             subDirs, client);

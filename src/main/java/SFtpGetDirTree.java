@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 /**
  ***************************************************************************************
@@ -171,11 +170,10 @@ import java.util.StringTokenizer;
 			boolean delSource = this.delSource;
 			try{
 
-				// Walker output is read as "directory,filename". Only the first two
-				// comma-separated tokens are used, and fewer than two ends in the catch below.
-				StringTokenizer st = new StringTokenizer(output.toString(),",");
-				String theCacheDirName = st.nextToken();
-				String filename = st.nextToken();
+				// Walker output is the pair {directory, filename}.
+				String[] entry = (String[]) output;
+				String theCacheDirName = entry[0];
+				String filename = entry[1];
 				String remoteFilePath = theCacheDirName+"/"+filename;
 				// This collapses the doubled slash produced when the directory is the root, e.g.
 				// "/" + "/" + "a.txt" gives "/a.txt".

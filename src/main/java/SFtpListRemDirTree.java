@@ -6,7 +6,6 @@ import com.sshtools.sftp.SftpClient;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 /**
  ***************************************************************************************
@@ -78,9 +77,9 @@ import java.util.StringTokenizer;
 
 			try{
 
-				StringTokenizer st = new StringTokenizer(output.toString(),",");
-				String theCacheDirName = st.nextToken();
-				String filename = st.nextToken();
+				String[] entry = (String[]) output;
+				String theCacheDirName = entry[0];
+				String filename = entry[1];
 
 				SftpFile ftpFile = getSFtpFile(theCacheDirName, filename);
 				// Every entry that is not a directory is counted, and its size in bytes is added

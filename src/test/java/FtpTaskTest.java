@@ -121,11 +121,13 @@ class FtpTaskTest {
 		File in = new File(home, "in");
 		write(in, "a.txt");
 		write(in, "b.txt");
+		write(in, "c,d.txt");
 		write(in, "c.log");
 		File local = Files.createTempDirectory("get").toFile();
 		assertEquals(-100, runFtpTask("ftp get", "ftptest", "ftpGet", "/in", local, "*.txt"));
 		assertEquals("data of a.txt", Files.readString(new File(local, "a.txt").toPath()));
 		assertEquals("data of b.txt", Files.readString(new File(local, "b.txt").toPath()));
+		assertEquals("data of c,d.txt", Files.readString(new File(local, "c,d.txt").toPath()));
 		assertFalse(new File(local, "c.log").exists());
 	}
 

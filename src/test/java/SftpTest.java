@@ -139,11 +139,13 @@ class SftpTest {
 		Files.createDirectories(root.resolve("out/sub"));
 		Files.write(root.resolve("out/a.txt"), "alpha".getBytes());
 		Files.write(root.resolve("out/sub/b.txt"), "beta".getBytes());
+		Files.write(Files.createDirectories(root.resolve("out/x,y")).resolve("c,d.txt"), "comma".getBytes());
 		Path local = Files.createDirectory(tmp.resolve("sftpget"));
 		assertEquals(-100, sftp("sftp get", "/out", local, "ftpGet", "binary", "sftpEOLCRLF", "loop"));
 		assertEquals("alpha", read(local.resolve("a.txt").toFile()));
 		assertEquals("beta", read(local.resolve("sub/b.txt").toFile()));
-		assertTrue(read(taskLog("sftp get")).contains("Total files downloaded = 2"));
+		assertEquals("comma", read(local.resolve("x,y/c,d.txt").toFile()));
+		assertTrue(read(taskLog("sftp get")).contains("Total files downloaded = 3"));
 
 		Files.createDirectories(root.resolve("in"));
 		Path up = Files.createDirectory(tmp.resolve("sftpput"));

@@ -126,8 +126,9 @@ class EngineServer_client extends Thread {
         Globals.readUserSettings();
       }
       else if (clientCmd.equalsIgnoreCase("GenerateSystemProperties")) {
-        String filename = valTokenizer.nextToken();
-        UtilityMethods.utilSysProperties(new File(filename));
+        // only the file's name is taken from the client: the file stays in the inputs folder
+        String filename = new File(valTokenizer.nextToken()).getName();
+        UtilityMethods.utilSysProperties(new File("inputs", filename));
       }
       else if (clientCmd.equalsIgnoreCase("WriteNextRunData")) {
         cmdResponse = "";

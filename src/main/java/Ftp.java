@@ -531,6 +531,9 @@ public class Ftp extends JDialog implements ActionListener {
 			if (title.equals("")) {
 				JOptionPane.showMessageDialog(null, messages.getString("pleaseEnterTitle"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
 				return;
+			} else if (profileBox.getSelectedItem() == null) {
+				JOptionPane.showMessageDialog(null, "No Profiles found.  Please create a profile using Ftp Profiles menu item", messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+				return;
 			} else if (UtilityMethodsGui.checkValidTitle(title, taskNum) == false) {
 				JOptionPane.showMessageDialog(null, messages.getString("selectUniqueTitle"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
 				return;

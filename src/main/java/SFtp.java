@@ -651,6 +651,11 @@ backupCheckBox, backupRemCheckBox, tempfileCheckBox, stagingCheckBox;
         JOptionPane.showMessageDialog(null, messages.getString("pleaseEnterTitle"), messages.getString("error"),
             JOptionPane.INFORMATION_MESSAGE);
       }
+      // with no profile to select, give the same warning as on opening
+      else if (profileBox.getSelectedItem() == null) {
+        JOptionPane.showMessageDialog(null, "No Profiles found.  Please create a profile using Ftp Profiles menu item", messages.getString("error"),
+            JOptionPane.INFORMATION_MESSAGE);
+      }
       // if unique title OK or current title, update table, else leave dialog with warning
       else if (UtilityMethodsGui.checkValidTitle(title, taskNum)) {
         dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
@@ -671,8 +676,6 @@ backupCheckBox, backupRemCheckBox, tempfileCheckBox, stagingCheckBox;
             toString();
         dataRow[UtilityMethods.getTaskColumn(messages.getString("par9"))] = new Boolean(subdirCheckBox.isSelected()).
             toString();
-        // With no profile in the list, getSelectedItem() returns null and toString throws. The
-        // catch below only logs it, so nothing is saved and the dialog stays open.
         dataRow[UtilityMethods.getTaskColumn(messages.getString("par10"))] = profileBox.getSelectedItem().toString();
         dataRow[UtilityMethods.getTaskColumn(messages.getString("par11"))] = new Boolean(daysCheckBox.isSelected()).
             toString();

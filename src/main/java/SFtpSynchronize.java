@@ -385,6 +385,13 @@ public class SFtpSynchronize extends JDialog implements ActionListener {
 				return;
 			}	
 
+			// with no profile to select, give the same warning as on opening
+			if (profileBox.getSelectedItem() == null) {
+				JOptionPane.showMessageDialog(null, "No Profiles found.  Please create a profile using Ftp Profiles menu item",
+					messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
+
 			// check that the title is unique
 			boolean okFileName = UtilityMethodsGui.checkValidTitle(title, taskNum);
 			if (!okFileName) {

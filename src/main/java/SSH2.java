@@ -262,6 +262,12 @@ public void selectedSave()
            return;
          }
 
+         if (profileBox.getSelectedItem() == null)
+         {
+           JOptionPane.showMessageDialog(null, "No Profiles found.  Please create a profile using Ftp Profiles menu item", messages.getString("error"),JOptionPane.INFORMATION_MESSAGE);
+           return;
+         }
+
          if (UtilityMethodsGui.checkValidTitle(title,taskNum))
          {
 

@@ -200,6 +200,22 @@ class SftpTest {
 	}
 
 	@Test
+	void sftpEditorSaveWithoutProfileTellsTheUser() throws Exception {
+		SSH2Methods.launchDialog(null, -1, "SFtp");
+		SFtp editor = null;
+		for (Window w : Window.getWindows()) if (w instanceof SFtp && w.isShowing()) editor = (SFtp) w;
+		editor.titleText.setText("sftp no profile");
+		editor.profileBox.removeAllItems();
+		GuiDriver driver = new GuiDriver(null);
+		editor.selectedSave();
+		driver.finish();
+		assertTrue(driver.lastMessage.startsWith("No Profiles found"), driver.lastMessage);
+		assertTrue(editor.isShowing());
+		assertEquals(-1, UtilityMethods.getTaskModelRow("sftp no profile"));
+		editor.dispose();
+	}
+
+	@Test
 	void wrongPasswordIsReported() throws Exception {
 		Path local = Files.createDirectory(tmp.resolve("wrong"));
 		assertEquals(1, sftp("sftp wrong", "/out", local, "ftpGet", "binary", "sftpEOLCRLF", "wrong"));

@@ -148,6 +148,9 @@ public class LogViewer extends JFrame implements ActionListener, ClipboardOwner,
 		this.addWindowListener (
 			new WindowAdapter(){
 				public void windowClosing(WindowEvent e){
+					// each viewer is opened anew, so a closed one stops refreshing and goes
+					timer.stop();
+					dispose();
 				}
 			}//end WindowAdapter
 		);

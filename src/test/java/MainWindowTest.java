@@ -109,7 +109,10 @@ class MainWindowTest {
 		SwingUtilities.invokeAndWait(register.licenseButton::doClick);
 		LogViewer license = OtherTasksJobsTest.showing(LogViewer.class);
 		assertTrue(license.ta.getText().contains("Help > Register"), license.ta.getText());
-		license.dispose();
+		// closing the viewer stops its refresh timer
+		SwingUtilities.invokeAndWait(() -> license.dispatchEvent(new WindowEvent(license, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(license.timer.isRunning());
+		assertFalse(license.isDisplayable());
 		register.dispose();
 	}
 }

@@ -325,7 +325,7 @@ class EncryptDecryptPgpKey
 
          PGPSecretKey pgpSec = readSecretKey(keyIn);
          PGPPrivateKey pgpPrivKey = pgpSec.extractPrivateKey(pass, "BC");
-         PGPSignatureGenerator sGen = new PGPSignatureGenerator(pgpSec.getPublicKey().getAlgorithm(), PGPUtil.SHA1, "BC");
+         PGPSignatureGenerator sGen = new PGPSignatureGenerator(pgpSec.getPublicKey().getAlgorithm(), PGPUtil.SHA256, "BC");
          sGen.initSign(PGPSignature.BINARY_DOCUMENT, pgpPrivKey);
 
          Iterator it = pgpSec.getPublicKey().getUserIDs();

@@ -18,6 +18,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.openpgp.PGPCompressedData;
+import org.bouncycastle.openpgp.PGPObjectFactory;
+import org.bouncycastle.openpgp.PGPOnePassSignatureList;
+import org.bouncycastle.openpgp.PGPUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -258,6 +263,17 @@ class EncryptionTest {
 				"identity", "bob <bob@example.org>", "passphrase", "not it"));
 		assertNotEquals(0, roundTrip("pgp_wrong", "bob_pgp_pub_enc", "bob_bad_dec"));
 		assertTrue(outputLog().contains("Secret Key not found for identity and password"));
+
+		// a file signed with the secret key verifies with the public one, and its signature uses SHA-256
+		File plain = new File(folder("sign"), "data.txt"), signed = new File(plain.getPath() + ".asc"), back = new File(plain.getPath() + ".out");
+		Files.write(plain.toPath(), data);
+		assertEquals("", new EncryptDecryptPgpKey("Sign", signed.getPath(), plain.getPath(), key.getPath() + "_pri.asc",
+				"bob <bob@example.org>", "pgp pass", true, false, "").err);
+		assertEquals("", new EncryptDecryptPgpKey("Verify", back.getPath(), signed.getPath(), key.getPath() + "_pub.asc", "", "", true, false, "").err);
+		assertArrayEquals(data, Files.readAllBytes(back.toPath()));
+		PGPObjectFactory f = new PGPObjectFactory(PGPUtil.getDecoderStream(new java.io.FileInputStream(signed)));
+		f = new PGPObjectFactory(((PGPCompressedData) f.nextObject()).getDataStream());
+		assertEquals(HashAlgorithmTags.SHA256, ((PGPOnePassSignatureList) f.nextObject()).get(0).getHashAlgorithm());
 
 		// the generator refuses a name whose key files are in the store
 		String store = EncryptKeyStore.keyStoreFolder;

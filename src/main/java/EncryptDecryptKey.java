@@ -24,8 +24,6 @@ class EncryptDecryptKey
    
    EncryptDecryptKey(String method, String keyFilePath, String alg, String cipherAlg, String cipherMode, String cipherModeBits, String cipherPadding)
    {
-      buf = new byte[1024];
-      
       PrivateKey privateKey = null;
       PublicKey publicKey = null;
       if (method.equals("Private Key")) privateKey = getPrivateKey(keyFilePath, alg);

@@ -5,8 +5,9 @@ import java.util.Observable;
 
 /**
  * Walks a remote directory tree and tells its observers about every entry as the pair
- * {directory, name}, so either may hold a comma. All entries of a directory are reported before its subdirectories are
- * walked, so an observer that caches the last listing fetches each directory once.
+ * {directory, name}, so either may hold a comma. All entries of a directory are reported before
+ * its subdirectories are walked, so an observer that caches the last listing fetches each
+ * directory once.
  */
 class FileWalkerFtp extends Observable {
 

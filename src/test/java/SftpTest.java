@@ -183,8 +183,7 @@ class SftpTest {
 	@Test
 	void ssh2EditorRowLogsOutputAndExitStatusWithPrivateKey() throws Exception {
 		SSH2Methods.launchDialog(null, -1, "SSH2");
-		SSH2 editor = null;
-		for (Window w : Window.getWindows()) if (w instanceof SSH2 && w.isShowing()) editor = (SSH2) w;
+		SSH2 editor = OtherTasksJobsTest.showing(SSH2.class);
 		editor.titleText.setText("ssh2 cmds");
 		editor.profileBox.setSelectedItem("keyed");
 		editor.maxCommWaitText.setText("10");
@@ -202,8 +201,7 @@ class SftpTest {
 	@Test
 	void sftpEditorSaveWithoutProfileTellsTheUser() throws Exception {
 		SSH2Methods.launchDialog(null, -1, "SFtp");
-		SFtp editor = null;
-		for (Window w : Window.getWindows()) if (w instanceof SFtp && w.isShowing()) editor = (SFtp) w;
+		SFtp editor = OtherTasksJobsTest.showing(SFtp.class);
 		editor.titleText.setText("sftp no profile");
 		editor.profileBox.removeAllItems();
 		GuiDriver driver = new GuiDriver(null);
